@@ -1,0 +1,9 @@
+package album.ui;
+
+import app.toolbar.LifecycleHost;
+
+/**
+ * Declares no members of its own; everything comes from LifecycleHost.
+ */
+public interface AlbumHost extends LifecycleHost {
+}

@@ -1,0 +1,64 @@
+package anim;
+
+import android.graphics.drawable.Drawable;
+import graphics.AnimatableDrawable;
+
+public final class DrawableCallbackProxy implements Drawable.Callback {
+
+	// 0 forwards to an optional callback, 1 redirects to an AnimatableDrawable
+	public final int kind;
+
+	public Object target;
+
+	public DrawableCallbackProxy() {
+		this.kind = 0;
+	}
+
+	public DrawableCallbackProxy(AnimatableDrawable animatableDrawable) {
+		this.kind = 1;
+		target = animatableDrawable;
+	}
+
+	@Override
+	public void invalidateDrawable(Drawable who) {
+		// For kind 0, invalidation is never forwarded, even when target is set.
+		switch (kind) {
+		case 0:
+			return;
+		default:
+			((AnimatableDrawable) target).invalidateSelf();
+			return;
+		}
+	}
+
+	@Override
+	public void scheduleDrawable(Drawable who, Runnable what, long when) {
+		switch (kind) {
+		case 0:
+			Drawable.Callback callback = (Drawable.Callback) target;
+			// A null target silently drops scheduling requests.
+			if (callback != null) {
+				callback.scheduleDrawable(who, what, when);
+			}
+			return;
+		default:
+			((AnimatableDrawable) target).scheduleSelf(what, when);
+			return;
+		}
+	}
+
+	@Override
+	public void unscheduleDrawable(Drawable who, Runnable what) {
+		switch (kind) {
+		case 0:
+			Drawable.Callback callback = (Drawable.Callback) target;
+			if (callback != null) {
+				callback.unscheduleDrawable(who, what);
+			}
+			return;
+		default:
+			((AnimatableDrawable) target).unscheduleSelf(what);
+			return;
+		}
+	}
+}

@@ -1,0 +1,469 @@
+package app.motion;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.DocumentsContract;
+import android.view.View;
+
+import app.docfile.DocumentFileFactory;
+import app.document.DocumentEntry;
+import app.handlers.AliPayCallback;
+import app.handlers.AuthResponseListener;
+import app.handlers.ChargeRequestListener;
+import app.handlers.CompressFinishTask;
+import app.handlers.FixRequestListener;
+import app.handlers.WatermarkCallback;
+import app.pay.ExportCallbackRunnable;
+import app.pay.ExportProgressRunnable;
+import app.pay.MediaExporter;
+import app.pay.SmsVerifyRequestListener;
+import app.storage.MessageUtils;
+import app.storage.StorageUtils;
+import app.util.UiUtils;
+import album.ui.AlbumControls;
+import album.ui.ExportHost;
+import album.ui.FolderDialog;
+
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.util.NetworkTypeObserver;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
+import com.renrozo.core.album.model.FileModel;
+import com.renrozo.core.album.model.NumModel;
+import com.renrozo.core.album.model.SelectModel;
+import com.renrozo.recovery.R;
+import com.renrozo.recovery.activity.AuthActivity;
+import com.renrozo.recovery.activity.CompressActivity;
+import com.renrozo.recovery.activity.MainFragment;
+import com.renrozo.recovery.activity.PayActivity;
+import com.renrozo.recovery.activity.WatermarkActivity;
+import com.renrozo.recovery.alipay.AliPayRequest;
+import com.renrozo.recovery.alipay.AliPayUtil;
+import com.renrozo.recovery.wxapi.WXEntryActivity;
+import com.renrozo.recovery.wxapi.WXEventMessage;
+import com.renrozo.recovery.wxapi.WXPayEntryActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One Runnable type for many unrelated jobs. taskId picks the job, and target and payload are cast
+ * to whatever that job expects, so a mismatched triple fails with ClassCastException at run time.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int taskId;
+    public final Object target;
+    public final Object payload;
+
+    public DispatchRunnable(int taskId, Object target, Object payload) {
+        this.taskId = taskId;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.taskId;
+        Object obj = this.payload;
+        String str = "";
+        Object obj2 = null;
+        long j = 0;
+        // Any taskId not listed, including negatives, falls through to the default branch.
+        switch (i) {
+            case 0:
+                // The clear loop runs after the set loop. If both ids are equal, the tag ends up
+                // null.
+                TagTransition transition = (TagTransition) this.target;
+                View[] views = (View[]) obj;
+                if (transition.setTagId != -1) {
+                    for (View view : views) {
+                        view.setTag(transition.setTagId, Long.valueOf(System.nanoTime()));
+                    }
+                }
+                if (transition.clearTagId != -1) {
+                    for (View view : views) {
+                        view.setTag(transition.clearTagId, null);
+                    }
+                }
+                return;
+            case 1:
+                AudioRendererEventListener.EventDispatcher.g((AudioRendererEventListener.EventDispatcher) this.target, (String) obj);
+                return;
+            case 2:
+                NetworkTypeObserver.a((NetworkTypeObserver) this.target, (NetworkTypeObserver.Listener) obj);
+                return;
+            case 3:
+                VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) this.target, (String) obj);
+                return;
+            case 4:
+                VideoRendererEventListener.EventDispatcher.h((VideoRendererEventListener.EventDispatcher) this.target, (VideoSize) obj);
+                return;
+            case 5:
+                VideoRendererEventListener.EventDispatcher.c((VideoRendererEventListener.EventDispatcher) this.target, (Exception) obj);
+                return;
+            case 6:
+                SphericalGLSurfaceView.a((SphericalGLSurfaceView) this.target, (SurfaceTexture) obj);
+                return;
+            case 7:
+                // Deletes each listed file and counts successes and failures. Progress is posted
+                // before the loop and after every file.
+                MediaExporter exporter = (MediaExporter) this.target;
+                List<FileModel> files = (List) obj;
+                // Both counters are reset here, so a rerun starts from zero.
+                exporter.total = files.size();
+                AtomicInteger atomicInteger = exporter.successCount;
+                atomicInteger.set(0);
+                AtomicInteger atomicInteger2 = exporter.failCount;
+                atomicInteger2.set(0);
+                exporter.post(new ExportProgressRunnable(exporter, 0));
+                Iterator<FileModel> it = files.iterator();
+                ArrayList arrayList = new ArrayList();
+                // Cancellation is checked once per file. Files after the stop count as neither
+                // success nor failure, so success plus fail can be less than total.
+                while (it.hasNext() && !exporter.cancelled) {
+                    FileModel file = it.next();
+                    try {
+                        if (file.isDocumentUri()) {
+                            DocumentEntry entry = DocumentFileFactory.fromUri(exporter.context, Uri.parse(file.getFilePath()));
+                            if (entry.exists()) {
+                                int num = entry.type;
+                                boolean deleted = false;
+                                try {
+                                    // Both branches make the same call. A thrown exception leaves
+                                    // deleted false and counts as a failure.
+                                    switch (num) {
+                                        case 0:
+                                            deleted = DocumentsContract.deleteDocument(entry.context.getContentResolver(), entry.uri);
+                                            break;
+                                        default:
+                                            deleted = DocumentsContract.deleteDocument(entry.context.getContentResolver(), entry.uri);
+                                            break;
+                                    }
+                                } catch (Exception unused) {
+                                }
+                                if (deleted) {
+                                    arrayList.add(file);
+                                    atomicInteger.addAndGet(1);
+                                } else {
+                                    atomicInteger2.addAndGet(1);
+                                }
+                            } else {
+                                atomicInteger2.addAndGet(1);
+                            }
+                        } else {
+                            File file2 = new File(file.getFilePath());
+                            if (file2.exists() && file2.delete()) {
+                                arrayList.add(file);
+                                atomicInteger.addAndGet(1);
+                            } else {
+                                atomicInteger2.addAndGet(1);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        atomicInteger2.addAndGet(1);
+                    }
+                    exporter.post(new ExportProgressRunnable(exporter, 1));
+                }
+                // Only the files actually removed are handed on, so the next step drops exactly
+                // those from the lists on screen.
+                exporter.post(new DispatchRunnable(8, exporter, arrayList));
+                return;
+            case 8:
+                // Result step for the deletion. It does nothing once the activity is finishing.
+                MediaExporter exporter2 = (MediaExporter) this.target;
+                ArrayList removedFiles = (ArrayList) obj;
+                ExportHost host = (ExportHost) exporter2.callback;
+                int success = exporter2.successCount.get();
+                int fail = exporter2.failCount.get();
+                if (!host.activity.isFinishing()) {
+                    if (host.activity.displayFiles != null && removedFiles != null && removedFiles.size() > 0) {
+                        host.activity.allFiles.removeAll(removedFiles);
+                        host.activity.displayFiles.removeAll(removedFiles);
+                        host.activity.mediaPanel.adapter.notifyDataSetChanged();
+                    }
+                    host.activity.dismissProgress();
+                    String message;
+                    // markChanged(1) is called only when every processed file was deleted. Mixed
+                    // results show the count message instead.
+                    if (fail > 0 && success > 0) {
+                        message = String.format(host.activity.getString(R.string.delete_success_fail), Integer.valueOf(success), Integer.valueOf(fail));
+                    } else if (success > 0) {
+                        message = host.activity.getString(R.string.delete_success);
+                        host.activity.markChanged(1);
+                    } else {
+                        message = host.activity.getString(R.string.delete_fail);
+                    }
+                    if (success > 0) {
+                        FolderDialog dialog = host.activity.appTypeSelector2;
+                        if (dialog != null) {
+                            // A zero count for each bucket, rebuilt from the remaining files
+                            // rather than adjusted by what was removed.
+                            obj2 = new ArrayList();
+                            for (SelectModel model : (List<SelectModel>) dialog.bucketItems) {
+                                ArrayList arrayList2 = (ArrayList) obj2;
+                                arrayList2.add(new NumModel(model.getName(), model.getAppType(), 0));
+                            }
+                        }
+                        // j sums the sizes of all remaining files. For example, two files of 1,000
+                        // and 500 bytes report 2 files and 1,500 bytes.
+                        for (FileModel over : (ArrayList<FileModel>) host.activity.allFiles) {
+                            j += over.getSize();
+                            if (host.activity.appTypeSelector2 != null) {
+                                for (SelectModel numModel : (ArrayList<SelectModel>) obj2) {
+                                    if (numModel.getAppType() == over.getAppType()) {
+                                        numModel.setNum(numModel.getNum() + 1);
+                                    }
+                                }
+                            }
+                        }
+                        AlbumControls controls = host.activity.mediaPanel;
+                        controls.updateScanCount(host.activity.allFiles.size(), j);
+                        FolderDialog folderDialog = host.activity.appTypeSelector2;
+                        if (folderDialog != null) {
+                            for (SelectModel selectModel : (List<SelectModel>) folderDialog.bucketItems) {
+                                for (SelectModel numModel2 : (ArrayList<SelectModel>) obj2) {
+                                    if (selectModel.getAppType() == numModel2.getAppType()) {
+                                        selectModel.setNum(numModel2.getNum());
+                                        // Bucket types are assumed unique, so the first match is
+                                        // enough.
+                                        break;
+                                    }
+                                }
+                            }
+                            folderDialog.adapter.notifyDataSetChanged();
+                            AlbumControls controls2 = host.activity.mediaPanel;
+                            FolderDialog dialog2 = host.activity.appTypeSelector2;
+                            // An out-of-range selection leaves the title empty.
+                            if (dialog2.selectedPosition < dialog2.bucketItems.size()) {
+                                str = ((SelectModel) dialog2.bucketItems.get(dialog2.selectedPosition)).getName();
+                            }
+                            controls2.titleView.setText(str);
+                        }
+                    }
+                    MessageUtils.show(host.activity, message, null);
+                    return;
+                }
+                return;
+            case 9:
+                // Copies files into outputDir. The total size is checked against free space first,
+                // and nothing is copied if it does not fit.
+                MediaExporter exporter3 = (MediaExporter) this.target;
+                List<FileModel> files2 = (List) obj;
+                exporter3.total = files2.size();
+                AtomicInteger atomicInteger3 = exporter3.successCount;
+                atomicInteger3.set(0);
+                AtomicInteger atomicInteger4 = exporter3.failCount;
+                atomicInteger4.set(0);
+                exporter3.post(new ExportCallbackRunnable(exporter3, 0));
+                for (FileModel file3 : files2) {
+                    // A recorded size is trusted. Only files without one are measured, and missing
+                    // ones add nothing.
+                    if (file3.getSize() > 0) {
+                        j += file3.getSize();
+                    } else if (file3.isDocumentUri()) {
+                        DocumentEntry entry2 = DocumentFileFactory.fromUri(exporter3.context, Uri.parse(file3.getFilePath()));
+                        if (entry2.exists()) {
+                            j += entry2.length();
+                        }
+                    } else {
+                        File file4 = new File(file3.getFilePath());
+                        if (file4.exists()) {
+                            j += file4.length();
+                        }
+                    }
+                }
+                File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                // keep 1 MiB of free space in reserve
+                if (j > new StatFs(externalStorageDirectory.getPath()).getAvailableBytes() - 1048576) {
+                    exporter3.post(new ExportCallbackRunnable(exporter3, 1));
+                    return;
+                }
+                Iterator<FileModel> it3 = files2.iterator();
+                // The counter goes up before first use, so names are built with 101, 102 and so
+                // on.
+                int size = 100;
+                while (it3.hasNext() && !exporter3.cancelled) {
+                    size++;
+                    FileModel file5 = it3.next();
+                    String dest = "";
+                    boolean success2 = false;
+                    try {
+                        // Any exception, including one while building the name, counts as a
+                        // failure and skips the media-scan broadcast.
+                        dest = String.format("%s/%s", exporter3.outputDir, MediaExporter.buildFileName(file5, size));
+                        if (!file5.isDocumentUri()) {
+                            if (!new File(file5.getFilePath()).exists()) {
+                                atomicInteger4.addAndGet(1);
+                            } else if (StorageUtils.copyFile(file5.getFilePath(), dest)) {
+                                atomicInteger3.addAndGet(1);
+                                success2 = true;
+                            } else {
+                                atomicInteger4.addAndGet(1);
+                            }
+                        } else {
+                            DocumentEntry entry3 = DocumentFileFactory.fromUri(exporter3.context, Uri.parse(file5.getFilePath()));
+                            if (!entry3.exists()) {
+                                atomicInteger4.addAndGet(1);
+                            } else if (StorageUtils.writeStreamToFile(dest, exporter3.context.getContentResolver().openInputStream(Uri.parse(file5.getFilePath())))) {
+                                atomicInteger3.addAndGet(1);
+                                success2 = true;
+                            } else {
+                                atomicInteger4.addAndGet(1);
+                            }
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        atomicInteger4.addAndGet(1);
+                    }
+                    // Posted once per file whatever the outcome, so progress moves even on
+                    // failure.
+                    exporter3.post(new ExportCallbackRunnable(exporter3, 2));
+                    // Only a successfully written copy is announced to the media scanner. A failed
+                    // broadcast does not change the counts.
+                    if (success2) {
+                        try {
+                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            intent.setData(Uri.fromFile(new File(dest)));
+                            exporter3.context.sendBroadcast(intent);
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                }
+                exporter3.post(new ExportCallbackRunnable(exporter3, 3));
+                return;
+            case 10:
+                SmsVerifyRequestListener listener = (SmsVerifyRequestListener) this.target;
+                UiUtils.showToast(listener.dialog.context, (String) obj);
+                return;
+            case 11:
+                UiUtils.showToast((AuthActivity) this.target, (String) obj);
+                return;
+            case 12:
+                CompressActivity activity = (CompressActivity) this.target;
+                String filePath = (String) obj;
+                Bitmap bitmap = null;
+                try {
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath, opts);
+                    // Halves until the longer side is at most 4096. For example, 10000 px gives
+                    // 10000, then 5000, then 2500 at scale 4. If no size is read, the value is not
+                    // positive and scale stays 1.
+                    int maxDimension = Math.max(opts.outWidth, opts.outHeight);
+                    int scale = 1;
+                    while (maxDimension / scale > 4096) {
+                        scale *= 2;
+                    }
+                    BitmapFactory.Options loadOpts = new BitmapFactory.Options();
+                    loadOpts.inSampleSize = scale;
+                    loadOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    bitmap = BitmapFactory.decodeFile(filePath, loadOpts);
+                } catch (Throwable th) {
+                }
+                // A failed decode yields a null result with width and height of 0. The bitmap is
+                // recycled only after compressing and measuring.
+                byte[] result = bitmap != null ? CompressActivity.compressBitmap(bitmap, 80) : null;
+                int width = bitmap != null ? bitmap.getWidth() : 0;
+                int height = bitmap != null ? bitmap.getHeight() : 0;
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+                // Decoding runs off the UI thread, and the result is handed back to it here.
+                activity.runOnUiThread(new CompressFinishTask(activity, result, width, height));
+                return;
+            case 13:
+                FixRequestListener listener2 = (FixRequestListener) this.target;
+                String msg = (String) obj;
+                listener2.activity.dismissLoading();
+                UiUtils.showToast(listener2.activity, msg);
+                return;
+            case 14:
+                FixRequestListener listener3 = (FixRequestListener) this.target;
+                UiUtils.showToast(listener3.activity, (String) obj);
+                return;
+            case 15:
+                UiUtils.showToast((Context) this.target, (String) obj);
+                return;
+            case 16:
+                AuthResponseListener listener4 = (AuthResponseListener) this.target;
+                UiUtils.showToast((Context) obj, "手机号码绑定成功");
+                ((MainFragment) listener4.host).openFeature();
+                return;
+            case 17:
+                PayActivity activity2 = (PayActivity) this.target;
+                WXEventMessage message2 = (WXEventMessage) obj;
+                activity2.checkOrder(activity2.extraText, message2.getMessage());
+                return;
+            case 18:
+                ChargeRequestListener listener5 = (ChargeRequestListener) this.target;
+                AliPayRequest request = (AliPayRequest) obj;
+                listener5.activity.dismissLoading();
+                AliPayUtil util = new AliPayUtil();
+                AliPayCallback callback = new AliPayCallback(listener5);
+                util.pay(listener5.activity, request.sign, callback);
+                return;
+            case 19:
+                WatermarkActivity activity3 = (WatermarkActivity) this.target;
+                String filePath2 = (String) obj;
+                try {
+                    BitmapFactory.Options opts2 = new BitmapFactory.Options();
+                    opts2.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath2, opts2);
+                    int maxDimension2 = Math.max(opts2.outWidth, opts2.outHeight);
+                    int scale2 = 1;
+                    // Same halving as the compress job, but capped at 2048. For example, 5000 px
+                    // becomes 1250 at scale 4.
+                    while (maxDimension2 / scale2 > 2048) {
+                        scale2 *= 2;
+                    }
+                    BitmapFactory.Options loadOpts2 = new BitmapFactory.Options();
+                    loadOpts2.inSampleSize = scale2;
+                    loadOpts2.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    obj2 = BitmapFactory.decodeFile(filePath2, loadOpts2);
+                } catch (Throwable th2) {
+                }
+                // obj2 stays null when decoding fails or throws, and the UI task receives that
+                // null.
+                activity3.runOnUiThread(new com.google.android.exoplayer2.audio.b_2(activity3, obj2, filePath2, 6));
+                return;
+            case 20:
+                WatermarkCallback callback2 = (WatermarkCallback) this.target;
+                Bitmap result2 = (Bitmap) obj;
+                callback2.activity.dismissDialog();
+                callback2.activity.pendingCall = null;
+                if (result2 == null) {
+                    UiUtils.showToast(callback2.activity, callback2.activity.getString(R.string.watermark_fail));
+                } else {
+                    Bitmap oldResult = callback2.activity.resultBitmap;
+                    // The original bitmap is still referenced by the activity, so only a separate
+                    // earlier result is recycled before being replaced.
+                    if (!(oldResult == null || oldResult == callback2.activity.originalBitmap)) {
+                        oldResult.recycle();
+                    }
+                    callback2.activity.resultBitmap = result2;
+                    callback2.activity.showingResult = true;
+                    callback2.activity.maskView.setImageBitmap(result2);
+                    callback2.activity.updateViews();
+                }
+                return;
+            case 21:
+                WXEntryActivity.handleMessage((WXEntryActivity) this.target, (String) obj);
+                return;
+            default:
+                WXPayEntryActivity.handleMessage((WXPayEntryActivity) this.target, (String) obj);
+                return;
+        }
+    }
+}

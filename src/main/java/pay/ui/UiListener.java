@@ -1,0 +1,178 @@
+package pay.ui;
+
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.q2_2;
+
+import com.alipay.sdk.app.H5PayActivity;
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renrozo.core.album.model.SelectModel;
+import com.renrozo.recovery.R;
+import com.renrozo.recovery.activity.HomeActivity;
+import com.renrozo.recovery.biz.ChargeDto;
+import com.renrozo.recovery.biz.ProductDto;
+
+import album.ui.FolderDialog;
+
+import app.handlers.PayResponseListener;
+
+import pay.AdapterListener;
+import app.pay.ChargeAdapter;
+import app.pay.ProductAdapter;
+
+import app.storage.DateFormatter;
+
+import selection.SelectionListener;
+
+import insets.CheckListener;
+import insets.WindowInsets;
+
+import click.ItemClickListener;
+
+/**
+ * kind selects the branch in onItemClick. target is cast to whatever type each callback needs, and
+ * a mismatch throws ClassCastException.
+ */
+public final class UiListener implements
+        CheckListener,
+        q2_2,
+        TrackSelectionUtil.AdaptiveTrackSelectionFactory,
+        VideoFrameReleaseHelper.DisplayHelper.Listener,
+        BinarySearchSeeker.SeekTimestampConverter,
+        BottomNavigationView.OnNavigationItemSelectedListener,
+        SelectionListener,
+        ItemClickListener,
+        AdapterListener {
+
+    @Override
+    public void onItemClick(int position, View view) {
+        switch (kind) {
+            case 4:
+                FolderDialog folderDialog = (FolderDialog) target;
+                int i_folder = folderDialog.selectedPosition;
+                // Clicking the already selected folder only closes the dialog, and the callback is
+                // not called.
+                if (i_folder != position) {
+                    ((SelectModel) folderDialog.bucketItems.get(i_folder)).setChecked(false);
+                    // The old row is notified before selectedPosition changes, so it redraws
+                    // unchecked.
+                    folderDialog.adapter.notifyItemChanged(folderDialog.selectedPosition);
+                    folderDialog.selectedPosition = position;
+                    ((SelectModel) folderDialog.bucketItems.get(position)).setChecked(true);
+                    folderDialog.adapter.notifyItemChanged(folderDialog.selectedPosition);
+                    ItemClickListener listener = folderDialog.callback;
+                    if (listener != null) {
+                        listener.onItemClick(position, view);
+                    }
+                }
+                // The dialog closes whether or not the selection changed.
+                folderDialog.dismiss();
+                break;
+            case 6:
+                ChargeAdapter chargeAdapter = (ChargeAdapter) target;
+                // An out-of-range position leaves every item untouched.
+                if (position <= -1 || position >= chargeAdapter.items.size()) {
+
+                } else {
+                    // Only rows whose selected flag changes are notified.
+                    for (int i_charge = 0; i_charge < chargeAdapter.items.size(); i_charge++) {
+                        ChargeDto dto = (ChargeDto) chargeAdapter.items.get(i_charge);
+                        int i_charg = position;
+                        boolean selected = i_charge == i_charg;
+                        if (dto.selected != selected) {
+                            dto.selected = !dto.selected;
+                            chargeAdapter.notifyItemChanged(i_charge);
+                        }
+                    }
+                }
+                break;
+            // Any kind other than 4 or 6 treats target as a ProductAdapter.
+            default:
+                ProductAdapter productAdapter = (ProductAdapter) target;
+                if (position <= -1 || position >= productAdapter.items.size()) {
+
+                } else {
+                    for (int i_product = 0; i_product < productAdapter.items.size(); i_product++) {
+                        ProductDto dto = (ProductDto) productAdapter.items.get(i_product);
+                        int i_produc = position;
+                        boolean selected = i_product == i_produc;
+                        if (dto.selected != selected) {
+                            dto.selected = !dto.selected;
+                            productAdapter.notifyItemChanged(i_product);
+                            PayResponseListener listener = productAdapter.listener;
+                            // The price label follows only the newly selected product, not the one
+                            // being cleared.
+                            if (listener != null && dto.selected) {
+                                listener.activity.priceView.setText(DateFormatter.formatPrice(dto.price));
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        HomeActivity activity = (HomeActivity) target;
+        int i = HomeActivity.DEFAULT_CODE;
+        // Only navigation_1 and navigation_3 switch fragments. Any other item returns false, so it
+        // is not shown as selected.
+        switch (item.getItemId()) {
+            case R.id.navigation_1:
+                activity.switchFragment(0);
+                return true;
+            case R.id.navigation_3:
+                activity.switchFragment(1);
+                return true;
+        }
+        return false;
+    }
+
+    public final int kind;
+
+    /**
+     * target must match the type cast in whichever callback is used.
+     */
+    public UiListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(View v, WindowInsets windowInsets) {
+        View overlay = (View) target;
+        int i = H5PayActivity.j;
+
+        // The top and bottom insets become padding, and the left and right padding are forced to
+        // 0.
+        overlay.setPadding(0, windowInsets.getTop(), 0, windowInsets.getBottom());
+        return windowInsets;
+    }
+
+    @Override
+    public long timeUsToTargetTime(long timeUs) {
+        // Converts a time in microseconds to a sample number.
+        return ((FlacStreamMetadata) target).getSampleNumber(timeUs);
+    }
+
+    @Override
+    public void onDefaultDisplayChanged(Display defaultDisplay) {
+        VideoFrameReleaseHelper.a((VideoFrameReleaseHelper) target, defaultDisplay);
+    }
+
+    @Override
+    public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
+        return RandomTrackSelection.Factory.a((RandomTrackSelection.Factory) target, definition);
+    }
+
+    public final Object target;
+}
