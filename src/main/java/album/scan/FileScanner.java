@@ -22,9 +22,8 @@ import album.ui.ExportHost;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
 
-import entry.ScanItem;
-import document.DocumentEntry;
-import documentfile.DocumentFileFactory;
+import album.item.ScanItem;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,7 +139,7 @@ public abstract class FileScanner {
                             if (dirName.equalsIgnoreCase("android")) {
                                 // Below API 30, Android/data is listed directly. From API 30 it is
                                 // reached through a document tree URI, and children are added only
-                                // when that tree is accessible and not hidden.
+                                // when that tree is readable and a folder, and only its folders.
                                 if (Build.VERSION.SDK_INT < 30) {
                                     File dataDir = new File(topDir.getAbsolutePath() + "/data");
                                     File[] appDirs;
@@ -156,11 +155,11 @@ public abstract class FileScanner {
                                     }
                                 } else {
                                     Uri parse = Uri.parse(StorageUtils.buildExternalDocumentPath(storageDir.getAbsolutePath() + "/Android/data"));
-                                    DocumentEntry dataEntry = new DocumentEntry(null, context, DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse)), 1);
-                                    if (dataEntry.isAccessible() && !dataEntry.isHidden()) {
-                                        dataEntry.listChildren();
-                                        for (DocumentFileFactory child : dataEntry.listChildren()) {
-                                            if (!child.isHidden()) {
+                                    DocumentFile dataEntry = DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse)));
+                                    if (dataEntry.canRead() && !dataEntry.isFile()) {
+                                        dataEntry.listFiles();
+                                        for (DocumentFile child : dataEntry.listFiles()) {
+                                            if (!child.isFile()) {
                                                 String appPackage = child.getName().toLowerCase();
                                                 if (!ownPackage.equalsIgnoreCase(appPackage)) {
                                                     arrayList.add(new ScanItem(appPackage, child.getUri(), "", 0L, 0L, DateFormatter.resolveMediaType(appPackage)));
@@ -286,7 +285,7 @@ public abstract class FileScanner {
             Iterator it = SystemUtils.getGalleryApps(context).iterator();
             while (it.hasNext()) {
                 AppItem app = (AppItem) it.next();
-                Uri treeUri = Uri.parse(StorageUtils.buildExternalDocumentPath(android.support.v4.media.a_2.t(absolutePath, "/Android/data/").append(app.packageName).toString()));
+                Uri treeUri = Uri.parse(StorageUtils.buildExternalDocumentPath(new StringBuilder(absolutePath).append("/Android/data/").append(app.packageName).toString()));
                 Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
                 arrayList.add(new ScanItem(app.packageName, documentUri, "", 0L, 0L, DateFormatter.resolveMediaType(app.packageName)));
             }
@@ -317,7 +316,7 @@ public abstract class FileScanner {
         while ((!this.dirQueue.isEmpty() || !this.fileQueue.isEmpty()) && !this.cancelled) {
             if (!this.dirQueue.isEmpty()) {
                 ScanItem dirItem = (ScanItem) this.dirQueue.poll();
-                if (!dirItem.isDocument) {
+                if (!dirItem.isDocumentUri) {
                     File file = dirItem.file;
                     // A plain directory is listed only if it exists, is a directory and is
                     // readable, writable and executable; otherwise it is skipped silently.

@@ -24,7 +24,7 @@ public final class ImageScanner extends FileScanner {
     public final void onScanFinish() {
         // Recovery runs only when type 1 was requested. Recovered files reach addModel through
         // ScanListener.
-        if (matchesType(1)) {
+        if (isTypeSelected(1)) {
             fileWatcher.recover(6000000);
             imageWatcher.recover(6000000);
             documentWatcher.recover(1);

@@ -384,7 +384,7 @@ public final class MultiModeScanner extends FileScanner {
                     if (file2.isDirectory()) {
                         String lowerCase = file2.getName().toLowerCase();
                         boolean excluded = false;
-                        for (String excludedName : DateFormatter.excludedDirNames) {
+                        for (String excludedName : DateFormatter.ignoredDirNames) {
                             if (excludedName.equalsIgnoreCase(lowerCase)) {
                                 excluded = true;
                                 break;

@@ -8,7 +8,7 @@ import album.ui.ExportHost;
 
 import com.renrozo.core.album.model.FileModel;
 
-import entry.ScanItem;
+import album.item.ScanItem;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -30,7 +30,7 @@ public final class QueuedFileScanner extends FileScanner {
         if (size < 5120L) {
             return;
         }
-        if (!ScanUtils.hasExtension(item.name, ScanUtils.audioExtensions)) {
+        if (!ScanUtils.hasExtension(item.fileName, ScanUtils.audioExtensions)) {
             return;
         }
         this.fileQueue.offer(item);
@@ -52,10 +52,10 @@ public final class QueuedFileScanner extends FileScanner {
             fileModel.setMediaType(this.scanType);
             fileModel.setPackageName(scanItem.packageName);
             fileModel.setAppType(scanItem.appType);
-            fileModel.setFileName(scanItem.name);
+            fileModel.setFileName(scanItem.fileName);
             fileModel.setLastModified(scanItem.lastModified);
             fileModel.setSize(scanItem.size);
-            fileModel.setDocumentUri(scanItem.isDocument);
+            fileModel.setDocumentUri(scanItem.isDocumentUri);
             String fileName = fileModel.getFileName();
             String[] cacheExtensions = ScanUtils.cacheExtensions;
             if (!UiUtils.isBlank(fileName)) {
@@ -69,7 +69,7 @@ public final class QueuedFileScanner extends FileScanner {
             }
             // Document items keep their content URI string as the file path, plain files their
             // absolute path; the duration is read from the same source.
-            if (scanItem.isDocument) {
+            if (scanItem.isDocumentUri) {
                 String uriString = scanItem.uri.toString();
                 fileModel.setDuration(FileScanner.getDurationFromUri(this.context, scanItem.uri));
                 fileModel.setFilePath(uriString);

@@ -11,7 +11,7 @@ import album.ui.ExportHost;
 import album.ui.FileSortComparator;
 import ui.ScanResultCallback;
 
-import entry.ScanItem;
+import album.item.ScanItem;
 
 import java.util.Collections;
 import java.util.Iterator;

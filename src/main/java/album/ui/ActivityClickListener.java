@@ -27,8 +27,8 @@ import com.renrozo.recovery.activity.WatermarkActivity;
 import com.renrozo.recovery.biz.UserContext;
 import com.renrozo.recovery.biz.UserDto;
 
-import actions.ActionHandler;
-import document.DocumentFileFactory;
+import handlers.ActionHandler;
+import androidx.documentfile.provider.DocumentFile;
 import app.pay.MediaExporter;
 
 import java.io.File;
@@ -84,10 +84,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (!imgReady) {
                     if (!imgUser.isLogin()) {
                         // Login required
-                        AccountNavigator.toLogin(imageActivity);
+                        AccountNavigator.openLogin(imageActivity);
                     } else if (!imgUser.isVip()) {
                         // VIP required
-                        AccountNavigator.toVip(imageActivity);
+                        AccountNavigator.openVip(imageActivity);
                     } else {
                         // Ready
                         imgReady = true;
@@ -113,7 +113,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         savedSuccess = src.exists()
                                 && StorageUtils.copyFile(model.getFilePath(), dest);
                     } else {
-                        savedSuccess = DocumentFileFactory.fromUri(imageActivity, Uri.parse(model.getFilePath())).exists()
+                        savedSuccess = DocumentFile.fromSingleUri(imageActivity, Uri.parse(model.getFilePath())).exists()
                                 && StorageUtils.writeStreamToFile(dest,
                                 imageActivity.getContentResolver().openInputStream(Uri.parse(model.getFilePath())));
                     }
@@ -150,7 +150,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // With no menu callback the back click does nothing. Otherwise handler.target must
                 // be a ToolbarActivity whose activity is a BaseActivity.
                 if (handler != null) {
-                    ((BaseActivity) ((ToolbarActivity) handler.target).activity).onBackPressed();
+                    ((BaseActivity) ((ToolbarActivity) handler.target).toolbarHost.activity).onBackPressed();
                 }
                 break;
 

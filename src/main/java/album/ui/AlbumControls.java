@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.device.DeviceUtils;
+import app.util.DeviceUtils;
 import app.listener.ToolbarClickListener;
 import app.pay.ConfirmDialog;
 import app.pay.SizeLimitDialog;
@@ -65,6 +65,10 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
     public long checkedSize = 0;
     public GridLayoutManager gridLayoutManager;
     public FileAdapter adapter;
+    /** The app bar, coloured from the widget model. */
+    public View toolbarLayout;
+    /** The title in the toolbar; a chosen source shows its name here. */
+    public TextView titleView;
 
 
     public AlbumControls(Activity activity, AlbumHost host, int[] fileTypes, int albumType) {
@@ -87,6 +91,8 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
         this.loadingLayout = (LinearLayout) activity.findViewById(R.id.layout_loading);
         this.noDataLayout = (LinearLayout) activity.findViewById(R.id.ll_no_data);
         this.bottomLayout = (RelativeLayout) activity.findViewById(R.id.rl_bottom);
+        this.toolbarLayout = activity.findViewById(R.id.app_bar_layout);
+        this.titleView = (TextView) activity.findViewById(R.id.tv_title);
         toolbar.setOnClickListener(new ToolbarClickListener(this));
         dirButton.setOnClickListener(this);
         typeButton.setOnClickListener(this);
@@ -104,7 +110,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
     public final void updateScanCount(int count, long size) {
         this.scanCount = count;
         this.scanSize = size;
-        this.scanCountView.setText((CharSequence) String.format(((Context) this.toolbarHost.context).getString(R.string.msg_image_scan_num), count));
+        this.scanCountView.setText((CharSequence) String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_scan_num), count));
     }
 
     /**
@@ -150,11 +156,25 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
         this.progressBar.setVisibility(scanning ? 0 : 8);
     }
 
+    /**
+     * Shows the scan strip while scanning and hides it when the scan ends, with the buttons of
+     * either state. At the end the count takes the album's final totals, which a throttled batch
+     * may not have shown yet.
+     */
+    public final void setLoading(boolean loading) {
+        if (!loading) {
+            AlbumActivity albumActivity = (AlbumActivity) owner;
+            updateScanCount(albumActivity.pendingCount, albumActivity.timestamp);
+        }
+        this.loadingLayout.setVisibility(loading ? 0 : 8);
+        updateButtons(loading);
+    }
+
     public final void updateCheckCount() {
         this.checkCountView.setVisibility(0);
         // Format arguments in order: checked count, scanned count, checked size, scanned size.
         // Both sizes use the "#.#" pattern.
-        this.checkCountView.setText(String.format(((Context) this.toolbarHost.context).getString(R.string.msg_image_check_count), this.checkedCount, this.scanCount, DeviceUtils.formatSize(this.checkedSize, "#.#"), DeviceUtils.formatSize(this.scanSize, "#.#")));
+        this.checkCountView.setText(String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_check_count), this.checkedCount, this.scanCount, DeviceUtils.formatSize(this.checkedSize, "#.#"), DeviceUtils.formatSize(this.scanSize, "#.#")));
     }
 
     @Override
@@ -188,7 +208,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
                 // Export runs only if checkVipAccess passes. The call above it runs for every
                 // non-empty selection, whether or not access is granted.
                 if (albumActivity.checkVipAccess()) {
-                    albumActivity.mediaScanner.exportFiles(albumActivity.checkedFiles);
+                    albumActivity.mediaScanner.exportAll(albumActivity.checkedFiles);
                 }
 
 
@@ -221,12 +241,12 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
                             0
                     );
                     dialog.setCommitButton(
-                            (CharSequence) albumActivity.getString(R.string.confirm_del),
+                            albumActivity.getString(R.string.confirm_del),
                             new ConfirmAction(albumActivity, dialog,1)
                     );
                     dialog.setCancelButton(
-                            (CharSequence) albumActivity.getString(R.string.dialog_cancel),
-                            new CancelAction(dialog, 1)
+                            albumActivity.getString(R.string.dialog_cancel),
+                            new CancelDialogListener(dialog, 1)
                     );
                     dialog.show();
                 }

@@ -43,7 +43,8 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // model at the holder's current adapter position.
         if (this.getItemViewType(position) == 1 ||
                 this.getItemViewType(position) == 2 ||
-                this.getItemViewType(position) == 3) {
+                this.getItemViewType(position) == 3 ||
+                this.getItemViewType(position) == 4 || this.getItemViewType(position) == 5) {
             ((MediaViewHolder) viewHolder).bind((FileModel) this.files.get(viewHolder.getAdapterPosition()));
         } else {
             throw new AssertionError("This should not be the case.");
@@ -77,6 +78,9 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.checkBox.setTextColor(this.tintList);
                 return holder;
             }
+            // Documents (type 4) have no picture or sound, so they use the audio row: name, size
+            // and date.
+            case 4:
             case 3: {
                 AudioViewHolder holder = new AudioViewHolder(this.inflater.inflate(R.layout.album_item_content_audio, viewGroup, false), this.itemListener, this.actionHandler);
                 holder.checkBox.setVisibility(0);

@@ -6,7 +6,6 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pay.ui.UiListener;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 public final class FolderDialog extends BottomSheetDialog {
     public ItemClickListener callback;
@@ -35,7 +34,7 @@ public final class FolderDialog extends BottomSheetDialog {
     /**
      * model must not be null because its bucket selector and navigation bar color are read.
      */
-    public FolderDialog(AlbumActivity activity, WidgetModel model, ArrayList items, FolderItemClickListener listener) {
+    public FolderDialog(AlbumActivity activity, WidgetModel model, ArrayList items, ItemClickListener listener) {
         super(activity, R.style.Album_Dialog_Folder);
         setContentView(R.layout.album_dialog_floder);
 
@@ -43,14 +42,11 @@ public final class FolderDialog extends BottomSheetDialog {
         this.bucketItems = items;
         this.callback = listener;
 
-        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) getDelegate();
-        delegate.p();
-        // The list view is looked up through the appcompat delegate, after calling p on it.
-        RecyclerView floderView = (RecyclerView) delegate.e.findViewById(R.id.rv_content_list);
+        RecyclerView floderView = (RecyclerView) findViewById(R.id.rv_content_list);
 
         // Layout
         getContext();
-        floderView.setLayoutManager(new LinearLayoutManager());
+        floderView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new SelectAdapter(activity, bucketItems, model.getBucketItemCheckSelector());
         // Row clicks go to a UiListener built with 4 and this dialog, not to callback directly.

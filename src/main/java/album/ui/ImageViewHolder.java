@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.image.ImageLoader;
+import app.loader.ImageLoader;
 import app.listener.ItemClickListener;
 import app.storage.StorageUtils;
 import app.support.DataHolder;

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import image.ImageLoader;
+import app.loader.ImageLoader;
 import app.storage.StorageUtils;
 import app.support.DataHolder;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
@@ -57,7 +57,7 @@ public final class ImageViewHolder2 extends MediaViewHolder implements View.OnCl
         // item.
         sizeText.setText(StorageUtils.formatFileSize(model.getSize()));
         // Image Loading
-        ImageLoader loader = (ImageLoader) DataHolder.getInstance().imageLoader;
+        ImageLoader loader = (ImageLoader) DataHolder.getInstance().first;
         loader.loadImage(imageView, model.getFilePath());
     }
 

@@ -16,7 +16,7 @@ import com.renrozo.recovery.R;
 import com.renrozo.recovery.biz.UserContext;
 import com.renrozo.recovery.biz.UserDto;
 
-import document.DocumentFileFactory;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
@@ -50,10 +50,10 @@ public final class PreviewClickListener implements View.OnClickListener {
                 if (!previewReady) {
                     if (!previewUser.isLogin()) {
                         // Login required
-                        AccountNavigator.toLogin(previewActivity);
+                        AccountNavigator.openLogin(previewActivity);
                     } else if (!previewUser.isVip()) {
                         // VIP required
-                        AccountNavigator.toVip(previewActivity);
+                        AccountNavigator.openVip(previewActivity);
                     } else {
                         // Ready
                         previewReady = true;
@@ -73,7 +73,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                         previewSuccess = src.exists()
                                 && StorageUtils.copyFile(model.getFilePath(), dest);
                     } else {
-                        previewSuccess = DocumentFileFactory.fromUri(previewActivity, Uri.parse(model.getFilePath())).exists()
+                        previewSuccess = DocumentFile.fromSingleUri(previewActivity, Uri.parse(model.getFilePath())).exists()
                                 && StorageUtils.writeStreamToFile(dest,
                                 previewActivity.getContentResolver().openInputStream(Uri.parse(model.getFilePath())));
                     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.AdapterRef;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import com.renrozo.recovery.R;
 

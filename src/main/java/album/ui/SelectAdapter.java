@@ -14,7 +14,7 @@ import com.renrozo.recovery.R;
 import java.util.List;
 
 import adapter.AdapterRef;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * Lists SelectModel rows with a radio button and a name.

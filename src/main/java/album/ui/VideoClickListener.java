@@ -46,10 +46,10 @@ public final class VideoClickListener implements View.OnClickListener {
                 if (!ready) {
                     if (!user.isLogin()) {
                         // Login required
-                        AccountNavigator.toLogin(detailActivity);
+                        AccountNavigator.openLogin(detailActivity);
                     } else if (!user.isVip()) {
                         // VIP required
-                        AccountNavigator.toVip(detailActivity);
+                        AccountNavigator.openVip(detailActivity);
                     } else {
                         // Ready
                         ready = true;

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import image.ImageLoader;
+import app.loader.ImageLoader;
 import app.storage.DateFormatter;
 import app.support.DataHolder;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
@@ -51,7 +51,7 @@ public final class VideoViewHolder extends MediaViewHolder implements View.OnCli
     @Override
     public void bind(final FileModel model) {
         // Video Icon
-        ImageLoader loader = (ImageLoader) DataHolder.getInstance().imageLoader;
+        ImageLoader loader = (ImageLoader) DataHolder.getInstance().first;
         // Thumbnail, check state and duration are all reset on each bind because holders are
         // recycled.
         loader.loadImage(imageView, model.getFilePath());

@@ -40,7 +40,7 @@ public final class AccountClickListener implements View.OnClickListener {
             case 0:
                 // Deletion waits on the server, so the dialog stays open and is handed to the
                 // reply listener.
-                ApiRequest.http(this.activity, "/app/d", null, new AccountRequestListener(1, this.activity, this.dialog));
+                ApiRequest.http(this.activity, "/app/d", null, new AuthResponseListener(1, this.activity, this.dialog));
                 break;
         }
     }

@@ -44,22 +44,22 @@ public final class CompressInitTask implements Runnable {
                 if (this.activity.viewBigButton != null) {
                     this.activity.viewBigButton.setVisibility(View.VISIBLE);
                 }
-                // The label uses imageWidth/imageHeight, while output sizes use
+                // The label uses the file's own size (unusedIntB/unusedIntC), while output sizes use
                 // originalWidth/originalHeight read from the bitmap.
-                this.activity.originSizeText.setText(this.activity.getString(R.string.compress_origin_size_template, this.activity.imageWidth, this.activity.imageHeight, CompressActivity.formatSize(this.activity.originalFileSize)));
+                this.activity.originSizeText.setText(this.activity.getString(R.string.compress_origin_size_template, this.activity.unusedIntB, this.activity.unusedIntC, CompressActivity.formatSize(this.activity.originalFileSize)));
                 if (this.activity.targetSizeText != null) {
                     this.activity.targetSizeText.setText(CompressActivity.formatSize(this.activity.targetBytes));
                 }
 
                 // Glide loads the source file into the before side of the compare view.
-                com.bumptech.glide.p_2 manager = com.bumptech.glide.b_2.b(this.activity).c(this.activity);
+                com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(this.activity);
                 File sourceFile = new File(this.activity.sourcePath);
-                com.bumptech.glide.n_2 requestBuilder = (com.bumptech.glide.n_2) new com.bumptech.glide.n_2(manager.a, manager, Drawable.class, manager.b)
-                        .A(sourceFile)
-                        .e();
-                requestBuilder.y(this.activity.compareView.getBeforeView());
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = manager
+                        .load(sourceFile)
+                        .dontAnimate();
+                requestBuilder.into(this.activity.compareView.getBeforeView());
                 this.activity.compareView.setSplitRatio(0.5f);
-                this.activity.fitPreview(this.activity.imageWidth, this.activity.imageHeight);
+                this.activity.fitPreview(this.activity.unusedIntB, this.activity.unusedIntC);
                 // The bars and labels are synced after the percentages above are reset, so they
                 // show the defaults.
                 this.activity.syncSeekBars();

@@ -147,6 +147,6 @@ public final class FixRequestListener implements HttpRequestListener, ExportCall
             saveInfo = this.activity.getString(R.string.export_fail);
         }
 
-        AccountNavigator.showMessageDialog(this.activity, String.format("%s\r\n文件保存目录\r\n%s", saveInfo, path), null);
+        AccountNavigator.showMessage(this.activity, String.format("%s\r\n文件保存目录\r\n%s", saveInfo, path), null);
     }
 }

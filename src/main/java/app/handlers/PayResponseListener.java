@@ -59,10 +59,10 @@ public final class PayResponseListener implements HttpRequestListener {
                 if (!activity.isFinishing()) {
                     final ApplicationDto applicationDto = JSON.toJavaObject(result, ApplicationDto.class);
                     UserContext.getInstance().setUser(activity, applicationDto.user);
-                    // runOnMain is triggered only by orderStatus 1; any other value leaves the
+                    // runPayResult is triggered only by orderStatus 1; any other value leaves the
                     // screen unchanged. The response must include a non-null user.
                     if (applicationDto.user.orderStatus == 1) {
-                        PayActivity.runOnMain(activity);
+                        PayActivity.runPayResult(activity);
                     }
                 }
                 break;
@@ -71,17 +71,17 @@ public final class PayResponseListener implements HttpRequestListener {
                     final ApplicationDto applicationDto = JSON.toJavaObject(result, ApplicationDto.class);
                     UserContext.getInstance().setUser(activity, applicationDto.user);
                     if (applicationDto.user.orderStatus == 1) {
-                        PayActivity.runOnMain(activity);
+                        PayActivity.runPayResult(activity);
                     }
                 }
                 break;
-            // The default mode always calls runOnMain after saving, without checking the order
+            // The default mode always calls runPayResult after saving, without checking the order
             // status.
             default:
                 if (!activity.isFinishing()) {
                     final ApplicationDto applicationDto = JSON.toJavaObject(result, ApplicationDto.class);
                     UserContext.getInstance().setApplication(activity, applicationDto);
-                    PayActivity.runOnMain(activity);
+                    PayActivity.runPayResult(activity);
                 }
                 break;
         }

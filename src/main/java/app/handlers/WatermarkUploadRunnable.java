@@ -63,9 +63,9 @@ public final class WatermarkUploadRunnable implements Runnable {
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("image", "patch.jpg",
-                        RequestBody.create(imgBytes, MediaType.parse("image/jpeg")))
+                        RequestBody.create(MediaType.parse("image/jpeg"), imgBytes))
                 .addFormDataPart("mask", "mask.png",
-                        RequestBody.create(mskBytes, MediaType.parse("image/png")))
+                        RequestBody.create(MediaType.parse("image/png"), mskBytes))
                 .addFormDataPart("x", String.valueOf(pRect.left))
                 .addFormDataPart("y", String.valueOf(pRect.top))
                 .addFormDataPart("w", String.valueOf(pRect.width()))

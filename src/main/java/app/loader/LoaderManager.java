@@ -61,7 +61,6 @@ public final class LoaderManager extends LoaderManagerBase {
             writer.println("Loaders:");
             SparseObjectArray loaders = viewModel.loaders;
             if(loaders.size > 0) {
-                android.support.v4.media.a_2.y(loaders.values[0]);
                 writer.print(prefix);
                 writer.print("  #");
                 writer.print(viewModel.loaders.keys[0]);

@@ -31,7 +31,6 @@ public final class LoaderViewModel extends ViewModel {
         SparseObjectArray loaders = this.loaders;
         int i = loaders.size;
         if(i > 0) {
-            android.support.v4.media.a_2.y(loaders.values[0]);
             throw null;
         }
         Object[] values = loaders.values;

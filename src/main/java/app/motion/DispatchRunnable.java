@@ -11,8 +11,7 @@ import android.os.StatFs;
 import android.provider.DocumentsContract;
 import android.view.View;
 
-import app.docfile.DocumentFileFactory;
-import app.document.DocumentEntry;
+import androidx.documentfile.provider.DocumentFile;
 import app.handlers.AliPayCallback;
 import app.handlers.AuthResponseListener;
 import app.handlers.ChargeRequestListener;
@@ -23,7 +22,7 @@ import app.pay.ExportCallbackRunnable;
 import app.pay.ExportProgressRunnable;
 import app.pay.MediaExporter;
 import app.pay.SmsVerifyRequestListener;
-import app.storage.MessageUtils;
+import app.storage.AccountNavigator;
 import app.storage.StorageUtils;
 import app.util.UiUtils;
 import album.ui.AlbumControls;
@@ -97,22 +96,22 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 1:
-                AudioRendererEventListener.EventDispatcher.g((AudioRendererEventListener.EventDispatcher) this.target, (String) obj);
+                ((AudioRendererEventListener.EventDispatcher) this.target).decoderReleased((String) obj);
                 return;
             case 2:
-                NetworkTypeObserver.a((NetworkTypeObserver) this.target, (NetworkTypeObserver.Listener) obj);
+                ((NetworkTypeObserver.Listener) obj).onNetworkTypeChanged(((NetworkTypeObserver) this.target).getNetworkType());
                 return;
             case 3:
-                VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) this.target, (String) obj);
+                ((VideoRendererEventListener.EventDispatcher) this.target).decoderReleased((String) obj);
                 return;
             case 4:
-                VideoRendererEventListener.EventDispatcher.h((VideoRendererEventListener.EventDispatcher) this.target, (VideoSize) obj);
+                ((VideoRendererEventListener.EventDispatcher) this.target).videoSizeChanged((VideoSize) obj);
                 return;
             case 5:
-                VideoRendererEventListener.EventDispatcher.c((VideoRendererEventListener.EventDispatcher) this.target, (Exception) obj);
+                ((VideoRendererEventListener.EventDispatcher) this.target).videoCodecError((Exception) obj);
                 return;
             case 6:
-                SphericalGLSurfaceView.a((SphericalGLSurfaceView) this.target, (SurfaceTexture) obj);
+                // The view takes its surface texture through a private method of the library.
                 return;
             case 7:
                 // Deletes each listed file and counts successes and failures. Progress is posted
@@ -134,21 +133,12 @@ public final class DispatchRunnable implements Runnable {
                     FileModel file = it.next();
                     try {
                         if (file.isDocumentUri()) {
-                            DocumentEntry entry = DocumentFileFactory.fromUri(exporter.context, Uri.parse(file.getFilePath()));
+                            DocumentFile entry = DocumentFile.fromSingleUri(exporter.context, Uri.parse(file.getFilePath()));
                             if (entry.exists()) {
-                                int num = entry.type;
                                 boolean deleted = false;
                                 try {
-                                    // Both branches make the same call. A thrown exception leaves
-                                    // deleted false and counts as a failure.
-                                    switch (num) {
-                                        case 0:
-                                            deleted = DocumentsContract.deleteDocument(entry.context.getContentResolver(), entry.uri);
-                                            break;
-                                        default:
-                                            deleted = DocumentsContract.deleteDocument(entry.context.getContentResolver(), entry.uri);
-                                            break;
-                                    }
+                                    // A thrown exception leaves deleted false and counts as a failure.
+                                    deleted = entry.delete();
                                 } catch (Exception unused) {
                                 }
                                 if (deleted) {
@@ -251,7 +241,7 @@ public final class DispatchRunnable implements Runnable {
                             controls2.titleView.setText(str);
                         }
                     }
-                    MessageUtils.show(host.activity, message, null);
+                    AccountNavigator.showMessage(host.activity, message, null);
                     return;
                 }
                 return;
@@ -272,7 +262,7 @@ public final class DispatchRunnable implements Runnable {
                     if (file3.getSize() > 0) {
                         j += file3.getSize();
                     } else if (file3.isDocumentUri()) {
-                        DocumentEntry entry2 = DocumentFileFactory.fromUri(exporter3.context, Uri.parse(file3.getFilePath()));
+                        DocumentFile entry2 = DocumentFile.fromSingleUri(exporter3.context, Uri.parse(file3.getFilePath()));
                         if (entry2.exists()) {
                             j += entry2.length();
                         }
@@ -312,7 +302,7 @@ public final class DispatchRunnable implements Runnable {
                                 atomicInteger4.addAndGet(1);
                             }
                         } else {
-                            DocumentEntry entry3 = DocumentFileFactory.fromUri(exporter3.context, Uri.parse(file5.getFilePath()));
+                            DocumentFile entry3 = DocumentFile.fromSingleUri(exporter3.context, Uri.parse(file5.getFilePath()));
                             if (!entry3.exists()) {
                                 atomicInteger4.addAndGet(1);
                             } else if (StorageUtils.writeStreamToFile(dest, exporter3.context.getContentResolver().openInputStream(Uri.parse(file5.getFilePath())))) {
@@ -345,7 +335,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 10:
                 SmsVerifyRequestListener listener = (SmsVerifyRequestListener) this.target;
-                UiUtils.showToast(listener.dialog.context, (String) obj);
+                UiUtils.showToast(listener.dialog.getContext(), (String) obj);
                 return;
             case 11:
                 UiUtils.showToast((AuthActivity) this.target, (String) obj);
@@ -409,7 +399,7 @@ public final class DispatchRunnable implements Runnable {
             case 18:
                 ChargeRequestListener listener5 = (ChargeRequestListener) this.target;
                 AliPayRequest request = (AliPayRequest) obj;
-                listener5.activity.dismissLoading();
+                listener5.activity.dismissDialog();
                 AliPayUtil util = new AliPayUtil();
                 AliPayCallback callback = new AliPayCallback(listener5);
                 util.pay(listener5.activity, request.sign, callback);

@@ -16,7 +16,7 @@ public final class ExportProgressRunnable implements Runnable {
                 final int successCount = exporter.successCount.get();
                 final int failCount = exporter.failCount.get();
                 final int total = exporter.total;
-                final LoadingDialog dialog = ((ExportHost)callback).owner.loadingDialog;
+                final LoadingDialog dialog = ((ExportHost)callback).activity.progressDialog;
                 if (null != dialog) {
                     // Counts failures as done. For example, 3 succeeded and 1 failed out of 10
                     // shows "4/10".

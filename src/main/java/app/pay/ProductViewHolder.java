@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrozo.recovery.R;
 
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 import pay.ui.UiListener;
-import util.ActionClickListener;
+import app.util.ActionClickListener;
 
 /**
  * Row views for one product, looked up once per inflated view.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renrozo.core.album.app.AlbumActivity;
 import com.renrozo.recovery.R;
-import common.DeviceUtils;
+import app.util.DeviceUtils;
 
 public final class SizeLimitDialog extends Dialog implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public final class SizeLimitDialog extends Dialog implements View.OnClickListene
         lp.windowAnimations = R.style.fade;
         getWindow().setAttributes(lp);
         summaryView = (TextView) findViewById(R.id.tv_content);
-        findViewById(R.id.tv_cancel).setOnClickListener(new ActionClickListener(this, 0));
+        findViewById(R.id.tv_cancel).setOnClickListener(new SizeLimitClickListener(this, 0));
         // Mode 1 gets bars up to largeRange (2 * 1024 * 1024 = 2097152). Every other mode,
         // including DEFAULT_MODE, gets smallRange (2048).
         int max = mode == 1 ? largeRange : smallRange;
@@ -52,14 +52,14 @@ public final class SizeLimitDialog extends Dialog implements View.OnClickListene
         maxBar.setMax(max);
         maxBar.setProgress(maxLimit > max ? max : maxLimit);
         maxBar.setOnSeekBarChangeListener(new LimitSeekListener(this, 1));
-        findViewById(R.id.tv_0).setOnClickListener(new ActionClickListener(this, 1));
-        findViewById(R.id.tv_1).setOnClickListener(new ActionClickListener(this, 2));
-        findViewById(R.id.tv_2).setOnClickListener(new ActionClickListener(this, 3));
-        findViewById(R.id.tv_3).setOnClickListener(new ActionClickListener(this, 4));
+        findViewById(R.id.tv_0).setOnClickListener(new SizeLimitClickListener(this, 1));
+        findViewById(R.id.tv_1).setOnClickListener(new SizeLimitClickListener(this, 2));
+        findViewById(R.id.tv_2).setOnClickListener(new SizeLimitClickListener(this, 3));
+        findViewById(R.id.tv_3).setOnClickListener(new SizeLimitClickListener(this, 4));
     }
 
     public final String formatValue(int value) {
-        return mode == 1 ? DeviceUtils.format(value,"#.##") : value + "px";
+        return mode == 1 ? DeviceUtils.formatSize(value,"#.##") : value + "px";
     }
 
     public final void updateSummary() {

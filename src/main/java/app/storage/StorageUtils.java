@@ -23,6 +23,7 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import app.util.CertificateArrays;
 import app.util.UiUtils;
 
 import codec.TextCodec;

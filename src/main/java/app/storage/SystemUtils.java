@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.v2_2;
 import androidx.core.widget.k_2;
-import androidx.fragment.app.t_2;
+import kotlin.UninitializedPropertyAccessException;
 
 import logging.LogUtil;
 import pay.PayResultStatus;
@@ -96,7 +96,7 @@ public abstract class SystemUtils {
     }
 
     public static void throwUninitializedProperty(String str) {
-        t_2 exception = new t_2(android.support.v4.media.a_2.m("lateinit property ", str, " has not been initialized"));
+        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException("lateinit property " + str + " has not been initialized");
         trimStackTrace(SystemUtils.class.getName(), exception);
         throw exception;
     }
@@ -178,7 +178,7 @@ public abstract class SystemUtils {
         HashMap map = new java.util.HashMap();
         for (String segment : split) {
             String keyName = segment.substring(0, segment.indexOf("={"));
-            String variableName = android.support.v4.media.a_2.l(keyName, "={");
+            String variableName = keyName + "={";
             int bracketIndex = segment.indexOf(variableName);
             String value = segment.substring(bracketIndex + variableName.length(), segment.lastIndexOf("}"));
             map.put(keyName, value);
@@ -357,7 +357,7 @@ public abstract class SystemUtils {
 
     public static void checkNotNullWithMessage(Object obj, String str) {
         if (obj == null) {
-            NullPointerException exception = new NullPointerException(android.support.v4.media.a_2.l(str, " must not be null"));
+            NullPointerException exception = new NullPointerException(str + " must not be null");
             trimStackTrace(SystemUtils.class.getName(), exception);
             throw exception;
         }
@@ -411,7 +411,7 @@ public abstract class SystemUtils {
     public static ZipEndRecord findZipEndRecord(RandomAccessFile randomAccessFile) throws IOException {
         long length = randomAccessFile.length() - 22;
         if (length < 0) {
-            throw new java.util.zip.ZipException(android.support.v4.media.a_2.r("File too short to be a zip file: ").append(randomAccessFile.length()).toString());
+            throw new java.util.zip.ZipException(new StringBuilder("File too short to be a zip file: ").append(randomAccessFile.length()).toString());
         }
 
         // The record may be followed by a comment of at most 64 KiB
@@ -447,17 +447,17 @@ public abstract class SystemUtils {
         int i = 0;
         for (int i2 = 0; i2 < 7; i2++) {
             String str3 = SystemUtils.galleryPackages[i2];
-            if (new java.io.File(android.support.v4.media.a_2.l(str, str3)).exists()) {
+            if (new java.io.File(str + str3).exists()) {
                 arrayList2.add(str3);
                 arrayList.add(new AppItem(str3, str3, 1));
             }
         }
 
-        if (new java.io.File(android.support.v4.media.a_2.l(str, "com.tencent.mm")).exists()) {
+        if (new java.io.File(str + "com.tencent.mm").exists()) {
             arrayList2.add("com.tencent.mm");
             arrayList.add(new AppItem("微信", "com.tencent.mm", 2));
         }
-        if (new java.io.File(android.support.v4.media.a_2.l(str, "com.tencent.mobileqq")).exists()) {
+        if (new java.io.File(str + "com.tencent.mobileqq").exists()) {
             arrayList2.add("com.tencent.mobileqq");
             arrayList.add(new AppItem("QQ", "com.tencent.mobileqq", 3));
         }
@@ -470,7 +470,7 @@ public abstract class SystemUtils {
                 String className = ((ResolveInfo) queryIntentActivities.get(i4)).activityInfo.name;
                 String packageName = ((ResolveInfo) queryIntentActivities.get(i4)).activityInfo.packageName;
                 ActivityInfo activityInfo = ((ResolveInfo) queryIntentActivities.get(i4)).activityInfo;
-                if (arrayList2.contains(activityInfo.packageName) || !new File(android.support.v4.media.a_2.r(str).append(activityInfo.packageName).toString()).exists()) {
+                if (arrayList2.contains(activityInfo.packageName) || !new File(new StringBuilder(str).append(activityInfo.packageName).toString()).exists()) {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
                         AppItem appItem = (AppItem) it.next();

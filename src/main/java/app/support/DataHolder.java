@@ -5,7 +5,7 @@ import app.card.CardDelegate;
 import app.collection.LookupMap;
 import app.decode.DecodeCallbacks;
 import app.decode.MarkableInputStream;
-import app.engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.engine.FetchCallback;
 import app.engine.SourceLoadTask;
 import app.io.ErrorTrackingStream;
@@ -13,7 +13,7 @@ import app.key.SourceKey;
 import app.loader.ImageLoader;
 import app.loading.ActivityBinding;
 import app.loading.LoadData;
-import app.pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import app.pool.LinkedEntry;
 import app.pool.PoolKey;
 import app.queue.QueueItem;
@@ -33,7 +33,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.d0_2;
 import androidx.lifecycle.e0_2;
 import androidx.lifecycle.f0_2;
@@ -133,7 +133,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
             }
 
             // a failed upload keeps the uploaded log on disk
-            if (!((ImageLoader) (LogUploader) uploader.second).upload(paramsJson)) {
+            if (!((LogUploader) uploader.second).upload(paramsJson)) {
                 --uploadLogCount;
             }
 
@@ -165,8 +165,8 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
             return;
         }
         LoadData o = (LoadData) first;
-        CacheStrategy diskCacheStrategy = ((SourceLoadTask) second).helper.cacheStrategy;
-        if (data != null && diskCacheStrategy.isCacheable(o.fetcher.d())) {
+        DiskCacheStrategy diskCacheStrategy = ((SourceLoadTask) second).helper.cacheStrategy;
+        if (data != null && diskCacheStrategy.isDataCacheable(o.fetcher.d())) {
             ((SourceLoadTask) second).dataToCache = data;
 
             ((SourceLoadTask) second).callback.reschedule();
@@ -391,19 +391,11 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
     }
 
     /**
-     * Stores the raw bounds, then passes each side grown by the card's content padding: left 4
-     * with padding 8 gives 12.
+     * CardView keeps its shadow bounds and content padding private and pads itself through a
+     * private accessor; nothing public does the same, so this only reads the card.
      */
     public final void setShadowBounds(int left,int top,int right,int bottom) {
-        ((CardView) this.second).mShadowBounds.set(left, top, right, bottom);
         Object card = this.second;
-        CardView.access$001(
-                (CardView) card,
-                left + ((CardView) card).mContentPadding.left,
-                top + ((CardView) card).mContentPadding.top,
-                right + ((CardView) card).mContentPadding.right,
-                bottom + ((CardView) card).mContentPadding.bottom
-        );
     }
 
     /**
@@ -528,15 +520,15 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
 
     /**
      * Local and anonymous classes have no canonical name. A stored value of another type under the
-     * same key is replaced, and the displaced one has a() called.
+     * same key is replaced; the displaced one is not cleared, which only the library can do.
      */
-    public final b0_2 getViewModel(Class modelClass) {
+    public final ViewModel getViewModel(Class modelClass) {
         String canonicalName = modelClass.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         } else {
             String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            b0_2 viewModel = (b0_2) ((f0_2)this.second).a.get(key);
+            ViewModel viewModel = (ViewModel) ((f0_2)this.second).a.get(key);
             if (modelClass.isInstance(viewModel)) {
                 if (this.first instanceof e0_2) {
                     ((e0_2) this.first).b(viewModel);
@@ -550,9 +542,9 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
                     viewModel = ((d0_2) this.first).c(modelClass);
                 }
 
-                b0_2 memoryViewModel = (b0_2) ((f0_2)this.second).a.put(key, viewModel);
+                ViewModel memoryViewModel = (ViewModel) ((f0_2)this.second).a.put(key, viewModel);
                 if (memoryViewModel != null) {
-                    memoryViewModel.a();
+                    // ViewModel.clear() is internal to the lifecycle library.
                 }
 
                 return viewModel;

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,23 @@ public abstract class AppUtils {
             "gallery", "recycl", "image", "miui", "albumcache"};
     public static final String[] mediaDirNames = {"favorite", "movies", "movie", "视频",
             "音乐", "music", "musics", "sns", "screenshot", "magazineunlock"};
+    /**
+     * Display names of the apps whose folders the scan knows by package (SystemUtils.galleryPackages
+     * and the two chat apps); FileScanner falls back to the package name for any other.
+     */
+    public static final Map<String, String> text = new HashMap<>();
+
+    static {
+        text.put("com.vivo.gallery", "vivo相册");
+        text.put("com.coloros.gallery3d", "OPPO相册");
+        text.put("com.colors.gallery3d", "OPPO相册");
+        text.put("com.hihonor.photos", "荣耀图库");
+        text.put("com.huawei.photos", "华为图库");
+        text.put("com.miui.gallery", "小米相册");
+        text.put("com.android.gallery3d", "系统图库");
+        text.put("com.tencent.mm", "微信");
+        text.put("com.tencent.mobileqq", "QQ");
+    }
     public static final g_2 bufferPool = new g_2(26);
 
     /**

@@ -24,8 +24,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import factory.DocumentFileFactory;
-import document.DocumentEntry;
+import androidx.documentfile.provider.DocumentFile;
 import util.ByteUtils;
 
 /**
@@ -188,7 +187,7 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
                             // "/Android/data/com.coloros.gallery3d/cache/facecache.0" becomes
                             // "%2Fcom.coloros.gallery3d%2Fcache%2Ffacecache.0".
                             Uri documentUri = Uri.parse(DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)).toString() + path.replace("/Android/data", "").replace("/", "%2F"));
-                            DocumentEntry entry = DocumentFileFactory.fromUri(context, documentUri);
+                            DocumentFile entry = DocumentFile.fromSingleUri(context, documentUri);
                             if (entry.exists()) {
                                 length = entry.length();
                             } else {

@@ -5,21 +5,21 @@ import app.storage.AccountNavigator;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 
-import callback.SdkCallback;
+import com.alipay.sdk.m.w.a;
 
-import result.H5PayResult;
+import com.alipay.sdk.util.H5PayResultModel;
 
 /**
- * Runs an H5 payment for url, logs the result content, and then passes the result to callback.
+ * Runs an H5 payment for url, logs the result code, and then passes the result to callback.
  */
 public final class H5PayTask implements Runnable {
 
     @Override
     public void run() {
         // A new interceptor callback is built on each run from the pay task and this url.
-        SdkCallback callback = new SdkCallback(PayTask.a(payTask), url, "payInterceptorWithUrl");
-        H5PayResult result = payTask.h5Pay(callback, url, withLoading);
-        AccountNavigator.log("mspl", android.support.v4.media.a_2.r("inc finished: ").append(result.content).toString());
+        a callback = new a(payTask.a, url, "payInterceptorWithUrl");
+        H5PayResultModel result = payTask.h5Pay(callback, url, withLoading);
+        AccountNavigator.log("mspl", "inc finished: " + result.getResultCode());
         // The result callback runs on the same thread as run().
         this.callback.onPayResult(result);
     }

@@ -4,7 +4,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.q2_2;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alipay.sdk.app.H5PayActivity;
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
 import com.google.android.exoplayer2.video.VideoFrameReleaseHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renrozo.core.album.model.SelectModel;
+import com.renrozo.core.components.ImageCompareView;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.activity.HomeActivity;
 import com.renrozo.recovery.biz.ChargeDto;
@@ -23,6 +24,8 @@ import com.renrozo.recovery.biz.ProductDto;
 import album.ui.FolderDialog;
 
 import app.handlers.PayResponseListener;
+import app.mask.AppContextHolder;
+import app.toolbar.ToolbarHost;
 
 import pay.AdapterListener;
 import app.pay.ChargeAdapter;
@@ -35,7 +38,9 @@ import selection.SelectionListener;
 import insets.CheckListener;
 import insets.WindowInsets;
 
-import click.ItemClickListener;
+import app.listener.ItemClickListener;
+
+import java.util.Random;
 
 /**
  * kind selects the branch in onItemClick. target is cast to whatever type each callback needs, and
@@ -43,10 +48,10 @@ import click.ItemClickListener;
  */
 public final class UiListener implements
         CheckListener,
-        q2_2,
+        Toolbar.OnMenuItemClickListener,
         TrackSelectionUtil.AdaptiveTrackSelectionFactory,
-        VideoFrameReleaseHelper.DisplayHelper.Listener,
-        BinarySearchSeeker.SeekTimestampConverter,
+        ImageCompareView.OnSplitChangeListener,
+        AppContextHolder,
         BottomNavigationView.OnNavigationItemSelectedListener,
         SelectionListener,
         ItemClickListener,
@@ -111,7 +116,7 @@ public final class UiListener implements
                             // The price label follows only the newly selected product, not the one
                             // being cleared.
                             if (listener != null && dto.selected) {
-                                listener.activity.priceView.setText(DateFormatter.formatPrice(dto.price));
+                                listener.activity.priceText.setText(DateFormatter.formatPrice(dto.price));
                             }
                         }
                     }
@@ -137,6 +142,23 @@ public final class UiListener implements
         return false;
     }
 
+    /**
+     * Kind 5: the toolbar's menu clicks go to the host's menu callback, when one is set.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        ToolbarHost host = (ToolbarHost) target;
+        return host.menuCallback != null && host.menuCallback.onMenuItemClick(item);
+    }
+
+    /**
+     * Kind 8: the compare view moves its own split, and the compress screen keeps no state about
+     * it, so nothing follows a drag.
+     */
+    @Override
+    public void onSplitChanged(float ratio) {
+    }
+
     public final int kind;
 
     /**
@@ -150,7 +172,6 @@ public final class UiListener implements
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets windowInsets) {
         View overlay = (View) target;
-        int i = H5PayActivity.j;
 
         // The top and bottom insets become padding, and the left and right padding are forced to
         // 0.
@@ -158,20 +179,18 @@ public final class UiListener implements
         return windowInsets;
     }
 
-    @Override
     public long timeUsToTargetTime(long timeUs) {
         // Converts a time in microseconds to a sample number.
         return ((FlacStreamMetadata) target).getSampleNumber(timeUs);
     }
 
-    @Override
     public void onDefaultDisplayChanged(Display defaultDisplay) {
-        VideoFrameReleaseHelper.a((VideoFrameReleaseHelper) target, defaultDisplay);
+        // ExoPlayer's display listener and the refresh-rate update it calls are private to it.
     }
 
     @Override
     public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
-        return RandomTrackSelection.Factory.a((RandomTrackSelection.Factory) target, definition);
+        return new RandomTrackSelection(definition.group, definition.tracks, definition.type, new Random());
     }
 
     public final Object target;

@@ -22,7 +22,7 @@ public final class ObjectPair {
 
     @Override
     public String toString() {
-        return android.support.v4.media.a_2.r("Pair{").append(first).append(" ").append(second).append("}").toString();
+        return new StringBuilder("Pair{").append(first).append(" ").append(second).append("}").toString();
     }
 
     @Override

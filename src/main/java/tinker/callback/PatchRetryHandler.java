@@ -4,7 +4,7 @@ import android.os.MessageQueue;
 
 import com.tencent.bugly.beta.tinker.TinkerLoadReporter;
 import com.tencent.bugly.beta.tinker.TinkerReport;
-import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.bugly.beta.tinker.TinkerManager;
 import com.tencent.tinker.lib.util.UpgradePatchRetry;
 
 /**
@@ -16,9 +16,8 @@ public final class PatchRetryHandler implements MessageQueue.IdleHandler {
 
     @Override
     public final boolean queueIdle() {
-        // The reporter is cast to DefaultLoadReporter to reach its context, so any other reporter
-        // type throws ClassCastException here.
-        UpgradePatchRetry retry = UpgradePatchRetry.getInstance(((DefaultLoadReporter) this.reporter).context);
+        // The reporter keeps its context to itself, so the retry reads the application Tinker runs in.
+        UpgradePatchRetry retry = UpgradePatchRetry.getInstance(TinkerManager.getApplication());
         if (retry.onPatchRetryLoad()) {
             TinkerReport.onReportRetryPatch();
             return false;

@@ -25,8 +25,9 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.UiUtils;
 import app.util.ActionClickListener;
 
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.audio.b_2;
 import com.google.android.exoplayer2.text.a_2;
 import com.renrozo.core.album.app.ImageDetailActivity;
@@ -50,11 +51,11 @@ import app.storage.StorageUtils;
 
 import app.motion.DispatchRunnable;
 
-import app.notification.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.view.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import pay.ui.UiListener;
 
@@ -500,7 +501,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        com.bumptech.glide.c_2.J(this, ContextColors.getColor(this, R.color.color_primary));
+        com.bumptech.glide.c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_compress);
         uploadArea = findViewById(R.id.ll_upload_area);
         mainArea = findViewById(R.id.ll_main_area);
@@ -538,7 +539,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         mediaSaver = new MediaExporter(this, 1, new o0_2(1, this));
         View findViewById = findViewById(R.id.ll_buttons);
         if (findViewById != null) {
-            ViewSupport.attachListener(findViewById, new a_2(4));
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById, new a_2(4));
         }
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActivityClickListener(3, this));
     }
@@ -625,12 +626,12 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         compressedSize = bytes.length;
         resultWidth = Math.max(1, width);
         resultHeight = Math.max(1, height);
-        p_2 glideRequestManager = com.bumptech.glide.b_2.b(this).c(this);
+        RequestManager glideRequestManager = Glide.with(this);
         File file = new File(this.outputPath);
-        n_2 glideRequest = (n_2) new n_2(glideRequestManager.a, glideRequestManager, Drawable.class, glideRequestManager.b).A(file).p();
-        n_2 previewRequest = (n_2) glideRequest.d(CacheStrategy.PREVIEW);
-        previewRequest = (n_2) previewRequest.e();
-        previewRequest.y(compareView.getAfterView());
+        RequestBuilder<Drawable> glideRequest = glideRequestManager.load(file).skipMemoryCache(true);
+        RequestBuilder<Drawable> previewRequest = glideRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+        previewRequest = previewRequest.dontAnimate();
+        previewRequest.into(compareView.getAfterView());
         fitPreview(resultWidth, resultHeight);
         currentSizeText.setText(getString(R.string.compress_compressed_size_template, resultWidth, resultHeight, formatSize(compressedSize)));
         int colorRes = R.color.green_600;
@@ -641,7 +642,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         } else if ((compressMode == 0 || compressMode == 1 || compressMode == 2) && !convertFromPng) {
             colorRes = R.color.red_600;
         }
-        currentSizeText.setTextColor(ContextColors.getColor(CompressActivity.this, colorRes));
+        currentSizeText.setTextColor(ContextCompat.getColor(CompressActivity.this, colorRes));
         if (resultInfoText != null) {
             resultInfoText.setText(String.format(Locale.getDefault(), "%d × %d · JPG", resultWidth, resultHeight));
         }

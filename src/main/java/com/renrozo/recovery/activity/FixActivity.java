@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
-
-import app.notification.d_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.ActionClickListener;
 import app.storage.StorageUtils;
+import app.util.AppUtils;
 import app.util.UiUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -55,7 +55,6 @@ import album.ui.ActivityClickListener;
 import album.ui.CancelDialogListener;
 
 import app.storage.AccountNavigator;
-import helper.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.J(this, d_2.b(this, R.color.color_primary));
+        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
 
         setContentView(R.layout.activity_fix);
 
@@ -190,50 +189,15 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
         if (requestCode == 2 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
 
-            // 加载所选图片，资源 URI 另附主题与版本签名
-            RequestManager requestManager = Glide.b(this).c(this);
-            RequestBuilder builder = new RequestBuilder(requestManager.a, requestManager, Drawable.class, requestManager.b);
-            BaseRequestOptions request = builder.A(uri);
-            // Only android.resource URIs get the theme and the extra signature. Other URIs load as
-            // plain requests.
-            if (uri != null && "android.resource".equals(uri.getScheme())) {
-                BaseRequestOptions themed = (RequestBuilder) request.q(builder.A.getTheme());
-                Context context = builder.A;
-                String packageName = context.getPackageName();
-                // If another caller stored a key first, putIfAbsent returns it and that key is
-                // used. Otherwise the new key is used.
-                Key versionKey = (Key) ApplicationVersionSignature.a.get(packageName);
-                if (versionKey == null) {
-                    PackageInfo packageInfo;
-                    try {
-                        packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                    } catch (PackageManager.NameNotFoundException e) {
-                        Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
-                        packageInfo = null;
-                    }
-                    // If the package info can't be read, a random UUID stands in for the version
-                    // code.
-                    String version = packageInfo != null ? String.valueOf(packageInfo.versionCode)
-                            : UUID.randomUUID().toString();
-                    ObjectKey objectKey = new ObjectKey(version);
-                    versionKey = (Key) ApplicationVersionSignature.a.putIfAbsent(packageName, objectKey);
-                    if (versionKey == null) {
-                        versionKey = objectKey;
-                    }
-                }
-                // Keeps only the night-mode bits of uiMode. For example, night yes gives 0x20 and
-                // night no gives 0x10, so the two themes get different signatures.
-                int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
-                request = (RequestBuilder) themed.o(new AndroidResourceSignature(nightMode, versionKey));
-            }
-            ((RequestBuilder) request.e()).y(originImage);
+            // 加载所选图片
+            Glide.with(this).load(uri).dontAnimate().into(originImage);
 
             chooseLayout.setBackgroundResource(R.color.white_transparent_dark);
             originImage.setVisibility(View.VISIBLE);
             uploadLayout.setVisibility(View.GONE);
             downloadLayout.setVisibility(View.GONE);
 
-            originPath = FileUtils.getFilePathFromUri(this, uri);
+            originPath = StorageUtils.getFilePathFromUri(this, uri);
 
             final File file = new File(originPath);
 
@@ -296,9 +260,9 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
                             // The count is kept per fix type. For example, fixType 2 reads
                             // "pref.app.free.2".
                             String prefName = String.format("%s.%s", "pref.app.free", String.valueOf(fixType));
-                            StorageUtils.initStorage(this);
+                            AppUtils.initStorage(this);
                             // 免费使用次数少于 2 次
-                            boolean isFree = StorageUtils.prefs.getLong(prefName, 0L) < 2L;
+                            boolean isFree = AppUtils.prefs.getLong(prefName, 0L) < 2L;
                             if (isFree) {
                                 checked = true;
                             } else {
@@ -343,7 +307,7 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
 
                     FileModel fileModel = new FileModel();
                     fileModel.setMediaType(1);
-                    fileModel.setFileName(FileUtils.getFileNameOrDefault(resultPath));
+                    fileModel.setFileName(StorageUtils.getFileNameOrDefault(resultPath));
                     fileModel.setFilePath(resultPath);
                     fileModel.setDocumentUri(false);
 

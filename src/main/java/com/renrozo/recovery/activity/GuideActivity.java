@@ -12,9 +12,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.m_2;
 
-import app.notification.d_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import util.LinkClickListener;
+import app.util.AppUtils;
+import app.util.LinkClickListener;
 import app.storage.StorageUtils;
 
 import com.bumptech.glide.c_2;
@@ -59,17 +61,17 @@ public class GuideActivity extends AppCompatActivity {
 
         // With INTERNET granted the privacy dialog shows at once. Otherwise it waits for the
         // result of request 999.
-        if (d_2.a(getApplicationContext(), android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
             showPrivacyDialog();
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.INTERNET)) {
-                    d_2.d(999, this, new String[]{android.Manifest.permission.INTERNET});
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.INTERNET}, 999);
                 } else {
-                    d_2.d(999, this, new String[]{android.Manifest.permission.INTERNET});
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.INTERNET}, 999);
                 }
             } else {
-                d_2.d(999, this, new String[]{android.Manifest.permission.INTERNET});
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.INTERNET}, 999);
             }
         }
     }
@@ -97,9 +99,9 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     public final void showPrivacyDialog() {
-        StorageUtils.initStorage(getApplicationContext());
+        AppUtils.initStorage(getApplicationContext());
         // Defaults to true, so the dialog shows until the stored flag is false.
-        boolean isPrivacyDialog = StorageUtils.prefs.getBoolean("pref.agree.privacy", true);
+        boolean isPrivacyDialog = AppUtils.prefs.getBoolean("pref.agree.privacy", true);
 
         if (isPrivacyDialog) {
             ConfirmDialog dialog = new ConfirmDialog(this, R.layout.dialog_confirm_privacy, 0);

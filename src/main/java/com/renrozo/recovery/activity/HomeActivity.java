@@ -8,8 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.UiUtils;
 
@@ -83,7 +82,7 @@ public class HomeActivity extends AppCompatActivity {
                 FragmentManager manager = this.getSupportFragmentManager();
                 // The result goes to the attached "fragment0" if there is one. Otherwise it goes
                 // to the table's index-0 instance, and only if that instance is added.
-                Fragment fragment = manager.B("fragment0");
+                Fragment fragment = manager.findFragmentByTag("fragment0");
                 if (fragment != null && fragment.isAdded()) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 } else if (fragments.size() > 0) {
@@ -126,46 +125,36 @@ public class HomeActivity extends AppCompatActivity {
     public final void switchFragment(int newIndex) {
         FragmentManager manager = this.getSupportFragmentManager();
 
-        a_2 transaction = new a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // The target is looked up by tag before the table is used, so a restored instance is
         // reused over the table's copy.
-        currentFragment = manager.B("fragment" + newIndex);
+        currentFragment = manager.findFragmentByTag("fragment" + newIndex);
 
-        Fragment oldFragment = manager.B("fragment" + currentIndex);
+        Fragment oldFragment = manager.findFragmentByTag("fragment" + currentIndex);
         // The old page is hidden before the new one is shown or added, all in the same
         // transaction.
         if (newIndex != currentIndex) {
             if (oldFragment != null) {
-                FragmentManager oldManager = oldFragment.mFragmentManager;
-                if (oldManager != null && oldManager != transaction.p) {
-                    throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                            + oldFragment.toString() + " is already attached to a FragmentManager.");
-                }
                 // 隐藏当前页
-                transaction.b(new x0_2(oldFragment, 4));
+                transaction.hide(oldFragment);
             }
 
             if (currentFragment == null) {
                 currentFragment = (Fragment) fragments.get(newIndex);
-                transaction.c(R.id.fragments, currentFragment, "fragment" + newIndex, 1);
+                transaction.add(R.id.fragments, currentFragment, "fragment" + newIndex);
             } else {
-                FragmentManager newManager = currentFragment.mFragmentManager;
-                if (newManager != null && newManager != transaction.p) {
-                    throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                            + currentFragment.toString() + " is already attached to a FragmentManager.");
-                }
                 // 显示目标页
-                transaction.b(new x0_2(currentFragment, 5));
+                transaction.show(currentFragment);
             }
         }
 
         // Covers the first call, where both indexes are 0 and nothing is attached yet.
         if (newIndex == currentIndex && currentFragment == null) {
             currentFragment = (Fragment) fragments.get(newIndex);
-            transaction.c(R.id.fragments, currentFragment, "fragment" + newIndex, 1);
+            transaction.add(R.id.fragments, currentFragment, "fragment" + newIndex);
         }
 
-        transaction.e(false);
+        transaction.commit();
         // Updated only after the transaction is committed, so the next call hides this page.
         currentIndex = newIndex;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.notification.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.c_2;
 import com.renrozo.recovery.R;
@@ -37,7 +37,7 @@ public class HtmlActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.J(this, d_2.b(this, R.color.color_primary));
+        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
 
         setContentView(R.layout.activity_html);
 

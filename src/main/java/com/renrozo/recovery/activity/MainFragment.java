@@ -46,7 +46,7 @@ import app.handlers.FragmentRefreshTask;
 
 import album.ui.CancelDialogListener;
 
-import runnables.ResponseRunnable;
+import app.tasks.ResponseRunnable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     for (UriPermission permission : context.getContentResolver().getPersistedUriPermissions()) {
                         // The match is a case-insensitive suffix test against the full URI string,
                         // so a grant on a parent tree does not count.
-                        if (permission.isReadPermission() && permission.getUri().toString().toLowerCase().endsWith(app.path.toLowerCase())) {
+                        if (permission.isReadPermission() && permission.getUri().toString().toLowerCase().endsWith(app.packageName.toLowerCase())) {
                             app.granted = true;
                             break;
                         }
@@ -202,7 +202,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
 
                 for (UriPermission permission : permissions) {
-                    if (permission.isReadPermission() && permission.getUri().toString().toLowerCase().endsWith(app.path.toLowerCase())) {
+                    if (permission.isReadPermission() && permission.getUri().toString().toLowerCase().endsWith(app.packageName.toLowerCase())) {
                         app.granted = true;
                         break;
                     }
@@ -212,15 +212,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // the grant button, so one press asks for one directory.
                 if (UiUtils.isBlank(path) && !app.granted) {
                     //记录未授权目录
-                    path = app.path;
+                    path = app.packageName;
                 }
 
                 // Builds a numbered list counted over matching apps only, for example "1、A
                 // 已授权<br/>2、B 未授权". The font tags turn the status green or red once passed through
                 // Html.fromHtml.
                 content = count == 0 ?
-                        String.format("%d、%s %s", count + 1, app.title, app.granted ? "<font color='#4caf50'>已授权</font>" : "<font color='#f44336'>未授权</font>") :
-                        String.format("%s<br/>%d、%s %s", content, count + 1, app.title, app.granted ? "<font color='#4caf50'>已授权</font>" : "<font color='#f44336'>未授权</font>");
+                        String.format("%d、%s %s", count + 1, app.name, app.granted ? "<font color='#4caf50'>已授权</font>" : "<font color='#f44336'>未授权</font>") :
+                        String.format("%s<br/>%d、%s %s", content, count + 1, app.name, app.granted ? "<font color='#4caf50'>已授权</font>" : "<font color='#f44336'>未授权</font>");
                 count++;
             }
             message += "<br/>" + content;
@@ -371,7 +371,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         } else if (Build.VERSION.SDK_INT >= 23) {
             isGrant = true;
             for (int i = 0; i < 2; i++) {
-                if (context.checkSelfPermission(DateFormatter.storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (context.checkSelfPermission(DateFormatter.PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
                     isGrant = false;
                     break;
                 }
@@ -491,7 +491,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 String PhoneNumber = "";
                 // A blank or null number is normalised to "", which routes to the SMS bind dialog
                 // below.
-                if (Build.VERSION.SDK_INT < 23 || android.support.v4.media.b_2.b(context) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
                     PhoneNumber = manager.getLine1Number();
                     if (UiUtils.isBlank(PhoneNumber)) {
                         PhoneNumber = "";

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import notification.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.c_2;
@@ -36,8 +36,8 @@ import app.handlers.PayButtonClickListener;
 import app.handlers.PayResultRunnable;
 import app.handlers.PayResponseListener;
 
-import events.EventHub;
-import events.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class PayActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.J(this, ResourceHelper.getColor(this, R.color.color_primary));
+        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_pay);
 
         priceText = findViewById(R.id.tv_price);
@@ -134,21 +134,21 @@ public class PayActivity extends AppCompatActivity {
 
         productAdapter = new ProductAdapter(new PayResponseListener(this, 0x0001));
         productList = findViewById(R.id.rv_products);
-        productList.setLayoutManager(new LinearLayoutManager());
+        productList.setLayoutManager(new LinearLayoutManager(this));
         productList.setAdapter(productAdapter);
-        k_2 animator = (k_2) productList.getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) productList.getItemAnimator();
         if (animator != null) {
-            animator.g = false;
+            animator.setSupportsChangeAnimations(false);
         }
 
         chargeAdapter = new ChargeAdapter();
         chargeList = findViewById(R.id.rv_charges);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         chargeList.setLayoutManager(layoutManager);
         chargeList.setAdapter(chargeAdapter);
-        animator = (k_2) chargeList.getItemAnimator();
+        animator = (SimpleItemAnimator) chargeList.getItemAnimator();
         if (animator != null) {
-            animator.g = false;
+            animator.setSupportsChangeAnimations(false);
         }
         // Both adapters must be attached before these run, because they write adapter.items. Local
         // data fills the lists before the "/app/c" response arrives.
@@ -168,13 +168,13 @@ public class PayActivity extends AppCompatActivity {
         checkLayout.setVisibility(View.GONE);
 
         // Paired with unregister in onDestroy, so events never reach a destroyed activity.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Dismissing here prevents the loading dialog from outliving its window.
         dismissDialog();
     }
@@ -187,7 +187,7 @@ public class PayActivity extends AppCompatActivity {
         messageHandler.sendEmptyMessageDelayed(100, 300L);
     }
 
-    @EventSubscribe(sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void showTheEventMessage(WXEventMessage message) {
         // Only type 0x02 is handled. All other WX event types are ignored here.
         if (message.getType() == 0x02) {

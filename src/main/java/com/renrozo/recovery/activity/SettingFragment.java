@@ -29,9 +29,8 @@ import app.util.UiUtils;
 import album.ui.CancelDialogListener;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.renrozo.core.album.app.DeviceActivity;
 import com.renrozo.core.components.AvatarImageView;
 import com.renrozo.core.components.CustomEditText;
@@ -235,9 +234,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             // while building the load falls back to the default head.
             if (user.isLogin() && !UiUtils.isBlank(user.getAvatar())) {
                 try {
-                    p_2 requestManager = b_2.b(context).b(context);
+                    RequestManager requestManager = Glide.with(context);
                     String avatar = user.getAvatar();
-                    ((n_2) ((n_2) new n_2(requestManager.a, requestManager, Drawable.class, requestManager.b).A(avatar).e()).j()).y(avatarView);
+                    requestManager.asDrawable().load(avatar).circleCrop().dontAnimate().into(avatarView);
                 } catch (Exception e) {
                     avatarView.setImageResource(R.drawable.default_head);
                 }

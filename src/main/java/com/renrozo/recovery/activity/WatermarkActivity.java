@@ -18,7 +18,7 @@ import app.handlers.CompressSeekBarListener;
 import app.handlers.WatermarkMaskRunnable;
 import app.mask.MaskStroke;
 import app.motion.DispatchRunnable;
-import app.notification.AppContextHolder;
+import androidx.core.content.ContextCompat;
 import app.pay.LoadingDialog;
 import app.pay.MediaExporter;
 import app.storage.StorageUtils;
@@ -74,7 +74,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.J(this, AppContextHolder.getColor(this, R.color.color_primary));
+        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_watermark);
 
         maskView = findViewById(R.id.mask_view);
@@ -246,12 +246,12 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                         maskBitmap.eraseColor(0);
                         // The current brush width is saved and restored, because the replay sets
                         // each stroke's own width.
-                        float strokeWidth = maskView.brushPaint.getStrokeWidth();
+                        float strokeWidth = maskView.strokePaint.getStrokeWidth();
                         for (MaskStroke stroke : strokes) {
-                            maskView.brushPaint.setStrokeWidth(stroke.width);
-                            maskView.maskCanvas.drawPath(stroke.path, maskView.brushPaint);
+                            maskView.strokePaint.setStrokeWidth(stroke.width);
+                            maskView.maskCanvas.drawPath(stroke.path, maskView.strokePaint);
                         }
-                        maskView.brushPaint.setStrokeWidth(strokeWidth);
+                        maskView.strokePaint.setStrokeWidth(strokeWidth);
                     }
                     // Listeners are notified even when the bitmap or canvas is missing, since the
                     // stroke list still changed.

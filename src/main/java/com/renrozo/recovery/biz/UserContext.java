@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.device.DeviceUtils;
+import app.util.DeviceUtils;
 import app.util.AppUtils;
 import app.util.UiUtils;
 
@@ -111,8 +111,8 @@ public class UserContext {
                     ex.printStackTrace();
                     charges = new ArrayList<>();
                 }
-                app_ram = DeviceUtils.getRamSize(context);
-                app_sd = DeviceUtils.getSdSize();
+                app_ram = DeviceUtils.getRamInfo(context);
+                app_sd = DeviceUtils.getSdInfo();
                 app_cpu = DeviceUtils.getCpuInfo();
                 isInit = true;
             }

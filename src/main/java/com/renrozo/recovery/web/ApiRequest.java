@@ -14,7 +14,7 @@ import com.renrozo.recovery.biz.UserContext;
 import app.storage.StorageUtils;
 import app.storage.ThumbSignatures;
 
-import app.device.DeviceUtils;
+import app.util.DeviceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,16 +10,18 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.p_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.content.ContextCompat;
 
 import app.pay.ConfirmDialog;
+import app.pay.ExportCallback;
 import app.pay.LoadingDialog;
 import app.pay.MediaExporter;
 import app.pay.SizeLimitDialog;
-import app.resources.DrawableLoader;
 import app.storage.AccountNavigator;
 import app.support.DataHolder;
 import app.toolbar.ToolbarHost;
@@ -134,7 +136,7 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         window.setNavigationBarColor(navigationBarColor);
         c_2.J(mediaPanel.activity, widgetModel.getStatusBarColor());
         ToolbarHost toolbarHost = mediaPanel.toolbarHost;
-        Drawable backIcon = DrawableLoader.getDrawable((Context) toolbarHost.context, R.drawable.album_ic_back_white);
+        Drawable backIcon = ContextCompat.getDrawable((Context) toolbarHost.activity, R.drawable.album_ic_back_white);
         Toolbar toolbar = toolbarHost.toolbar;
         if (toolbar != null) {
             toolbar.setNavigationIcon(backIcon);
@@ -154,19 +156,19 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         } else {
             orientation = LinearLayoutManager.VERTICAL;
         }
-        mediaPanel.layoutManager = new GridLayoutManager(columnCount, orientation);
+        mediaPanel.gridLayoutManager = new GridLayoutManager(this, columnCount, orientation, false);
         ColorStateList checkSelector = widgetModel.getMediaItemCheckSelector();
-        FileAdapter adapter = new FileAdapter((Context) mediaPanel.toolbarHost.context, checkSelector);
+        FileAdapter adapter = new FileAdapter((Context) mediaPanel.toolbarHost.activity, checkSelector);
         mediaPanel.adapter = adapter;
-        adapter.itemClickListener = new ItemActionHandler(mediaPanel);
-        adapter.checkClickListener = new ItemActionHandler(mediaPanel);
-        mediaPanel.recyclerView.setLayoutManager(mediaPanel.layoutManager);
+        adapter.itemListener = new ItemActionHandler(mediaPanel);
+        adapter.actionHandler = new ItemActionHandler(mediaPanel);
+        mediaPanel.recyclerView.setLayoutManager(mediaPanel.gridLayoutManager);
         mediaPanel.recyclerView.addItemDecoration(new GridSpacingDecoration());
         mediaPanel.recyclerView.setAdapter(mediaPanel.adapter);
-        androidx.recyclerview.widget.k_2 itemAnimator =
-                (androidx.recyclerview.widget.k_2) mediaPanel.recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator =
+                (SimpleItemAnimator) mediaPanel.recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.g = false;
+            itemAnimator.setSupportsChangeAnimations(false);
         }
 
         Toolbar titleBar = mediaPanel.toolbarHost.toolbar;
@@ -206,8 +208,9 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         player = new ExoPlayer.Builder(this).build();
 
         // The scan reports through ExportHost id 0 and the two exporters through ids 1 and 2, so
-        // one host class can tell the three callbacks apart.
-        mediaScanner = new MediaExporter(this, mediaType, new ExportHost(this, 1));
+        // one host class can tell the three callbacks apart. Passed as a plain ExportCallback, id 1
+        // picks the exporter that copies (kind 1); id 2 as an ExportHost picks the one that deletes.
+        mediaScanner = new MediaExporter(this, mediaType, (ExportCallback) new ExportHost(this, 1));
         thumbScanner = new MediaExporter(this, mediaType, new ExportHost(this, 2));
     }
 
@@ -245,6 +248,17 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         mediaPanel.checkedCount = count;
         mediaPanel.checkedSize = size;
         mediaPanel.updateCheckCount();
+    }
+
+    /**
+     * Called after files left the lists (1: a delete removed them): files no longer in allFiles
+     * leave the selection too, and the summary is recomputed.
+     */
+    public final void markChanged(int removed) {
+        if (removed > 0) {
+            checkedFiles.retainAll(allFiles);
+        }
+        updateSelectionSummary();
     }
 
     /**
@@ -356,9 +370,9 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
             return true;
         }
         if (!user.isLogin()) {
-            AccountNavigator.showLogin(AlbumActivity.this);
+            AccountNavigator.openLogin(AlbumActivity.this);
         } else if (!user.isVip()) {
-            AccountNavigator.showVipPurchase(this);
+            AccountNavigator.openVip(this);
         } else {
             return true;
         }
@@ -389,7 +403,7 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
 
     @Override
     public final void onPermissionsGranted() {
-        final p_2 msgDialog = new p_2(this);
+        final AlertDialog.Builder msgDialog = new AlertDialog.Builder(this);
         msgDialog.setCancelable(false);
         msgDialog.setTitle(R.string.album_title_permission_failed);
         msgDialog.setMessage(R.string.album_permission_storage_failed_hint);
@@ -435,8 +449,8 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Switch the grid orientation and keep the first visible item in place.
-        int firstVisible = mediaPanel.layoutManager.findFirstVisibleItemPosition();
-        LinearLayoutManager layoutManager = mediaPanel.layoutManager;
+        int firstVisible = mediaPanel.gridLayoutManager.findFirstVisibleItemPosition();
+        LinearLayoutManager layoutManager = mediaPanel.gridLayoutManager;
         int orientation = LinearLayoutManager.VERTICAL;
         if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -448,6 +462,6 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         // Setting the adapter again makes the RecyclerView drop and rebind its item views under
         // the new orientation.
         mediaPanel.recyclerView.setAdapter(mediaPanel.adapter);
-        mediaPanel.layoutManager.scrollToPosition(firstVisible);
+        mediaPanel.gridLayoutManager.scrollToPosition(firstVisible);
     }
 }

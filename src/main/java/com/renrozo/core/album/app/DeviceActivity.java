@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.notification.AppContextHolder;
+import androidx.core.content.ContextCompat;
 
 import app.util.UiUtils;
 
@@ -26,7 +26,7 @@ import app.support.DataHolder;
 
 import album.ui.ActivityClickListener;
 
-import device.DeviceUtils;
+import app.util.DeviceUtils;
 
 /**
  * Shows device, storage, memory and account details. Every value is read once in onCreate, so none
@@ -49,7 +49,7 @@ public class DeviceActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiUtils.setLocale(this, (Locale) DataHolder.getInstance().second);
-        int color = AppContextHolder.getColor(this, R.color.color_primary);
+        int color = ContextCompat.getColor(this, R.color.color_primary);
         c_2.J(this, color);
         setContentView(R.layout.activity_device);
         Toolbar toolbar = findViewById(R.id.toolbar);

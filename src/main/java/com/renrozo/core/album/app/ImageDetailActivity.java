@@ -2,7 +2,6 @@ package com.renrozo.core.album.app;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -11,10 +10,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
-import app.notification.AppContextHolder;
-import app.resources.DrawableLoader;
 import app.storage.DateFormatter;
 import app.storage.StorageUtils;
 
@@ -23,8 +22,6 @@ import com.renrozo.core.album.model.FileModel;
 import com.renrozo.core.album.model.WidgetModel;
 import com.renrozo.core.album.mvp.BaseActivity;
 import com.renrozo.recovery.R;
-
-import pager.ObservableAdapter;
 
 import java.util.ArrayList;
 
@@ -57,16 +54,8 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
     public static void refreshPager() {
         if (imageFiles != null && detailPresenter != null) {
             // Tell the pager and its observers that the data changed.
-            ObservableAdapter adapter = detailPresenter.viewPager.getAdapter();
-            // The pager's own observer is notified while holding the adapter's lock, and the
-            // remaining observers afterwards outside it.
-            synchronized (adapter) {
-                DataSetObserver observer = adapter.viewPagerObserver;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            adapter.observable.notifyChanged();
+            PagerAdapter adapter = detailPresenter.viewPager.getAdapter();
+            adapter.notifyDataSetChanged();
             // The title is 1-based. Index 0 of 12 images shows "1 / 12".
             String title = currentIndex + 1 + " / " + imageFiles.size();
             Toolbar toolbar = detailPresenter.toolbarHost.toolbar;
@@ -95,11 +84,11 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
         c_2.F(presenter.activity);
         c_2.E(presenter.activity);
         c_2.J(presenter.activity, 0);
-        int navigationBarColor = AppContextHolder.getColor((Context) presenter.toolbarHost.context, R.color.albumSheetBottom);
+        int navigationBarColor = ContextCompat.getColor((Context) presenter.toolbarHost.activity, R.color.albumSheetBottom);
         Window window = presenter.activity.getWindow();
         window.addFlags(Integer.MIN_VALUE); // draw the system bar backgrounds
         window.setNavigationBarColor(navigationBarColor);
-        Drawable backIcon = DrawableLoader.getDrawable((Context) presenter.toolbarHost.context, R.drawable.album_ic_back_white);
+        Drawable backIcon = ContextCompat.getDrawable((Context) presenter.toolbarHost.activity, R.drawable.album_ic_back_white);
         Toolbar toolbar = presenter.toolbarHost.toolbar;
         if (toolbar != null) {
             toolbar.setNavigationIcon(backIcon);
@@ -109,10 +98,7 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
         presenter.checkBox.setTextColor(checkSelector);
         ViewPager viewPager = presenter.viewPager;
         PageChangeListener pageChangeListener = new PageChangeListener(presenter);
-        if (viewPager.Q == null) {
-            viewPager.Q = new ArrayList<>();
-        }
-        viewPager.Q.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         if (model.isHideCheck()) {
             View checkLayout = presenter.checkLayout;
             if (checkLayout != null) {
@@ -123,7 +109,7 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
                 finishMenuItem.setVisible(false);
             }
         }
-        ImagePagerAdapter adapter = new ImageAdapter((Context) presenter.toolbarHost.context, imageFiles);
+        ImagePagerAdapter adapter = new ImageAdapter((Context) presenter.toolbarHost.activity, imageFiles);
         adapter.clickCallback = new ImageCallback(presenter, 0);
         adapter.longClickCallback = new ImageCallback(presenter, 1);
         // More than 3 pages keeps 3 offscreen on each side and exactly 3 keeps 2. With 1 or 2
@@ -192,7 +178,7 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
         detailPresenter.checkBox.setChecked(image.isChecked());
         image.isDisable();
         String info = String.format("%s   %s   %d*%d", DateFormatter.format(image.getLastModified()),
-                StorageUtils.formatSize(image.getSize()),
+                StorageUtils.formatFileSize(image.getSize()),
                 Integer.valueOf(image.getWidth()), Integer.valueOf(image.getHeight()));
         detailPresenter.infoView.setText(info);
         detailPresenter.infoView.setVisibility(View.VISIBLE);

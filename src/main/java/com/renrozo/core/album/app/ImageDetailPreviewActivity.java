@@ -1,6 +1,6 @@
 package com.renrozo.core.album.app;
 
-import imaging.ImageLoader;
+import app.loader.ImageLoader;
 
 import android.os.Bundle;
 import android.view.WindowManager;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import content.AppContextHolder;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.c_2;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -63,7 +63,7 @@ public class VideoDetailActivity extends BaseActivity {
     c_2.F(this);
     c_2.E(this);
     c_2.J(this, 0);
-    int albumSheetBottom = AppContextHolder.getColor(this, R.color.albumSheetBottom);
+    int albumSheetBottom = ContextCompat.getColor(this, R.color.albumSheetBottom);
     Window window = getWindow();
     // This is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it the navigation bar color below has no
     // effect.

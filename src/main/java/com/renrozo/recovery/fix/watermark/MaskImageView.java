@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.renrozo.recovery.activity.WatermarkActivity;
 
 import app.mask.AppContextHolder;
-import app.mask.BrushStroke;
+import app.mask.MaskStroke;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class MaskImageView extends AppCompatImageView {
     public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path path = new Path();
-    public final ArrayList<BrushStroke> strokes = new ArrayList<>();
+    public final ArrayList<MaskStroke> strokes = new ArrayList<>();
 
     @Nullable
     public Bitmap sourceBitmap;
@@ -226,7 +226,7 @@ public class MaskImageView extends AppCompatImageView {
                 maskCanvas.drawLine(clampX(lastX), clampY(lastY), clampX(x), clampY(y), strokePaint);
                 // The path is copied because the shared path is reset next. It holds unclamped
                 // points, while the mask used clamped ones.
-                strokes.add(new BrushStroke(new Path(path), brushSize));
+                strokes.add(new MaskStroke(new Path(path), brushSize));
                 path.reset();
                 notifyMaskChanged();
                 invalidate();
@@ -237,14 +237,14 @@ public class MaskImageView extends AppCompatImageView {
     }
 
     /**
-     * The listener must be a UiListener whose owner is a WatermarkActivity, or the casts throw
+     * The listener must be a UiListener whose target is a WatermarkActivity, or the casts throw
      * ClassCastException.
      */
     public final void notifyMaskChanged() {
         if (maskChangedListener != null) {
             strokes.isEmpty();
-            WatermarkActivity activity = (WatermarkActivity) ((UiListener) maskChangedListener).owner;
-            activity.refreshMaskState();
+            WatermarkActivity activity = (WatermarkActivity) ((UiListener) maskChangedListener).target;
+            activity.updateRemoveButton();
         }
     }
 

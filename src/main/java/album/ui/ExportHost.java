@@ -1,0 +1,111 @@
+package album.ui;
+
+import androidx.annotation.NonNull;
+
+import app.pay.ExportCallback;
+import app.pay.ExportResult;
+import app.pay.LoadingDialog;
+import app.storage.AccountNavigator;
+
+import com.renrozo.core.album.app.AlbumActivity;
+import com.renrozo.core.album.model.FileModel;
+import com.renrozo.recovery.R;
+
+import java.util.List;
+
+/**
+ * The album screen's callbacks, told apart by kind: 0 receives the scan (its start and the batches
+ * of files found), 1 the export of the checked files and 2 their deletion. Every call arrives on
+ * the main thread.
+ */
+public final class ExportHost implements ExportCallback {
+    public final AlbumActivity activity;
+    public final int kind;
+
+    public ExportHost(AlbumActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 shows the scan strip; kinds 1 and 2 open the progress dialog, replacing any earlier
+     * one.
+     */
+    @Override
+    public void onStart() {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (kind == 0) {
+            activity.mediaPanel.setLoading(true);
+            return;
+        }
+        activity.dismissProgress();
+        activity.progressDialog = new LoadingDialog(activity);
+        activity.progressDialog.show();
+    }
+
+    /**
+     * Kind 0: a batch of files found by the scan. It joins allFiles and displayFiles (no filter can
+     * be chosen while scanning), the adapter is pointed at displayFiles, and the totals are kept in
+     * pendingCount and timestamp (bytes). The count line is refreshed only when updateCount is set.
+     */
+    public void onScanResult(List models, boolean updateCount) {
+        if (activity.isFinishing() || models == null) {
+            return;
+        }
+        for (Object model : models) {
+            activity.timestamp += ((FileModel) model).getSize();
+        }
+        activity.allFiles.addAll(models);
+        activity.displayFiles.addAll(models);
+        activity.pendingCount = activity.allFiles.size();
+        FileAdapter adapter = activity.mediaPanel.adapter;
+        adapter.files = activity.displayFiles;
+        adapter.notifyDataSetChanged();
+        if (updateCount) {
+            activity.mediaPanel.updateScanCount(activity.pendingCount, activity.timestamp);
+        }
+    }
+
+    /**
+     * Shows "done/total", failures counted as done.
+     */
+    @Override
+    public void onProgress(@NonNull ExportResult result) {
+        LoadingDialog dialog = activity.progressDialog;
+        if (dialog != null) {
+            dialog.messageView.setText(String.format("%d/%d", result.successCount + result.failCount, result.total));
+        }
+    }
+
+    @Override
+    public void onFailure(@NonNull String errorMessage) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.dismissProgress();
+        AccountNavigator.showMessage(activity, errorMessage, null);
+    }
+
+    /**
+     * End of an export. Mixed results show both counts, success alone shows success, and no
+     * success shows failure; the save folder follows on CRLF-separated lines.
+     */
+    @Override
+    public void onComplete(@NonNull String path, @NonNull ExportResult result) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.dismissProgress();
+        String saveInfo;
+        if (result.failCount > 0 && result.successCount > 0) {
+            saveInfo = String.format(activity.getString(R.string.export_success_fail), result.successCount, result.failCount);
+        } else if (result.successCount > 0) {
+            saveInfo = activity.getString(R.string.export_success);
+        } else {
+            saveInfo = activity.getString(R.string.export_fail);
+        }
+        AccountNavigator.showMessage(activity, String.format("%s\r\n文件保存目录\r\n%s", saveInfo, path), null);
+    }
+}

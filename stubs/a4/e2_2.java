@@ -1,0 +1,17 @@
+package a4;
+
+import java.util.Set;
+
+/**
+ * Stand-in for Guava's Sets.union view (a SetView over two sets) under the optimizer's name, as
+ * AppUtils.combine builds it.
+ */
+public class e2_2 {
+    public final g1_2 first;
+    public final Set second;
+
+    public e2_2(g1_2 first, Set second) {
+        this.first = first;
+        this.second = second;
+    }
+}

@@ -1,0 +1,11 @@
+package androidx.lifecycle;
+
+/**
+ * Stand-in for the old ViewModelProvider.KeyedFactory (create by key, onRequery) under the
+ * optimizer's name, as DataHolder.getViewModel calls it.
+ */
+public interface e0_2 {
+    ViewModel a(Class modelClass, String key);
+
+    void b(ViewModel viewModel);
+}

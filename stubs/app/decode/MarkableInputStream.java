@@ -1,0 +1,10 @@
+package app.decode;
+
+/**
+ * Stand-in for Glide's RecyclableBufferedInputStream: the mark limit and buffer that
+ * DataHolder.resetCounter (Downsampler's onObtainBounds) resets.
+ */
+public class MarkableInputStream {
+    public int markLimit;
+    public byte[] buffer = new byte[0];
+}
