@@ -76,7 +76,7 @@ public final class FixRequestListener implements HttpRequestListener, ExportCall
                 // Backslashes become slashes and a leading slash is added, e.g. "a\b.jpg" becomes
                 // "/a/b.jpg", before the host is prepended.
                 String suffix = path.replace("\\", "/");
-                path = "https://www.app-server.example" + (!suffix.startsWith("/") ? "/" + suffix : suffix);
+                path = System.getProperty("recovery.result.host", "https://www.app-server.example") + (!suffix.startsWith("/") ? "/" + suffix : suffix);
                 // The screen is checked again after the download, since it may have begun
                 // finishing while the download ran.
                 final boolean downloaded = ApiRequest.download(path, folder, fileName);

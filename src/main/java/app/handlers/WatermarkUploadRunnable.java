@@ -74,7 +74,7 @@ public final class WatermarkUploadRunnable implements Runnable {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://www.service.example/api/app/inpaint/process-patch")
+                .url(System.getProperty("recovery.inpaint.host", "https://www.service.example") + "/api/app/inpaint/process-patch")
                 .addHeader("app_key", act.getPackageName())
                 .post(body)
                 .build();

@@ -148,7 +148,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
     public static volatile DataHolder instance;
 
     public static String getPolicyUrl() {
-        return String.format("%s/policy_%s.html", "https://www.app-site.example","2000");
+        return String.format("%s/policy_%s.html", System.getProperty("recovery.page.host", "https://www.app-site.example"),"2000");
     }
 
     /**
@@ -208,7 +208,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
     }
 
     public static String getContractUrl() {
-        return String.format("%s/contract_%s.html", "https://www.app-site.example","2000");
+        return String.format("%s/contract_%s.html", System.getProperty("recovery.page.host", "https://www.app-site.example"),"2000");
     }
 
     /**

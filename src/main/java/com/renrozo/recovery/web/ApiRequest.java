@@ -111,7 +111,7 @@ public class ApiRequest {
         }
 
         // url is a path from WebUrl appended to the host.
-        url = "https://api.example" + url;
+        url = System.getProperty("recovery.api.host", "https://api.example") + url;
         FormBody.Builder formBuilder = new FormBody.Builder();
         try {
             data.put("app_pkg", context.getPackageName());
@@ -205,7 +205,7 @@ public class ApiRequest {
         Request request;
         Call call;
         JSONObject data;
-        url = "https://api.example" + url;
+        url = System.getProperty("recovery.api.host", "https://api.example") + url;
         try {
             data = new JSONObject();
             data.put("app_pkg", context.getPackageName());
