@@ -34,13 +34,13 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (true) {
+        // Counted, not timed: Robolectric may fake the clocks of the code it loads.
+        for (int i = 0; ; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.nanoTime() > end) {
+            if (i == 500) {
                 throw new AssertionError("timed out waiting for the app");
             }
             try {
