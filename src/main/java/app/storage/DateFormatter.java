@@ -1,12 +1,6 @@
 package app.storage;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +14,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.handlers.FragmentRefreshTask;
 import app.pay.ConfirmDialog;
+import app.util.ActionClickListener;
+import app.util.DismissClickListener;
 import app.util.TaskAction;
 import app.util.UiUtils;
 
@@ -102,7 +101,7 @@ public abstract class DateFormatter {
 
     /**
      * Explains the storage need and offers the system page that grants it: all-files access from
-     * API 30, the app's details page before. "Later", or no such page, runs task.
+     * API 30, the app's details page before. "Later" runs task.
      */
     public static void requestAllFilesAccess(final Context context, final TaskAction task) {
         final ConfirmDialog dialog = new ConfirmDialog(context, context.getString(R.string.dialog_auth_refused), 0);
@@ -111,32 +110,9 @@ public abstract class DateFormatter {
         TextView text = dialog.findViewById(R.id.tv_content_1);
         text.setVisibility(View.VISIBLE);
         text.setText(context.getString(R.string.dialog_permission_purpose));
-        dialog.setCommitButton(context.getString(R.string.dialog_auth), v -> {
-            dialog.dismiss();
-            Uri uri = Uri.parse("package:" + context.getPackageName());
-            Intent intent;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
-                if (context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
-                    intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                }
-            } else {
-                intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-            }
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            try {
-                context.startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-                task.execute();
-            }
-        });
-        dialog.setCancelButton(context.getString(R.string.dialog_auth_later), v -> {
-            dialog.dismiss();
-            task.execute();
-        });
+        // The all-files access page opens through ActionClickListener 0; "later" runs the task.
+        dialog.setCommitButton(context.getString(R.string.dialog_auth), new ActionClickListener((AppCompatActivity) context, dialog, 0));
+        dialog.setCancelButton(context.getString(R.string.dialog_auth_later), new DismissClickListener(dialog, (FragmentRefreshTask) task, 0x0002));
         dialog.show();
     }
 

@@ -18,7 +18,20 @@ public final class TestServer {
     private TestServer() {
     }
 
+    /**
+     * Also clears the app's process-wide caches, as a fresh process would: Robolectric gives each
+     * test a new application but keeps the statics of the classes it loaded.
+     */
     public static synchronized ApiServer get() {
+        app.util.AppUtils.prefs = null;
+        app.util.AppUtils.storage = null;
+        try {
+            java.lang.reflect.Field instance = com.renrozo.recovery.biz.UserContext.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server == null) {
             try {
                 server = ApiServer.start(0);

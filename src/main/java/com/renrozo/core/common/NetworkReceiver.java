@@ -7,12 +7,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.renrozo.recovery.R;
+import com.renrozo.recovery.biz.UserContext;
 
 import app.util.UiUtils;
 
 /**
- * Registered by HomeActivity for CONNECTIVITY_CHANGE: tells the user when the network is lost.
- * The sticky broadcast delivered at registration is ignored.
+ * Registered by HomeActivity for CONNECTIVITY_CHANGE: tells the user when the network is lost,
+ * and syncs the config again when it comes back. The sticky broadcast delivered at registration
+ * is ignored.
  */
 public class NetworkReceiver extends BroadcastReceiver {
 
@@ -25,6 +27,8 @@ public class NetworkReceiver extends BroadcastReceiver {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             UiUtils.showToast(context, context.getString(R.string.api_network_error));
+        } else {
+            UserContext.getInstance().syncApplication(context);
         }
     }
 }
