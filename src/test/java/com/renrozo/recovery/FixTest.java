@@ -45,7 +45,6 @@ import javax.imageio.ImageIO;
 
 import app.pay.ConfirmDialog;
 import app.storage.StorageUtils;
-import app.util.AppUtils;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +57,6 @@ public class FixTest {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.INTERNET");
-        // AppUtils keeps its preferences across tests in one sandbox: start each as a fresh install.
-        AppUtils.initStorage(app);
-        AppUtils.prefs.edit().clear().commit();
         // A signed-in user who is not VIP, under the server's config (free uses on, apply off).
         UserContext.getInstance().setUser(app, JSON.toJavaObject(server.addUser("fix-user"), UserDto.class));
         UserContext.getInstance().setConfig(app, JSON.toJavaObject(server.config(), ConfigDto.class));
