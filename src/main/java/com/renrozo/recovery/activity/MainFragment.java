@@ -34,6 +34,7 @@ import com.renrozo.core.album.app.AlbumActivity;
 import com.renrozo.core.album.model.WidgetModel;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.biz.UserContext;
+import com.renrozo.recovery.biz.UserDto;
 
 import app.pay.ConfirmDialog;
 import app.pay.DismissCancelListener;
@@ -86,6 +87,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         //修复类功能无需检查目录授权
         if (apply) {
+            if (askPhoneBinding()) return;
             openFeature();
             return;
         }
@@ -169,6 +171,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         }
         if (grant) {
+            if (askPhoneBinding()) return;
             openFeature();
             return;
         }
@@ -244,6 +247,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         dialog.setCancelButton(context.getString(R.string.dialog_auth_later), new DismissClickListener(dialog, refresh, 0x0000));
 
         dialog.show();
+    }
+
+    /**
+     * The last step before a feature opens: a signed-in user without a phone number is asked for
+     * the phone-number permission (PermissionClickListener type 0), whose result (0x2711) binds the
+     * number and then opens the feature. Returns true when it asked.
+     */
+    public final boolean askPhoneBinding() {
+        UserDto user = UserContext.getInstance().getUser(getContext());
+        if (!user.isLogin() || user.hasPhone()) {
+            return false;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(getContext(), getString(R.string.dialog_bind_phone), 0);
+        dialog.setCommitButton(getString(R.string.dialog_auth), new PermissionClickListener(dialog, this, 0));
+        dialog.setCancelButton(getString(R.string.dialog_cancel), new CancelDialogListener(dialog, 7));
+        dialog.show();
+        return true;
     }
 
     /**
