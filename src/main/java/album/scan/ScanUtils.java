@@ -23,7 +23,7 @@ public abstract class ScanUtils {
 
     public static final String[] cacheExtensions = {"tgs", "gif", "ico", "zip", "log", "lua", "html", "js", "qlog", "json", "ktx", "dat", "sqlite", "xml", "nomedia", "css", "preload", "wxapkg", "ttf"};
     public static final String[] videoExtensions = {"mp4", "ts", "3gp", "mov", "rmvb", "rm", "flv", "avi", "wmv", "asf", "asx", "mpg", "mpeg", "mpe", "mkv", "vob", "ram", "m4v", "3gpp", "3gpp2", "divx", "f4v", "v8", "swf", "m2v", "xvid", "ndivx", "exo", "webm"};
-    public static final String[] audioExtensions = {"mp3", "m4a", "wma", "aac", "flac", "ape", "wav", "ogg", "opus", "m4r"};
+    public static final String[] audioExtensions = {"mp3", "m4a", "wma", "aac", "flac", "ape", "wav", "ogg", "opus", "m4r", "amr", "slk"};
     public static final String[] documentExtensions = {"txt", "pdf", "xls", "xlsx", "doc", "docx", "ppt", "pps", "pptx", "wps", "msg", "csv", "rtf", "epub"};
     public static final String[] imageExtensions = {"cnt", "jpg", "png", "jpeg", "webp", "svg", "heic", "heif", "bmp", "dng"};
 
