@@ -13,8 +13,8 @@ import java.util.Collections;
 /**
  * Choice made in one of the album's selector dialogs, after the dialog has moved its selection.
  * Kind 0 (source selector): the title shows the chosen source and the list is filtered again.
- * Kind 1 (sort selector): the shown list is sorted again by FileSortComparator, which reads the
- * sort dialog's selection.
+ * Kind 1 (sort selector): the sort button shows the chosen order and the shown list is sorted
+ * again by FileSortComparator, which reads the sort dialog's selection.
  */
 public final class SelectAction implements ItemClickListener {
     public final AlbumActivity activity;
@@ -36,6 +36,7 @@ public final class SelectAction implements ItemClickListener {
             activity.mediaPanel.titleView.setText(((SelectModel) items.get(position)).getName());
             activity.applyFilter();
         } else {
+            activity.mediaPanel.dirButton.setText(((SelectModel) items.get(position)).getName());
             Collections.sort(activity.displayFiles, new FileSortComparator(activity));
             activity.mediaPanel.adapter.notifyDataSetChanged();
         }

@@ -57,15 +57,18 @@ public class AlbumScanTest {
 
     @Before
     public void setUp() {
+        root = grantAllFilesAccess();
+    }
+
+    /** The user granted all-files access (the app op Environment.isExternalStorageManager reads). */
+    static File grantAllFilesAccess() {
         TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.INTERNET");
-        // The user granted all-files access (Environment.isExternalStorageManager reads the app op
-        // for the first external dir).
         ShadowEnvironment.addExternalDir("storage");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        root = Environment.getExternalStorageDirectory();
+        return Environment.getExternalStorageDirectory();
     }
 
     static byte[] image(String format, int w, int h) throws Exception {
@@ -84,8 +87,8 @@ public class AlbumScanTest {
         return data;
     }
 
-    File plant(String path, byte[] data) throws Exception {
-        File f = new File(root, path);
+    static File plant(String path, byte[] data) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(data);

@@ -282,14 +282,15 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
             bucket = ((SelectModel) appTypeSelector2.bucketItems.get(appTypeSelector2.selectedPosition)).getAppType();
         }
 
+        // The limits last confirmed in each dialog; a choice left by cancel is not applied.
         int minWidth = 0, maxWidth = 0, minSize = 0, maxSize = 0;
         if (widthFilter != null) {
-            minWidth = widthFilter.minLimit;
-            maxWidth = widthFilter.maxLimit;
+            minWidth = widthFilter.savedMin;
+            maxWidth = widthFilter.savedMax;
         }
         if (sizeFilter != null) {
-            minSize = sizeFilter.minLimit;
-            maxSize = sizeFilter.maxLimit;
+            minSize = sizeFilter.savedMin;
+            maxSize = sizeFilter.savedMax;
         }
 
         // When nothing is constrained, all files are copied without per-file checks.
