@@ -184,13 +184,11 @@ public final class DispatchRunnable implements Runnable {
                     }
                     host.activity.dismissProgress();
                     String message;
-                    // markChanged(1) is called only when every processed file was deleted. Mixed
-                    // results show the count message instead.
+                    // Mixed results show both counts.
                     if (fail > 0 && success > 0) {
                         message = String.format(host.activity.getString(R.string.delete_success_fail), Integer.valueOf(success), Integer.valueOf(fail));
                     } else if (success > 0) {
                         message = host.activity.getString(R.string.delete_success);
-                        host.activity.markChanged(1);
                     } else {
                         message = host.activity.getString(R.string.delete_fail);
                     }
@@ -240,6 +238,9 @@ public final class DispatchRunnable implements Runnable {
                             }
                             controls2.titleView.setText(str);
                         }
+                        // The deleted files leave the selection, after the scan count is updated,
+                        // so the check summary shows both new totals.
+                        host.activity.markChanged(1);
                     }
                     AccountNavigator.showMessage(host.activity, message, null);
                     return;

@@ -53,11 +53,9 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScanTest {
-    private File root;
-
     @Before
     public void setUp() {
-        root = grantAllFilesAccess();
+        grantAllFilesAccess();
     }
 
     /** The user granted all-files access (the app op Environment.isExternalStorageManager reads). */
@@ -110,10 +108,6 @@ public class AlbumScanTest {
         AlbumActivity album = openFromHome(buttonId);
         TestServer.idleUntil(() -> album.mediaLoader == null);
         return album;
-    }
-
-    static String text(AlbumActivity album, int id) {
-        return ((TextView) album.findViewById(id)).getText().toString();
     }
 
     static String dialogText() {
@@ -171,9 +165,9 @@ public class AlbumScanTest {
     public void albumRecoveryCutsThumbnailsOutOfAGalleryCache() throws Exception {
         byte[] jpeg = image("jpg", 160, 120);
         byte[] key = "/storage/emulated/0/DCIM/Camera/lost.jpg".getBytes();
+        // A file header, then one record: a 16-byte prefix, the little-endian length, the payload.
         ByteArrayOutputStream cache = new ByteArrayOutputStream();
-        cache.write(new byte[4]);
-        cache.write(new byte[16]);
+        cache.write(new byte[20]);
         int length = key.length + jpeg.length;
         cache.write(new byte[]{(byte) length, (byte) (length >> 8), (byte) (length >> 16), 0});
         cache.write(key);
@@ -195,48 +189,29 @@ public class AlbumScanTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.getPath().endsWith("/children")) {
-                try {
+            try {
+                if (uri.getPath().endsWith("/children")) {
                     release.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
                 }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
             return new MatrixCursor(projection);
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Starts a photo scan that stays running (a gallery folder is slow to list) once a.png is shown. */
     AlbumActivity runningScan() throws Exception {
         SlowDocuments.release = new CountDownLatch(1);
         Robolectric.setupContentProvider(SlowDocuments.class, "com.android.externalstorage.documents");
-        new File(root, "Android/data/com.miui.gallery").mkdirs();
         plant("DCIM/Camera/a.png", image("png", 120, 120));
+        new File(Environment.getExternalStorageDirectory(), "Android/data/com.miui.gallery").mkdirs();
         AlbumActivity album = openFromHome(R.id.rec_all_photo);
         TestServer.idleUntil(() -> album.displayFiles.size() == 1);
         return album;
