@@ -59,6 +59,7 @@ public class AlbumExportTest {
     /** A signed-in user whose VIP the server knows: stored as a login stores it, then synced. */
     void signInVip() {
         JSONObject record = TestServer.get().addUser("openid-vip");
+        record.put("phone", "13800000000");
         record.put("status", 1);
         record.put("end", System.currentTimeMillis() + 86_400_000L);
         UserDto user = new UserDto();
