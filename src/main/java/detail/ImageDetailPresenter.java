@@ -64,8 +64,8 @@ public final class ImageDetailPresenter extends ToolbarActivity implements View.
     }
 
     /**
-     * A tap on the check box gives the shown image the box's state and tells the album screen, which
-     * keeps its checked list and summary in step.
+     * A tap on the check box gives the shown image the box's state, counts it in the finish item
+     * and tells the album screen, which keeps its checked list and summary in step.
      */
     @Override
     public void onClick(View view) {
@@ -76,6 +76,9 @@ public final class ImageDetailPresenter extends ToolbarActivity implements View.
         }
         FileModel file = files.get(index);
         file.setChecked(checkBox.isChecked());
+        ImageDetailActivity detail = (ImageDetailActivity) activity;
+        detail.initialChecked += file.isChecked() ? 1 : -1;
+        detail.updateFinishMenuTitle();
         AlbumActivity albumActivity = ImageDetailActivity.albumActivity;
         if (albumActivity != null && !albumActivity.isFinishing()) {
             albumActivity.onItemChecked(file);

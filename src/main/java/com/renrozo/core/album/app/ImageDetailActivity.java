@@ -188,8 +188,8 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
     public final void updateFinishMenuTitle() {
         if (isFinishing()) return;
         String title = getString(R.string.album_menu_finish);
-        // The count in brackets is the value passed in at launch. For example, 5 adds "(5)" to the
-        // finish label.
+        // The count in brackets starts at the value passed in at launch and follows the check box.
+        // For example, 5 adds "(5)" to the finish label.
         title += "(" + initialChecked + ")";
         detailPresenter.finishMenuItem.setTitle(title);
     }
