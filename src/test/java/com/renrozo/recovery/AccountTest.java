@@ -105,8 +105,11 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of that view in the latest dialog; null while the latest dialog has no such view. */
     static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog == null ? null : dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private String string(int id) {

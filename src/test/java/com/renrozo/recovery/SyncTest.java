@@ -19,10 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.AppUtils;
 import server.ApiServer;
@@ -71,9 +75,7 @@ public class SyncTest {
     }
 
     @Test
-    public void unreachableServerGivesErrorNetworkAndSyncKeepsTheCache() throws Exception {
-        UserContext.getInstance().setProducts(app, new ArrayList<>(Arrays.asList(JSON.parseObject(
-                "{\"id\":9,\"productName\":\"cached\",\"rank\":1}", ProductDto.class))));
+    public void unreachableServerGivesErrorNetwork() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -85,12 +87,33 @@ public class SyncTest {
             TestServer.idleUntil(() -> error[0] != null);
             assertEquals(String.valueOf(WebUrl.ErrorNetwork), error[0]);
             assertEquals(app.getString(R.string.api_network_error), error[1]);
+        } finally {
+            System.setProperty("recovery.api.host", server.baseUrl());
+        }
+    }
 
+    @Test
+    public void failedSyncRetriesOnceThenKeepsTheCache() throws Exception {
+        UserContext.getInstance().setProducts(app, new ArrayList<>(Arrays.asList(JSON.parseObject(
+                "{\"id\":9,\"productName\":\"cached\",\"rank\":1}", ProductDto.class))));
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            calls.incrementAndGet();
+        });
+        failing.start();
+        System.setProperty("recovery.api.host", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
             UserContext.getInstance().syncApplication(app);
+            TestServer.idleUntil(() -> calls.get() == 2);
             Thread.sleep(300);
+            assertEquals(2, calls.get());
             assertEquals("cached", UserContext.getInstance().getProducts(app).get(0).getProductName());
         } finally {
             System.setProperty("recovery.api.host", server.baseUrl());
+            failing.stop(0);
         }
     }
 
