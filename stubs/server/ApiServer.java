@@ -523,15 +523,14 @@ public final class ApiServer {
         return out;
     }
 
-    /** A w*h patch: pixels the mask paints (the app's rule: red >= 128 or alpha >= 16) take the average of the others. */
+    /** A w*h patch: pixels the mask paints (white on black, as the app sends it: red >= 128) take the average of the others. */
     private static BufferedImage patch(BufferedImage image, BufferedImage mask, int w, int h) {
-        boolean alpha = mask != null && mask.getColorModel().hasAlpha();
         boolean[] painted = new boolean[w * h];
         long r = 0, g = 0, b = 0, n = 0;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int m = mask != null && x < mask.getWidth() && y < mask.getHeight() ? mask.getRGB(x, y) : 0;
-                painted[y * w + x] = ((m >> 16) & 0xff) >= 128 || (alpha && (m >>> 24) >= 16);
+                painted[y * w + x] = ((m >> 16) & 0xff) >= 128;
                 if (!painted[y * w + x] && image != null && x < image.getWidth() && y < image.getHeight()) {
                     int c = image.getRGB(x, y);
                     r += (c >> 16) & 0xff;

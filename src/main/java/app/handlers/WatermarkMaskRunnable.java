@@ -63,10 +63,9 @@ public final class WatermarkMaskRunnable implements Runnable {
                     maskBitmap.getPixels(row, 0, maskWidth, 0, y, maskWidth, 1);
                     for (int x = 0; x < maskWidth; x++) {
                         int pixel = row[x];
-                        // A pixel counts as painted when its red channel is at least 128 or its
-                        // alpha is at least 16. For example, 0x20000000 counts because alpha is
-                        // 32, even though red is 0.
-                        if ((pixel >> 16 & 0xff) >= 128 || (pixel >>> 24 & 0xff) >= 16) {
+                        // A pixel counts as painted when its red channel is at least 128: the
+                        // mask is opaque, black with white strokes.
+                        if ((pixel >> 16 & 0xff) >= 128) {
                             if (x < left) {
                                 left = x;
                             }
