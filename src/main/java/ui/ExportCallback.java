@@ -53,10 +53,6 @@ public final class ExportCallback implements app.pay.ExportCallback {
         AccountNavigator.showMessage(activity, errorMessage, null);
     }
 
-    /**
-     * Mixed results show both counts, success alone shows success, and no success shows failure;
-     * the save folder follows on CRLF-separated lines.
-     */
     @Override
     public void onComplete(@NonNull String path, @NonNull ExportResult result) {
         VideoDetailActivity activity = (VideoDetailActivity) target;
@@ -64,15 +60,7 @@ public final class ExportCallback implements app.pay.ExportCallback {
             return;
         }
         dismissProgress(activity);
-        String saveInfo;
-        if (result.failCount > 0 && result.successCount > 0) {
-            saveInfo = String.format(activity.getString(R.string.export_success_fail), result.successCount, result.failCount);
-        } else if (result.successCount > 0) {
-            saveInfo = activity.getString(R.string.export_success);
-        } else {
-            saveInfo = activity.getString(R.string.export_fail);
-        }
-        AccountNavigator.showMessage(activity, String.format("%s\r\n文件保存目录\r\n%s", saveInfo, path), null);
+        AccountNavigator.showExportResult(activity, path, result);
     }
 
     private static void dismissProgress(VideoDetailActivity activity) {

@@ -89,8 +89,7 @@ public final class ExportHost implements ExportCallback {
     }
 
     /**
-     * End of an export. Mixed results show both counts, success alone shows success, and no
-     * success shows failure; the save folder follows on CRLF-separated lines.
+     * End of an export: the closing message.
      */
     @Override
     public void onComplete(@NonNull String path, @NonNull ExportResult result) {
@@ -98,14 +97,6 @@ public final class ExportHost implements ExportCallback {
             return;
         }
         activity.dismissProgress();
-        String saveInfo;
-        if (result.failCount > 0 && result.successCount > 0) {
-            saveInfo = String.format(activity.getString(R.string.export_success_fail), result.successCount, result.failCount);
-        } else if (result.successCount > 0) {
-            saveInfo = activity.getString(R.string.export_success);
-        } else {
-            saveInfo = activity.getString(R.string.export_fail);
-        }
-        AccountNavigator.showMessage(activity, String.format("%s\r\n文件保存目录\r\n%s", saveInfo, path), null);
+        AccountNavigator.showExportResult(activity, path, result);
     }
 }

@@ -11,6 +11,7 @@ import com.renrozo.recovery.activity.AuthActivity;
 import com.renrozo.recovery.activity.PayActivity;
 
 import app.pay.ConfirmDialog;
+import app.pay.ExportResult;
 
 /**
  * Opens the login and VIP screens and shows one-button messages. Also holds the small log and
@@ -48,6 +49,23 @@ public abstract class AccountNavigator {
             dialog.setOnDismissListener(callback);
         }
         dialog.show();
+    }
+
+    /**
+     * The closing message of an export, as the repair screen words it: mixed results show both
+     * counts, success alone shows success, and no success shows failure; the save folder follows
+     * on CRLF-separated lines.
+     */
+    public static void showExportResult(Activity activity, String path, ExportResult result) {
+        String saveInfo;
+        if (result.failCount > 0 && result.successCount > 0) {
+            saveInfo = String.format(activity.getString(R.string.export_success_fail), result.successCount, result.failCount);
+        } else if (result.successCount > 0) {
+            saveInfo = activity.getString(R.string.export_success);
+        } else {
+            saveInfo = activity.getString(R.string.export_fail);
+        }
+        showMessage(activity, String.format("%s\r\n文件保存目录\r\n%s", saveInfo, path), null);
     }
 
     public static boolean objectsEqual(Object a, Object b) {

@@ -140,15 +140,7 @@ public final class o0_2 implements HttpRequestListener, ExportCallback, Runnable
             return;
         }
         dismissDialog();
-        String saveInfo;
-        if (result.failCount > 0 && result.successCount > 0) {
-            saveInfo = String.format(activity.getString(R.string.export_success_fail), result.successCount, result.failCount);
-        } else if (result.successCount > 0) {
-            saveInfo = activity.getString(R.string.export_success);
-        } else {
-            saveInfo = activity.getString(R.string.export_fail);
-        }
-        AccountNavigator.showMessage(activity, String.format("%s\r\n文件保存目录\r\n%s", saveInfo, path), null);
+        AccountNavigator.showExportResult(activity, path, result);
     }
 
     public void dismissDialog() {
