@@ -10,6 +10,8 @@ import com.renrozo.recovery.R;
 import com.renrozo.recovery.activity.AuthActivity;
 import com.renrozo.recovery.activity.PayActivity;
 
+import album.ui.CancelDialogListener;
+
 import app.pay.ConfirmDialog;
 import app.pay.ExportResult;
 
@@ -43,8 +45,8 @@ public abstract class AccountNavigator {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        final ConfirmDialog dialog = new ConfirmDialog(activity, message, 1);
-        dialog.setCommitButton(activity.getString(R.string.dialog_sure), v -> dialog.dismiss());
+        ConfirmDialog dialog = new ConfirmDialog(activity, message, 1);
+        dialog.setCommitButton(activity.getString(R.string.dialog_sure), new CancelDialogListener(dialog, 0));
         if (callback != null) {
             dialog.setOnDismissListener(callback);
         }
