@@ -1,8 +1,10 @@
 package app.handlers;
 
+import android.content.Context;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.activity.AuthActivity;
 import com.renrozo.recovery.activity.MainFragment;
@@ -63,6 +65,10 @@ public final class AuthResponseListener implements HttpRequestListener {
         switch (mode) {
 
             case 0:
+                // The signed-in user keeps the number the reply bound, so the bind ask stays away.
+                UserDto bound = UserContext.getInstance().getUser((Context) extra);
+                bound.setPhone(((JSONObject) result).getString("phone"));
+                UserContext.getInstance().setUser((Context) extra, bound);
                 // Once the activity is finishing, the UI update is skipped.
                 if (!((MainFragment) this.host).getActivity().isFinishing()) {
                     ((MainFragment) this.host).getActivity().runOnUiThread(new DispatchRunnable(16, this, extra));

@@ -264,6 +264,7 @@ public class AccountTest {
         assertEquals("13812345678", server.user("sms_user").getString("phone"));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(FixActivity.class.getName(), opened.getComponent().getClassName());
+        opensWithoutAsk(home);
     }
 
     @Test
@@ -275,6 +276,19 @@ public class AccountTest {
         TestServer.idleUntil(() -> "手机号码绑定成功".equals(toast()));
         assertEquals("13900001111", server.user("line_user").getString("phone"));
         assertEquals(FixActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        opensWithoutAsk(home);
+    }
+
+    /** The user keeps the bound number: the next feature opens with no ask, here and after a restart. */
+    private static void opensWithoutAsk(HomeActivity home) {
+        for (int start = 0; start < 2; start++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(home, R.id.fix_scan);
+            assertEquals(before, ShadowDialog.getLatestDialog());
+            assertEquals(FixActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            TestServer.get();
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        }
     }
 
     @Test
