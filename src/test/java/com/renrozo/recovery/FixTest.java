@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import app.pay.ConfirmDialog;
 import app.storage.StorageUtils;
+import app.util.AppUtils;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,15 +131,26 @@ public class FixTest {
         assertFalse(result.exists());
     }
 
+    private static long freeUses(int type) {
+        return AppUtils.prefs.getLong("pref.app.free." + type, 0L);
+    }
+
+    /** Only a shown result uses a free repair: a cancelled pick doesn't; after two results the third tap asks for VIP. */
     @Test
-    public void thirdFreeUseAsksForVip() {
-        FixActivity activity = open(3).get();
+    public void thirdFreeUseAsksForVip() throws Exception {
+        FixActivity cancelled = open(3).get();
+        cancelled.findViewById(R.id.ll_choose).performClick();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(0, freeUses(3));
         for (int use = 1; use <= 2; use++) {
-            activity.findViewById(R.id.ll_choose).performClick();
-            assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+            FixActivity activity = open(3).get();
+            pick(activity, picture());
+            TestServer.idleUntil(() -> activity.saveButton.getVisibility() == View.VISIBLE);
+            assertEquals(use, freeUses(3));
         }
-        activity.findViewById(R.id.ll_choose).performClick();
-        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        FixActivity third = open(3).get();
+        third.findViewById(R.id.ll_choose).performClick();
+        assertEquals(PayActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
         // The count is kept per repair type: another type still has its free uses.
         FixActivity other = open(1).get();
         other.findViewById(R.id.ll_choose).performClick();
@@ -186,6 +198,7 @@ public class FixTest {
         }
         assertEquals(null, activity.loadingDialog);
         assertEquals(View.INVISIBLE, activity.saveButton.getVisibility());
+        assertEquals(0, freeUses(1));
     }
 
     @Test

@@ -265,7 +265,6 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
                             boolean isFree = AppUtils.prefs.getLong(prefName, 0L) < 2L;
                             if (isFree) {
                                 checked = true;
-                                AppUtils.putLongPref(this, prefName, AppUtils.prefs.getLong(prefName, 0L) + 1);
                             } else {
                                 AccountNavigator.openVip(this);
                             }

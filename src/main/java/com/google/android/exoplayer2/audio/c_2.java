@@ -5,11 +5,13 @@ import android.view.View;
 import album.scan.FileScanner;
 
 import app.handlers.FixRequestListener;
+import app.util.AppUtils;
 import app.util.UiUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renrozo.recovery.activity.FixActivity;
+import com.renrozo.recovery.biz.UserContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Main-thread steps. Kind 1: a FileScanner's batch delivery, flag = whether the found-count label
  * is due an update. Kind 2: a FixRequestListener's downloaded result, flag = whether the download
- * succeeded.
+ * succeeded; a shown result counts one free repair.
  */
 public final class c_2 implements Runnable {
     public final int kind;
@@ -60,6 +62,13 @@ public final class c_2 implements Runnable {
                 activity.downloadLayout.setVisibility(View.GONE);
                 activity.resultImage.setVisibility(View.VISIBLE);
                 activity.saveButton.setVisibility(View.VISIBLE);
+                // A shown result is what uses up one of a user's free repairs of this fix type
+                // (FixActivity's gate reads the count); apply mode and VIP users don't count.
+                if (!UserContext.getInstance().getConfig(activity).apply && !UserContext.getInstance().getUser(activity).isVip()) {
+                    String prefName = String.format("%s.%s", "pref.app.free", String.valueOf(activity.fixType));
+                    AppUtils.initStorage(activity);
+                    AppUtils.putLongPref(activity, prefName, AppUtils.prefs.getLong(prefName, 0L) + 1);
+                }
                 break;
             }
         }
