@@ -160,18 +160,22 @@ public final class MediaExporter {
 
     /**
      * Null or empty data, or a cancelled exporter, starts nothing and no callback fires. Each call
-     * creates a new single-thread executor.
+     * creates a new single-thread executor, shut down so its thread ends with the export.
      */
     public void exportAll(ArrayList<FileModel> data) {
         switch (kind) {
             default:
                 if (data != null && data.size() > 0 && !cancelled) {
-                    ((ExecutorService)Executors.newSingleThreadExecutor()).submit(new DispatchRunnable(7, this, data));
+                    ExecutorService service = Executors.newSingleThreadExecutor();
+                    service.submit(new DispatchRunnable(7, this, data));
+                    service.shutdown();
                 }
             break;
             case 1:
                 if (data != null && data.size() > 0 && !cancelled) {
-                    ((ExecutorService)Executors.newSingleThreadExecutor()).submit(new DispatchRunnable(9, this, data));
+                    ExecutorService service = Executors.newSingleThreadExecutor();
+                    service.submit(new DispatchRunnable(9, this, data));
+                    service.shutdown();
                 }
             break;
         }

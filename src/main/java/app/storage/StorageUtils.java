@@ -128,7 +128,7 @@ public abstract class StorageUtils {
         byte[] iv = new byte[blockSize];
         random.nextBytes(iv);
 
-        for (int i = 1; i < buffer.length; i++) {
+        for (int i = 0; i < buffer.length; i++) {
             int n = str.codePointAt(i % str.length());
             buffer[i] = (byte) (n & 127);
             if (i >= blockSize) {
@@ -554,14 +554,14 @@ public abstract class StorageUtils {
         });
 
         // Levels are created outermost first and the chain stops at the first failure. In that
-        // case the returned path is the app folder under dcim, not the typed subfolder.
+        // case the app folder on the storage root is created and returned instead.
         boolean success = ensureDirectory(dcim) && ensureDirectory(appRoot) && ensureDirectory(mediaDir);
         if (!success) {
             String fallback = String.format("%s/%s", new Object[]{
                     externalStorage, appName
             });
             ensureDirectory(fallback);
-            return appRoot;
+            return fallback;
         }
 
         return mediaDir;
@@ -639,10 +639,15 @@ public abstract class StorageUtils {
         if (cursor == null) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            columnIndex = cursor.getColumnIndex("_data");
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            // No row or no _data column leaves the path null; the cursor is closed on every path.
+            try {
+                columnIndex = cursor.getColumnIndex("_data");
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }

@@ -365,7 +365,7 @@ public abstract class SystemUtils {
 
     public static void checkParameterNotNull(Object obj, String str) {
         if (obj == null) {
-            java.lang.StackTraceElement element = java.lang.Thread.currentThread().getStackTrace()[4];
+            java.lang.StackTraceElement element = java.lang.Thread.currentThread().getStackTrace()[2];
             NullPointerException exception = new NullPointerException("Parameter specified as non-null is null: method " + element.getClassName() + "." + element.getMethodName() + ", parameter " + str);
             trimStackTrace(SystemUtils.class.getName(), exception);
             throw exception;

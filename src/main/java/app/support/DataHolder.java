@@ -73,9 +73,11 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
         if (instance == null) {
             synchronized (DataHolder.class) {
                 if (instance == null) {
-                    instance = new DataHolder(0, null);
-                    instance.second = Locale.getDefault();
-                    instance.first = new ImageLoader();
+                    // Published only once both fields are set, so no other thread sees them null.
+                    DataHolder holder = new DataHolder(0, null);
+                    holder.second = Locale.getDefault();
+                    holder.first = new ImageLoader();
+                    instance = holder;
                 }
             }
         }

@@ -18,7 +18,9 @@ public abstract class UiUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(selectedlocale);
+            // The caller keeps its own context, so its Resources are updated in place here too.
             context = context.createConfigurationContext(config);
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
         } else {
             // Below API 24, the shared Resources configuration is updated in place.
             config.locale = selectedlocale;

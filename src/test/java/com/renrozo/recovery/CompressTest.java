@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +77,14 @@ public class CompressTest {
 
     /** Picks the file as the user does: the upload area opens the picker, which answers the file. */
     private void pick(File file) {
+        pick(Uri.fromFile(file));
+    }
+
+    private void pick(Uri uri) {
         activity.findViewById(R.id.ll_upload_area).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         TestServer.idleUntil(() -> activity.progressDialog == null && !activity.compressing);
     }
 
@@ -173,6 +179,16 @@ public class CompressTest {
             out.write("not a picture".getBytes());
         }
         pick(file);
+        assertEquals(activity.getString(R.string.compress_fail), ShadowToast.getTextOfLatestToast());
+
+        // A picked item whose provider gives no file path.
+        ShadowToast.reset();
+        Uri item = Uri.parse("content://media/picker/0/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_display_name"));
+        cursor.setResults(new Object[][]{{"a.jpg"}});
+        shadowOf(activity.getContentResolver()).setCursor(item, cursor);
+        pick(item);
         assertEquals(activity.getString(R.string.compress_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -198,6 +198,11 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
             downloadLayout.setVisibility(View.GONE);
 
             originPath = StorageUtils.getFilePathFromUri(this, uri);
+            // A picked item with no file path can't be uploaded.
+            if (UiUtils.isBlank(originPath)) {
+                UiUtils.showToast(this, getString(R.string.api_data_error));
+                return;
+            }
 
             final File file = new File(originPath);
 
