@@ -314,8 +314,9 @@ public abstract class FileScanner {
      */
     public final void drainQueues() {
         while ((!this.dirQueue.isEmpty() || !this.fileQueue.isEmpty()) && !this.cancelled) {
-            if (!this.dirQueue.isEmpty()) {
-                ScanItem dirItem = (ScanItem) this.dirQueue.poll();
+            // Another worker may take the last folder first, so an empty poll is skipped.
+            ScanItem dirItem;
+            if ((dirItem = (ScanItem) this.dirQueue.poll()) != null) {
                 if (!dirItem.isDocumentUri) {
                     File file = dirItem.file;
                     // A plain directory is listed only if it exists, is a directory and is
@@ -469,7 +470,10 @@ public abstract class FileScanner {
         // Set before posting, so further non-forced calls return until something clears the flag.
         this.notifyPending = true;
         synchronized (this.batch) {
-            this.pendingBatch.addAll(this.batch);
+            // Under pendingBatch's lock too, the one takePendingModels reads it under.
+            synchronized (this.pendingBatch) {
+                this.pendingBatch.addAll(this.batch);
+            }
             this.batch.clear();
         }
         if (mainExecutor == null) {

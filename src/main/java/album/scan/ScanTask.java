@@ -112,6 +112,8 @@ public final class ScanTask implements Runnable {
                 for (int index = 0; index < threadCount; index++) {
                     pool.submit(new com.google.android.exoplayer2.drm.g_2(index, 2, fileScanner, latch));
                 }
+                // The submitted workers still run; the pool's threads end with them.
+                pool.shutdown();
                 try {
                     latch.await();
                 } catch (InterruptedException e) {

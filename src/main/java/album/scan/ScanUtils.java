@@ -138,7 +138,9 @@ public abstract class ScanUtils {
             Bitmap decoded;
             try {
                 if (scanItem.isDocumentUri) {
-                    decoded = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(scanItem.uri), null, options);
+                    try (InputStream stream = context.getContentResolver().openInputStream(scanItem.uri)) {
+                        decoded = BitmapFactory.decodeStream(stream, null, options);
+                    }
                 } else {
                     decoded = BitmapFactory.decodeFile(model.getFilePath(), options);
                 }

@@ -13,7 +13,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +27,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 
@@ -49,7 +52,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
@@ -123,6 +128,7 @@ public class AlbumScanTest {
         File camera = plant("DCIM/Camera/a.png", image("png", 120, 120));
         plant("tencent/MicroMsg/b.png", image("png", 120, 120));
         plant("DCIM/Camera/small.png", image("png", 60, 60));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         AlbumActivity album = scan(R.id.rec_all_photo);
 
         assertEquals(1, album.displayFiles.size());
@@ -131,6 +137,21 @@ public class AlbumScanTest {
         assertEquals(View.GONE, album.findViewById(R.id.layout_loading).getVisibility());
         assertEquals(View.VISIBLE, album.findViewById(R.id.btn_export).getVisibility());
         assertTrue(dialogText().startsWith("扫描完成，共找到1个文件"));
+        // The scan's worker threads end with it.
+        TestServer.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
+    }
+
+    @Test
+    public void deniedStorageExplainsAndCloses() {
+        AlbumActivity album = scan(R.id.rec_all_photo);
+        String[] storage = {"android.permission.READ_EXTERNAL_STORAGE"};
+        album.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        album.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(album.isFinishing());
     }
 
     @Test

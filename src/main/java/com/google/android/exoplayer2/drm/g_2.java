@@ -35,8 +35,7 @@ public final class g_2 implements Runnable {
                     try {
                         scanner.drainQueues();
                     } catch (Exception e) {
-                        // Another worker may take the last folder between the loop's isEmpty and
-                        // poll; worker 0 still runs the end-of-scan step below.
+                        // Worker 0 still runs the end-of-scan step below.
                         e.printStackTrace();
                     }
                     if (code == 0 && !scanner.cancelled) {

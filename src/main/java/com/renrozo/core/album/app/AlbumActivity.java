@@ -59,6 +59,7 @@ import com.renrozo.recovery.biz.UserDto;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -204,7 +205,9 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         // The flag is set before submit, so it is already true when the executor thread starts the
         // task.
         mediaLoader.running = true;
-        Executors.newSingleThreadExecutor().submit(new ScanTask(mediaLoader, 1));
+        ExecutorService scanExecutor = Executors.newSingleThreadExecutor();
+        scanExecutor.submit(new ScanTask(mediaLoader, 1));
+        scanExecutor.shutdown();
         player = new ExoPlayer.Builder(this).build();
 
         // The scan reports through ExportHost id 0 and the two exporters through ids 1 and 2, so
@@ -398,12 +401,12 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
     }
 
     @Override
-    public final void onPermissionsDenied() {
+    public final void onPermissionsGranted() {
 
     }
 
     @Override
-    public final void onPermissionsGranted() {
+    public final void onPermissionsDenied() {
         final AlertDialog.Builder msgDialog = new AlertDialog.Builder(this);
         msgDialog.setCancelable(false);
         msgDialog.setTitle(R.string.album_title_permission_failed);
@@ -419,8 +422,12 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Exporters are cancelled and dialogs dismissed here so none of them outlives the
+        // The scan, the exporters and the dialogs are stopped here so none of them outlives the
         // activity.
+        if (mediaLoader != null) {
+            mediaLoader.cancelled = true;
+            mediaLoader.running = false;
+        }
         if (mediaScanner != null) mediaScanner.cancel();
         if (thumbScanner != null) thumbScanner.cancel();
         dismissProgress();
