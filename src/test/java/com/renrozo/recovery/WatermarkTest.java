@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import server.ApiServer;
@@ -69,6 +71,11 @@ public class WatermarkTest {
     private void stroke(float x0, float y0, float x1, float y1) {
         float[] p = {x0, y0, x1, y1};
         activity.maskView.getImageMatrix().mapPoints(p);
+        // The picture is drawn inside the view's padding.
+        for (int i = 0; i < 4; i += 2) {
+            p[i] += activity.maskView.getPaddingLeft();
+            p[i + 1] += activity.maskView.getPaddingTop();
+        }
         long t = SystemClock.uptimeMillis();
         activity.maskView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         activity.maskView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[2], p[3], 0));
@@ -112,6 +119,14 @@ public class WatermarkTest {
         removeAndWait();
         assertFalse(activity.showingResult);
         assertTrue(activity.maskView.strokes.isEmpty());
+    }
+
+    @Test
+    public void paddedViewPaintsUnderTheFinger() {
+        activity.maskView.setPadding(60, 40, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        stroke(250, 200, 350, 200);
+        assertEquals(Color.WHITE, activity.maskView.getMaskBitmap().getPixel(300, 200));
     }
 
     @Test

@@ -621,6 +621,10 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             UiUtils.showToast(this, getString(R.string.compress_fail));
             return;
         }
+        // The previous result is replaced, so its cache file is removed; the source never is.
+        if (!UiUtils.isBlank(outputPath) && !outputPath.equals(sourcePath)) {
+            new File(outputPath).delete();
+        }
         outputPath = outFile.getAbsolutePath();
         // The reported size is the byte array length, which is exactly what was written.
         compressedSize = bytes.length;

@@ -174,7 +174,9 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public final void onDestroy() {
-        // A pending request is cancelled before the bitmaps are recycled.
+        // The loading dialog goes with the window; a pending request is cancelled before the
+        // bitmaps are recycled.
+        dismissDialog();
         if (pendingCall != null) {
             pendingCall.cancel();
             pendingCall = null;
@@ -205,10 +207,10 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                     StorageUtils.ensureDirectory(cachePath);
                     String outputName = "watermark_" + System.currentTimeMillis() + ".jpg";
                     File outputFile = new File(cachePath, outputName);
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    resultBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                        resultBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                        fos.flush();
+                    }
                     savedPath = outputFile.getAbsolutePath();
 
                     ArrayList<FileModel> models = new ArrayList<>();

@@ -76,8 +76,9 @@ public class ApiRequest {
                 dir.endsWith("/") ? dir : dir + "/",
                 fileName);
         File file;
-        try {
-            file = write2SDFromInput(path, ApiRequest.getInputStream(url));
+        // The network stream is closed once written, so its connection is released.
+        try (InputStream input = ApiRequest.getInputStream(url)) {
+            file = write2SDFromInput(path, input);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -158,6 +159,7 @@ public class ApiRequest {
                 if (response.code() >= 330) {
 
                     String.format("%d", response.code());
+                    response.close();
                     listener.onError(0, context.getString(R.string.api_service_error));
 
                 } else {
@@ -257,11 +259,13 @@ public class ApiRequest {
                     // own message.
                     if (response.code() == 413) {
 
+                        response.close();
                         listener.onError(0, context.getString(R.string.upload_error_large));
 
                     } else if (response.code() >= 330) {
 
                         // The HTTP status is appended to the message.
+                        response.close();
                         listener.onError(0, context.getString(R.string.api_service_error) + response.code());
 
                     } else {

@@ -160,6 +160,8 @@ public class MaskImageView extends AppCompatImageView {
             return;
         }
         canvas.save();
+        // ImageView draws its picture inside the padding, so the mask is offset the same way.
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         canvas.concat(getImageMatrix());
         canvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
         canvas.restore();
@@ -174,7 +176,7 @@ public class MaskImageView extends AppCompatImageView {
         if (!getImageMatrix().invert(inverse)) {
             return super.onTouchEvent(event);
         }
-        float[] point = new float[] {event.getX(), event.getY()};
+        float[] point = new float[] {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
         inverse.mapPoints(point);
         float x = point[0];
         float y = point[1];
