@@ -120,6 +120,8 @@ public class ViewerTest {
         assertEquals(1, copies.length);
         assertArrayEquals(Files.readAllBytes(Paths.get(preview.fileModel.getFilePath())), Files.readAllBytes(copies[0].toPath()));
         assertEquals("保存成功，存放在目录中\r\n" + folder, ShadowToast.getTextOfLatestToast());
+        // The scan ends within the test, so its workers touch nothing of the next one.
+        TestServer.idleUntil(() -> album.mediaLoader == null);
     }
 
     AlbumActivity videoScan() throws Exception {
