@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -71,10 +73,14 @@ public class FixTest {
 
     /** Taps the origin tile and answers the picker it starts with this file. */
     private void pick(FixActivity activity, File picture) {
+        pick(activity, Uri.fromFile(picture));
+    }
+
+    private void pick(FixActivity activity, Uri item) {
         activity.findViewById(R.id.ll_choose).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(item));
     }
 
     private File picture() throws Exception {
@@ -199,6 +205,16 @@ public class FixTest {
         assertEquals(null, activity.loadingDialog);
         assertEquals(View.INVISIBLE, activity.saveButton.getVisibility());
         assertEquals(0, freeUses(1));
+
+        // A picked item whose provider gives no file path: nothing is uploaded.
+        Uri item = Uri.parse("content://media/picker/0/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_display_name"));
+        cursor.setResults(new Object[][]{{"a.jpg"}});
+        shadowOf(activity.getContentResolver()).setCursor(item, cursor);
+        pick(activity, item);
+        assertEquals(activity.getString(R.string.api_data_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.loadingDialog);
     }
 
     @Test
