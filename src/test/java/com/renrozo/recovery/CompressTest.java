@@ -76,6 +76,16 @@ public class CompressTest {
     }
 
     /** Picks the file as the user does: the upload area opens the picker, which answers the file. */
+    /** A picked item whose provider gives a name but no file path. */
+    static Uri itemWithoutPath(Activity activity) {
+        Uri item = Uri.parse("content://media/picker/0/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_display_name"));
+        cursor.setResults(new Object[][]{{"a.jpg"}});
+        shadowOf(activity.getContentResolver()).setCursor(item, cursor);
+        return item;
+    }
+
     private void pick(File file) {
         pick(Uri.fromFile(file));
     }
@@ -181,14 +191,8 @@ public class CompressTest {
         pick(file);
         assertEquals(activity.getString(R.string.compress_fail), ShadowToast.getTextOfLatestToast());
 
-        // A picked item whose provider gives no file path.
         ShadowToast.reset();
-        Uri item = Uri.parse("content://media/picker/0/1");
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("_display_name"));
-        cursor.setResults(new Object[][]{{"a.jpg"}});
-        shadowOf(activity.getContentResolver()).setCursor(item, cursor);
-        pick(item);
+        pick(itemWithoutPath(activity));
         assertEquals(activity.getString(R.string.compress_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -206,13 +204,8 @@ public class FixTest {
         assertEquals(View.INVISIBLE, activity.saveButton.getVisibility());
         assertEquals(0, freeUses(1));
 
-        // A picked item whose provider gives no file path: nothing is uploaded.
-        Uri item = Uri.parse("content://media/picker/0/1");
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("_display_name"));
-        cursor.setResults(new Object[][]{{"a.jpg"}});
-        shadowOf(activity.getContentResolver()).setCursor(item, cursor);
-        pick(activity, item);
+        // A picked item without a file path: nothing is uploaded.
+        pick(activity, CompressTest.itemWithoutPath(activity));
         assertEquals(activity.getString(R.string.api_data_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.loadingDialog);
     }
