@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -83,6 +84,8 @@ public class CompressTest {
         cursor.setColumnNames(Arrays.asList("_display_name"));
         cursor.setResults(new Object[][]{{"a.jpg"}});
         shadowOf(activity.getContentResolver()).setCursor(item, cursor);
+        // Its bytes are empty: the repair screen's preview fails quietly.
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(item, () -> new ByteArrayInputStream(new byte[0]));
         return item;
     }
 

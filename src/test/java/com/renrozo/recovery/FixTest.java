@@ -185,6 +185,11 @@ public class FixTest {
     @Test
     public void failuresDismissTheLoadingAndToast() throws Exception {
         FixActivity activity = open(1).get();
+        // A picked item without a file path: nothing is uploaded.
+        pick(activity, CompressTest.itemWithoutPath(activity));
+        assertEquals(activity.getString(R.string.api_data_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.loadingDialog);
+
         File notAPicture = new File(app.getFilesDir(), "notes.jpg");
         Files.write(notAPicture.toPath(), "no image here".getBytes("UTF-8"));
         pick(activity, notAPicture);
@@ -203,11 +208,6 @@ public class FixTest {
         assertEquals(null, activity.loadingDialog);
         assertEquals(View.INVISIBLE, activity.saveButton.getVisibility());
         assertEquals(0, freeUses(1));
-
-        // A picked item without a file path: nothing is uploaded.
-        pick(activity, CompressTest.itemWithoutPath(activity));
-        assertEquals(activity.getString(R.string.api_data_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, activity.loadingDialog);
     }
 
     @Test
