@@ -76,7 +76,6 @@ public class CompressTest {
         return file;
     }
 
-    /** Picks the file as the user does: the upload area opens the picker, which answers the file. */
     /** A picked item whose provider gives a name but no file path. */
     static Uri itemWithoutPath(Activity activity) {
         Uri item = Uri.parse("content://media/picker/0/1");
@@ -89,6 +88,7 @@ public class CompressTest {
         return item;
     }
 
+    /** Picks the file as the user does: the upload area opens the picker, which answers the file. */
     private void pick(File file) {
         pick(Uri.fromFile(file));
     }
