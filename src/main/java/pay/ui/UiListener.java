@@ -24,7 +24,7 @@ import com.renrozo.recovery.biz.ProductDto;
 import album.ui.FolderDialog;
 
 import app.handlers.PayResponseListener;
-import app.mask.AppContextHolder;
+import app.mask.OnMaskChangedListener;
 import app.toolbar.ToolbarHost;
 
 import pay.AdapterListener;
@@ -51,7 +51,7 @@ public final class UiListener implements
         Toolbar.OnMenuItemClickListener,
         TrackSelectionUtil.AdaptiveTrackSelectionFactory,
         ImageCompareView.OnSplitChangeListener,
-        AppContextHolder,
+        OnMaskChangedListener,
         BottomNavigationView.OnNavigationItemSelectedListener,
         SelectionListener,
         ItemClickListener,

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.renrozo.recovery.activity.WatermarkActivity;
 
-import app.mask.AppContextHolder;
+import app.mask.OnMaskChangedListener;
 import app.mask.MaskStroke;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class MaskImageView extends AppCompatImageView {
     @Nullable
     public Canvas maskCanvas;
     @Nullable
-    public AppContextHolder maskChangedListener;
+    public OnMaskChangedListener maskChangedListener;
 
     public float brushSize = 40f;
     public float lastX;
@@ -136,7 +136,7 @@ public class MaskImageView extends AppCompatImageView {
         strokePaint.setStrokeWidth(this.brushSize);
     }
 
-    public void setOnMaskChangedListener(@Nullable AppContextHolder listener) {
+    public void setOnMaskChangedListener(@Nullable OnMaskChangedListener listener) {
         this.maskChangedListener = listener;
     }
 
