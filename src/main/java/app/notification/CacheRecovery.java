@@ -26,7 +26,7 @@ import java.util.Arrays;
  * getFileName. The pref under getPrefKey remembers which cache files were last cut, so an
  * unchanged cache is not cut again.
  */
-public abstract class NotificationStyle {
+public abstract class CacheRecovery {
     public final Context context;
     public final CallbackWrapper callback;
     /**
@@ -34,7 +34,7 @@ public abstract class NotificationStyle {
      */
     public String cacheDir;
 
-    public NotificationStyle(Context context, CallbackWrapper callback) {
+    public CacheRecovery(Context context, CallbackWrapper callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import app.notification.NotificationStyle;
+import app.notification.CacheRecovery;
 
 import com.bumptech.glide.d_2;
 import com.renrozo.core.scan.NativeAlgorithm;
@@ -33,7 +33,7 @@ import util.ByteUtils;
  * constructor treats every value but 1 as the database layout, while the other switches treat
  * every value but 0 as the record layout, so only 0 and 1 give matching paths, parser and names.
  */
-public final class HuaweiOppoCacheRecovery extends NotificationStyle {
+public final class HuaweiOppoCacheRecovery extends CacheRecovery {
     public final int offset;
     public final String[] cachePaths;
     /**

@@ -2,7 +2,7 @@ package cache.recovery;
 
 import android.content.Context;
 
-import app.notification.NotificationStyle;
+import app.notification.CacheRecovery;
 
 import com.bumptech.glide.d_2;
 import com.renrozo.core.scan.NativeAlgorithm;
@@ -22,7 +22,7 @@ import util.ByteUtils;
  * layout as the offset-1 parser in HuaweiOppoCacheRecovery, except that the length bytes are
  * stored unshifted.
  */
-public final class VivoCacheRecovery extends NotificationStyle {
+public final class VivoCacheRecovery extends CacheRecovery {
     /**
      * For each app the .idx file comes first, then data files 9 down to 0.
      */
