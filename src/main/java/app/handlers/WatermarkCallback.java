@@ -15,29 +15,28 @@ import com.renrozo.recovery.activity.WatermarkActivity;
  */
 public final class WatermarkCallback implements ProcessCallback {
     public final WatermarkActivity activity;
-    public final Bitmap sourceBitmap;
-    public final Bitmap watermarkBitmap;
-    public final Rect cropRect;
-    public final Rect markRect;
+    public final Bitmap maskPatch;
+    public final Bitmap imagePatch;
+    public final Rect patchRect;
+    public final Rect maskRect;
 
-    public WatermarkCallback(WatermarkActivity activity, Bitmap sourceBitmap, Rect cropRect, Rect markRect, Bitmap watermarkBitmap) {
+    public WatermarkCallback(WatermarkActivity activity, Bitmap maskPatch, Rect patchRect, Rect maskRect, Bitmap imagePatch) {
         this.activity = activity;
-        this.sourceBitmap = sourceBitmap;
-        this.cropRect = cropRect;
-        this.markRect = markRect;
-        this.watermarkBitmap = watermarkBitmap;
+        this.maskPatch = maskPatch;
+        this.patchRect = patchRect;
+        this.maskRect = maskRect;
+        this.imagePatch = imagePatch;
     }
 
     @Override
-    public void processBitmap(final Bitmap originBitmap) {
+    public void processBitmap(final Bitmap resultPatch) {
         // A closing screen will never use the result, so the bitmap passed in is recycled at once.
         if (activity.isFinishing()) {
-            originBitmap.recycle();
+            resultPatch.recycle();
             return;
         }
 
-        WatermarkWorker task = new WatermarkWorker(this, originBitmap, sourceBitmap, cropRect, markRect, watermarkBitmap);
-        new Thread(task).start();
+        new Thread(new WatermarkWorker(this, resultPatch, maskPatch, patchRect, maskRect, imagePatch)).start();
     }
 
     @Override
@@ -49,8 +48,8 @@ public final class WatermarkCallback implements ProcessCallback {
         activity.dismissDialog();
         // This callback's bitmaps are recycled after this point, so it must not be used again.
         activity.pendingCall = null;
-        watermarkBitmap.recycle();
-        sourceBitmap.recycle();
+        imagePatch.recycle();
+        maskPatch.recycle();
         // A blank error falls back to the generic failure text.
         UiUtils.showToast(activity, UiUtils.isBlank(error) ? activity.getString(R.string.watermark_fail) : error);
     }

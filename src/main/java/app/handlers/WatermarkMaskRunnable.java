@@ -181,13 +181,13 @@ public final class WatermarkMaskRunnable implements Runnable {
                 }
 
                 // 编码上传数据（后台线程做，避免阻塞 UI）
-                Bitmap patchBmp = (Bitmap) patch.patchBitmap;
+                Bitmap patchBmp = patch.patchBitmap;
                 OkHttpClient client = HttpClientHolder.client;
                 // The buffers start at 256 KiB and 128 KiB and grow as needed.
                 ByteArrayOutputStream imageStream = new ByteArrayOutputStream(262144);
                 patchBmp.compress(Bitmap.CompressFormat.JPEG, 92, imageStream);
                 byte[] imageBytes = imageStream.toByteArray();
-                Bitmap maskBmp = (Bitmap) patch.maskBitmap;
+                Bitmap maskBmp = patch.maskBitmap;
                 ByteArrayOutputStream maskStream = new ByteArrayOutputStream(131072);
                 // The mask is PNG, which is lossless, while the image is JPEG at quality 92. PNG
                 // ignores the quality argument.
@@ -195,16 +195,16 @@ public final class WatermarkMaskRunnable implements Runnable {
                 byte[] maskBytes = maskStream.toByteArray();
 
                 // 捕获所有需要的数据
-                final Rect patchRect = new Rect((Rect) patch.patchRect);
-                final Rect maskRect = new Rect((Rect) patch.maskRect);
-                // patchBitmap takes the mask patch and maskBitmap2 takes the image patch.
+                final Rect patchRect = new Rect(patch.patchRect);
+                final Rect maskRect = new Rect(patch.maskRect);
+                // maskPatch is the mask cut and imagePatch the image cut.
                 // WatermarkUploadRunnable receives them in that order.
-                final Bitmap patchBitmap = (Bitmap) patch.maskBitmap;
-                final Bitmap maskBitmap2 = (Bitmap) patch.patchBitmap;
+                final Bitmap maskPatch = patch.maskBitmap;
+                final Bitmap imagePatch = patch.patchBitmap;
 
                 // 回主线程发起上传
                 activity.runOnUiThread(new WatermarkUploadRunnable(
-                        activity, imageBytes, maskBytes, patchRect, patchBitmap, maskRect, maskBitmap2));
+                        activity, imageBytes, maskBytes, patchRect, maskPatch, maskRect, imagePatch));
                 break;
             }
             // Mode 1 (no mask bitmap) and the default (nothing painted) show the same message.

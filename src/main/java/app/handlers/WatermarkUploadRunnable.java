@@ -28,33 +28,25 @@ public final class WatermarkUploadRunnable implements Runnable {
     public final byte[] imageBytes;
     public final byte[] maskBytes;
     public final Rect patchRect;
-    public final Bitmap patchBitmap;
+    public final Bitmap maskPatch;
     public final Rect maskRect;
-    public final Bitmap maskBitmap;
+    public final Bitmap imagePatch;
 
-    public WatermarkUploadRunnable(WatermarkActivity activity, byte[] imageBytes, byte[] maskBytes, Rect patchRect, Bitmap patchBitmap, Rect maskRect, Bitmap maskBitmap2) {
+    public WatermarkUploadRunnable(WatermarkActivity activity, byte[] imageBytes, byte[] maskBytes, Rect patchRect, Bitmap maskPatch, Rect maskRect, Bitmap imagePatch) {
         this.activity = activity;
         this.imageBytes = imageBytes;
         this.maskBytes = maskBytes;
         this.patchRect = patchRect;
-        this.patchBitmap = patchBitmap;
+        this.maskPatch = maskPatch;
         this.maskRect = maskRect;
-        this.maskBitmap = maskBitmap2;
+        this.imagePatch = imagePatch;
     }
 
     @Override
     public void run() {
-        WatermarkActivity act = activity;
-        byte[] imgBytes = imageBytes;
-        byte[] mskBytes = maskBytes;
-        Rect pRect = patchRect;
-        Bitmap patchBmp = patchBitmap;
-        Rect mRect = maskRect;
-        Bitmap maskBmp = maskBitmap;
-
-        // WatermarkCallback takes the bitmaps and rects in this order: patch bitmap, patch rect,
-        // mask rect, mask bitmap.
-        WatermarkCallback callback = new WatermarkCallback(act, patchBmp, pRect, mRect, maskBmp);
+        // WatermarkCallback takes the bitmaps and rects in this order: mask cut, patch rect,
+        // mask rect, image cut.
+        WatermarkCallback callback = new WatermarkCallback(activity, maskPatch, patchRect, maskRect, imagePatch);
 
         OkHttpClient client = HttpClientHolder.client;
 
@@ -63,26 +55,26 @@ public final class WatermarkUploadRunnable implements Runnable {
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("image", "patch.jpg",
-                        RequestBody.create(MediaType.parse("image/jpeg"), imgBytes))
+                        RequestBody.create(MediaType.parse("image/jpeg"), imageBytes))
                 .addFormDataPart("mask", "mask.png",
-                        RequestBody.create(MediaType.parse("image/png"), mskBytes))
-                .addFormDataPart("x", String.valueOf(pRect.left))
-                .addFormDataPart("y", String.valueOf(pRect.top))
-                .addFormDataPart("w", String.valueOf(pRect.width()))
-                .addFormDataPart("h", String.valueOf(pRect.height()))
+                        RequestBody.create(MediaType.parse("image/png"), maskBytes))
+                .addFormDataPart("x", String.valueOf(patchRect.left))
+                .addFormDataPart("y", String.valueOf(patchRect.top))
+                .addFormDataPart("w", String.valueOf(patchRect.width()))
+                .addFormDataPart("h", String.valueOf(patchRect.height()))
                 .addFormDataPart("format", "png")
                 .build();
 
         Request request = new Request.Builder()
                 .url(System.getProperty("recovery.inpaint.host", "https://www.service.example") + "/api/app/inpaint/process-patch")
-                .addHeader("app_key", act.getPackageName())
+                .addHeader("app_key", activity.getPackageName())
                 .post(body)
                 .build();
 
         // enqueue returns at once, and OkHttp runs the request on its own threads.
         Call call = client.newCall(request);
-        call.enqueue(new InpaintCallback(callback, act));
+        call.enqueue(new InpaintCallback(callback, activity));
         // pendingCall is assigned only after enqueue has returned.
-        act.pendingCall = call;
+        activity.pendingCall = call;
     }
 }
