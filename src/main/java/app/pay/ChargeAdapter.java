@@ -3,9 +3,6 @@ package app.pay;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,10 +43,10 @@ public final class ChargeAdapter extends RecyclerView.Adapter {
         // image and the row both take the selected state.
         final ChargeDto ph = (ChargeDto)items.get(position);
         final PayChannelViewHolder pmh = (PayChannelViewHolder)holder;
-        ((TextView)pmh.nameText).setText(ph.getChargeName());
-        ((ImageView)pmh.iconImage).setBackgroundResource(ph.chargeType == 1? R.drawable.ic_pay_ali : R.drawable.ic_pay_wx);
-        ((View)pmh.checkImage).setSelected(ph.selected);
-        ((LinearLayout)pmh.itemLayout).setSelected(ph.selected);
+        pmh.nameText.setText(ph.getChargeName());
+        pmh.iconImage.setBackgroundResource(ph.chargeType == 1? R.drawable.ic_pay_ali : R.drawable.ic_pay_wx);
+        pmh.checkImage.setSelected(ph.selected);
+        pmh.itemLayout.setSelected(ph.selected);
     }
 
     @Override

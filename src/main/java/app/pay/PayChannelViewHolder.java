@@ -32,10 +32,10 @@ public final class PayChannelViewHolder extends RecyclerView.ViewHolder {
     public PayChannelViewHolder(View itemView, UiListener el){
         super(itemView);
         this.listener = el;
-        this.nameText = (TextView)itemView.findViewById(R.id.tv_pay);
-        this.iconImage = (ImageView)itemView.findViewById(R.id.iv_pay);
-        this.itemLayout = (LinearLayout)itemView.findViewById(R.id.ll_pay);
-        this.checkImage = (ImageView)itemView.findViewById(R.id.iv_pay_check);
+        this.nameText = itemView.findViewById(R.id.tv_pay);
+        this.iconImage = itemView.findViewById(R.id.iv_pay);
+        this.itemLayout = itemView.findViewById(R.id.ll_pay);
+        this.checkImage = itemView.findViewById(R.id.iv_pay_check);
         // Clicks are taken on the row layout, not the whole item view. They are routed through
         // ActionClickListener with code 1 and this holder.
         this.itemLayout.setOnClickListener(new ActionClickListener(1, this, itemView));

@@ -3,8 +3,6 @@ package app.pay;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +33,7 @@ public final class ProductAdapter extends RecyclerView.Adapter {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pay_product, parent, false);
         // Every holder gets a UiListener built with code 7 and this adapter; charge rows use 6.
         final UiListener eh = new UiListener(7, this);
-        return (RecyclerView.ViewHolder)(new ProductViewHolder(view, eh));
+        return new ProductViewHolder(view, eh);
     }
 
     @Override
@@ -43,9 +41,9 @@ public final class ProductAdapter extends RecyclerView.Adapter {
         // items must hold ProductDto entries, or this cast throws.
         final ProductDto ph = (ProductDto)items.get(position);
         final ProductViewHolder pmh = (ProductViewHolder)holder;
-        ((TextView)pmh.nameText).setText(ph.getProductName());
-        ((TextView)pmh.priceText).setText(DateFormatter.formatPrice(ph.price));
-        ((LinearLayout)pmh.itemLayout).setSelected(ph.selected);
+        pmh.nameText.setText(ph.getProductName());
+        pmh.priceText.setText(DateFormatter.formatPrice(ph.price));
+        pmh.itemLayout.setSelected(ph.selected);
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
     public ProductViewHolder(View itemView, UiListener el) {
         super(itemView);
         this.listener = el;
-        this.nameText = (TextView)itemView.findViewById(R.id.tv_productName);
-        this.priceText = (TextView)itemView.findViewById(R.id.tv_price);
-        this.itemLayout = (LinearLayout)itemView.findViewById(R.id.ll_product);
+        this.nameText = itemView.findViewById(R.id.tv_productName);
+        this.priceText = itemView.findViewById(R.id.tv_price);
+        this.itemLayout = itemView.findViewById(R.id.ll_product);
         // Clicks are taken on the row layout through ActionClickListener with code 2; charge rows
         // use code 1.
         this.itemLayout.setOnClickListener(new ActionClickListener(2, this, itemView));

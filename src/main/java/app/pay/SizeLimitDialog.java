@@ -37,18 +37,18 @@ public final class SizeLimitDialog extends Dialog implements View.OnClickListene
         lp.gravity = Gravity.CENTER;
         lp.windowAnimations = R.style.fade;
         getWindow().setAttributes(lp);
-        summaryView = (TextView) findViewById(R.id.tv_content);
+        summaryView = findViewById(R.id.tv_content);
         findViewById(R.id.tv_cancel).setOnClickListener(new SizeLimitClickListener(this, 0));
         // Mode 1 gets bars up to largeRange (2 * 1024 * 1024 = 2097152). Every other mode,
         // including DEFAULT_MODE, gets smallRange (2048).
         int max = mode == 1 ? largeRange : smallRange;
-        minBar = (SeekBar) findViewById(R.id.sb_min);
+        minBar = findViewById(R.id.sb_min);
         minBar.setMax(max);
         // The constructor never assigns the limits, so both still hold 0 here and the bars start
         // at zero. The clamp keeps progress within the bar's max.
         minBar.setProgress(minLimit > max ? max : minLimit);
         minBar.setOnSeekBarChangeListener(new LimitSeekListener(this, 0));
-        maxBar = (SeekBar) findViewById(R.id.sb_max);
+        maxBar = findViewById(R.id.sb_max);
         maxBar.setMax(max);
         maxBar.setProgress(maxLimit > max ? max : maxLimit);
         maxBar.setOnSeekBarChangeListener(new LimitSeekListener(this, 1));
