@@ -94,8 +94,7 @@ public final class ConfirmDialog extends Dialog {
         wl.gravity = Gravity.CENTER;
         window.setAttributes(wl);
         setCanceledOnTouchOutside(false);
-        final DialogInterface.OnCancelListener listener = new CancelListener(this, 2);
-        setOnCancelListener(listener);
+        setOnCancelListener(new CancelListener(this, 2));
     }
 
 }

@@ -16,21 +16,17 @@ public final class ExportCallbackRunnable implements Runnable {
             // The storage prefix is stripped from the path. For a prefix of /storage/emulated/0,
             // "/storage/emulated/0/Pictures" is reported as "/Pictures".
             default:
-                (exporter.callback).onComplete(exporter.outputDir.replace(StorageUtils.getExternalStoragePath(), ""),
-                    new ExportResult((exporter).successCount.get(), (exporter).failCount.get(), (exporter).total, exporter));
+                exporter.callback.onComplete(exporter.outputDir.replace(StorageUtils.getExternalStoragePath(), ""),
+                    new ExportResult(exporter.successCount.get(), exporter.failCount.get(), exporter.total, exporter));
             break;
             case 1:
-                (exporter.callback).onFailure(exporter.context.getString(R.string.export_no_space));
+                exporter.callback.onFailure(exporter.context.getString(R.string.export_no_space));
             break;
             case 2:
-                final ExportCallback _callback = exporter.callback;
-                final int successCount = exporter.successCount.get();
-                final int failCount = exporter.failCount.get();
-                final int total = exporter.total;
-                _callback.onProgress(new ExportResult(successCount, failCount, total, exporter));
+                exporter.callback.onProgress(new ExportResult(exporter.successCount.get(), exporter.failCount.get(), exporter.total, exporter));
             break;
             case 0:
-                (exporter.callback).onStart();
+                exporter.callback.onStart();
             break;
         }
     }

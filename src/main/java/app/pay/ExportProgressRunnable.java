@@ -12,11 +12,10 @@ public final class ExportProgressRunnable implements Runnable {
         // Kind 0 reports start, and every other kind shows progress.
         switch (kind) {
             default:
-                final ExportCallback callback = exporter.callback;
                 final int successCount = exporter.successCount.get();
                 final int failCount = exporter.failCount.get();
                 final int total = exporter.total;
-                final LoadingDialog dialog = ((ExportHost)callback).activity.progressDialog;
+                final LoadingDialog dialog = ((ExportHost) exporter.callback).activity.progressDialog;
                 if (null != dialog) {
                     // Counts failures as done. For example, 3 succeeded and 1 failed out of 10
                     // shows "4/10".

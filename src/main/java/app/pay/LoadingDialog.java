@@ -2,7 +2,6 @@ package app.pay;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,8 +27,7 @@ public final class LoadingDialog extends Dialog {
         wl.gravity = Gravity.CENTER;
         window.setAttributes(wl);
         setCanceledOnTouchOutside(false);
-        final DialogInterface.OnCancelListener listener = new CancelListener(this, 1);
-        setOnCancelListener(listener);
+        setOnCancelListener(new CancelListener(this, 1));
         // Applied after the first attributes, so the final width is MATCH_PARENT with the fade
         // animation. The earlier WRAP_CONTENT width does not last.
         final WindowManager.LayoutParams layout = getWindow().getAttributes();

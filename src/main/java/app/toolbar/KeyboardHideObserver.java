@@ -17,7 +17,6 @@ public final class KeyboardHideObserver implements LifecycleEventObserver {
     public final ToolbarActivity host;
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        ToolbarActivity host = this.host;
         if(event == Lifecycle.Event.ON_RESUME || event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_STOP) {
             // nothing to do for these events
         } else if(event == Lifecycle.Event.ON_DESTROY) {

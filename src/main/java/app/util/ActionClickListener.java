@@ -59,23 +59,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 // it, the general all-files page is tried, and a failure there propagates.
                 if (Build.VERSION.SDK_INT >= 30) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    Uri uri = Uri.parse("package:" + context.getPackageName());
-                    intent.setData(uri);
+                    intent.setData(Uri.parse("package:" + context.getPackageName()));
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        Intent intent1 = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                        context.startActivity(intent1);
+                        context.startActivity(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
                     }
                 } else {
-                    Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    android.net.Uri uri2 = android.net.Uri.parse("package:" + context.getPackageName());
-                    intent2.setData(uri2);
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.parse("package:" + context.getPackageName()));
                     // Below API 30, the app details page opens only when some activity resolves
                     // it; NEW_TASK lets a non-activity context start it.
-                    if (context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
-                        context.startActivity(intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    if (context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                 }
@@ -83,16 +80,12 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 PayChannelViewHolder paymentChannelVH = (PayChannelViewHolder) target;
-                View view2 = (View) argument;
-
-                paymentChannelVH.listener.onItemClick(paymentChannelVH.getBindingAdapterPosition(), view2);
+                paymentChannelVH.listener.onItemClick(paymentChannelVH.getBindingAdapterPosition(), (View) argument);
                 return;
             }
             case 2: {
                 ProductViewHolder vipProductVH = (ProductViewHolder) target;
-                View view3 = (View) argument;
-
-                vipProductVH.listener.onItemClick(vipProductVH.getBindingAdapterPosition(), view3);
+                vipProductVH.listener.onItemClick(vipProductVH.getBindingAdapterPosition(), (View) argument);
                 return;
             }
             case 3: {
@@ -111,7 +104,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
                 CompressActivity compressActivity = (CompressActivity) argument;
                 ConfirmDialog confirmDialog = (ConfirmDialog) target;
-                int questionId = CompressActivity.defaultMode;
 
                 compressActivity.getClass();
                 // The dialog is dismissed before the activity finishes.
@@ -122,7 +114,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 FixActivity fixActivity = (FixActivity) argument;
                 ConfirmDialog confirmDialog = (ConfirmDialog) target;
-                int questionId = FixActivity.DEFAULT_CODE;
 
                 fixActivity.getClass();
                 confirmDialog.dismiss();

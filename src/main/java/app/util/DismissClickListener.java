@@ -1,6 +1,5 @@
 package app.util;
 
-import android.app.Dialog;
 import android.view.View;
 
 import app.handlers.FragmentRefreshTask;
@@ -18,25 +17,19 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0: {
-                Dialog dialog = (Dialog) this.dialog;
-                TaskAction callback = (TaskAction) this.callback;
                 // Dismissal is requested before the task starts.
-                dialog.dismiss();
-                ((FragmentRefreshTask)callback).execute();
+                this.dialog.dismiss();
+                this.callback.execute();
                 return;
             }
             case 1: {
-                Dialog dialog = (Dialog) this.dialog;
-                TaskAction callback = (TaskAction) this.callback;
-                dialog.dismiss();
-                ((FragmentRefreshTask)callback).execute();
+                this.dialog.dismiss();
+                this.callback.execute();
                 return;
             }
         }
-        Dialog dialog = (Dialog) this.dialog;
-        TaskAction callback = (TaskAction) this.callback;
-        dialog.dismiss();
-        ((FragmentRefreshTask)callback).execute();
+        this.dialog.dismiss();
+        this.callback.execute();
     }
 
     public DismissClickListener(ConfirmDialog confirmDialog, FragmentRefreshTask fragmentRefreshTask, int n) {

@@ -1,6 +1,5 @@
 package app.util;
 
-import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,15 +21,11 @@ public final class PermissionClickListener
     public final void onClick(View view) {
         switch (this.type) {
             case 0: {
-                Dialog dialog = this.dialog;
-                Fragment fragment = this.fragment;
                 dialog.dismiss();
                 fragment.requestPermissions(new String[]{"android.permission.READ_PHONE_NUMBERS"}, 10001);
                 return;
             }
             default: {
-                Dialog dialog = this.dialog;
-                Fragment fragment = this.fragment;
                 dialog.dismiss();
                 fragment.requestPermissions(DateFormatter.PERMISSIONS, 11);
                 return;
