@@ -72,18 +72,16 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.taskId;
-        Object obj = this.payload;
-        String str = "";
+        String title = "";
         Object obj2 = null;
-        long j = 0;
+        long totalSize = 0;
         // Any taskId not listed, including negatives, falls through to the default branch.
-        switch (i) {
+        switch (this.taskId) {
             case 0:
                 // The clear loop runs after the set loop. If both ids are equal, the tag ends up
                 // null.
                 TagTransition transition = (TagTransition) this.target;
-                View[] views = (View[]) obj;
+                View[] views = (View[]) payload;
                 if (transition.setTagId != -1) {
                     for (View view : views) {
                         view.setTag(transition.setTagId, Long.valueOf(System.nanoTime()));
@@ -96,19 +94,19 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 1:
-                ((AudioRendererEventListener.EventDispatcher) this.target).decoderReleased((String) obj);
+                ((AudioRendererEventListener.EventDispatcher) this.target).decoderReleased((String) payload);
                 return;
             case 2:
-                ((NetworkTypeObserver.Listener) obj).onNetworkTypeChanged(((NetworkTypeObserver) this.target).getNetworkType());
+                ((NetworkTypeObserver.Listener) payload).onNetworkTypeChanged(((NetworkTypeObserver) this.target).getNetworkType());
                 return;
             case 3:
-                ((VideoRendererEventListener.EventDispatcher) this.target).decoderReleased((String) obj);
+                ((VideoRendererEventListener.EventDispatcher) this.target).decoderReleased((String) payload);
                 return;
             case 4:
-                ((VideoRendererEventListener.EventDispatcher) this.target).videoSizeChanged((VideoSize) obj);
+                ((VideoRendererEventListener.EventDispatcher) this.target).videoSizeChanged((VideoSize) payload);
                 return;
             case 5:
-                ((VideoRendererEventListener.EventDispatcher) this.target).videoCodecError((Exception) obj);
+                ((VideoRendererEventListener.EventDispatcher) this.target).videoCodecError((Exception) payload);
                 return;
             case 6:
                 // The view takes its surface texture through a private method of the library.
@@ -117,16 +115,16 @@ public final class DispatchRunnable implements Runnable {
                 // Deletes each listed file and counts successes and failures. Progress is posted
                 // before the loop and after every file.
                 MediaExporter exporter = (MediaExporter) this.target;
-                List<FileModel> files = (List) obj;
+                List<FileModel> files = (List) payload;
                 // Both counters are reset here, so a rerun starts from zero.
                 exporter.total = files.size();
-                AtomicInteger atomicInteger = exporter.successCount;
-                atomicInteger.set(0);
-                AtomicInteger atomicInteger2 = exporter.failCount;
-                atomicInteger2.set(0);
+                AtomicInteger deletedCount = exporter.successCount;
+                deletedCount.set(0);
+                AtomicInteger deleteFailCount = exporter.failCount;
+                deleteFailCount.set(0);
                 exporter.post(new ExportProgressRunnable(exporter, 0));
                 Iterator<FileModel> it = files.iterator();
-                ArrayList arrayList = new ArrayList();
+                ArrayList deletedFiles = new ArrayList();
                 // Cancellation is checked once per file. Files after the stop count as neither
                 // success nor failure, so success plus fail can be less than total.
                 while (it.hasNext() && !exporter.cancelled) {
@@ -142,37 +140,37 @@ public final class DispatchRunnable implements Runnable {
                                 } catch (Exception unused) {
                                 }
                                 if (deleted) {
-                                    arrayList.add(file);
-                                    atomicInteger.addAndGet(1);
+                                    deletedFiles.add(file);
+                                    deletedCount.addAndGet(1);
                                 } else {
-                                    atomicInteger2.addAndGet(1);
+                                    deleteFailCount.addAndGet(1);
                                 }
                             } else {
-                                atomicInteger2.addAndGet(1);
+                                deleteFailCount.addAndGet(1);
                             }
                         } else {
                             File file2 = new File(file.getFilePath());
                             if (file2.exists() && file2.delete()) {
-                                arrayList.add(file);
-                                atomicInteger.addAndGet(1);
+                                deletedFiles.add(file);
+                                deletedCount.addAndGet(1);
                             } else {
-                                atomicInteger2.addAndGet(1);
+                                deleteFailCount.addAndGet(1);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        atomicInteger2.addAndGet(1);
+                        deleteFailCount.addAndGet(1);
                     }
                     exporter.post(new ExportProgressRunnable(exporter, 1));
                 }
                 // Only the files actually removed are handed on, so the next step drops exactly
                 // those from the lists on screen.
-                exporter.post(new DispatchRunnable(8, exporter, arrayList));
+                exporter.post(new DispatchRunnable(8, exporter, deletedFiles));
                 return;
             case 8:
                 // Result step for the deletion. It does nothing once the activity is finishing.
                 MediaExporter exporter2 = (MediaExporter) this.target;
-                ArrayList removedFiles = (ArrayList) obj;
+                ArrayList removedFiles = (ArrayList) payload;
                 ExportHost host = (ExportHost) exporter2.callback;
                 int success = exporter2.successCount.get();
                 int fail = exporter2.failCount.get();
@@ -199,24 +197,23 @@ public final class DispatchRunnable implements Runnable {
                             // rather than adjusted by what was removed.
                             obj2 = new ArrayList();
                             for (SelectModel model : (List<SelectModel>) dialog.bucketItems) {
-                                ArrayList arrayList2 = (ArrayList) obj2;
-                                arrayList2.add(new NumModel(model.getName(), model.getAppType(), 0));
+                                ((ArrayList) obj2).add(new NumModel(model.getName(), model.getAppType(), 0));
                             }
                         }
-                        // j sums the sizes of all remaining files. For example, two files of 1,000
+                        // Sums the sizes of all remaining files. For example, two files of 1,000
                         // and 500 bytes report 2 files and 1,500 bytes.
-                        for (FileModel over : (ArrayList<FileModel>) host.activity.allFiles) {
-                            j += over.getSize();
+                        for (FileModel remaining : (ArrayList<FileModel>) host.activity.allFiles) {
+                            totalSize += remaining.getSize();
                             if (host.activity.appTypeSelector2 != null) {
                                 for (SelectModel numModel : (ArrayList<SelectModel>) obj2) {
-                                    if (numModel.getAppType() == over.getAppType()) {
+                                    if (numModel.getAppType() == remaining.getAppType()) {
                                         numModel.setNum(numModel.getNum() + 1);
                                     }
                                 }
                             }
                         }
                         AlbumControls controls = host.activity.mediaPanel;
-                        controls.updateScanCount(host.activity.allFiles.size(), j);
+                        controls.updateScanCount(host.activity.allFiles.size(), totalSize);
                         FolderDialog folderDialog = host.activity.appTypeSelector2;
                         if (folderDialog != null) {
                             for (SelectModel selectModel : (List<SelectModel>) folderDialog.bucketItems) {
@@ -234,9 +231,9 @@ public final class DispatchRunnable implements Runnable {
                             FolderDialog dialog2 = host.activity.appTypeSelector2;
                             // An out-of-range selection leaves the title empty.
                             if (dialog2.selectedPosition < dialog2.bucketItems.size()) {
-                                str = ((SelectModel) dialog2.bucketItems.get(dialog2.selectedPosition)).getName();
+                                title = ((SelectModel) dialog2.bucketItems.get(dialog2.selectedPosition)).getName();
                             }
-                            controls2.titleView.setText(str);
+                            controls2.titleView.setText(title);
                         }
                         // The deleted files leave the selection, after the scan count is updated,
                         // so the check summary shows both new totals.
@@ -250,79 +247,79 @@ public final class DispatchRunnable implements Runnable {
                 // Copies files into outputDir. The total size is checked against free space first,
                 // and nothing is copied if it does not fit.
                 MediaExporter exporter3 = (MediaExporter) this.target;
-                List<FileModel> files2 = (List) obj;
+                List<FileModel> files2 = (List) payload;
                 exporter3.total = files2.size();
-                AtomicInteger atomicInteger3 = exporter3.successCount;
-                atomicInteger3.set(0);
-                AtomicInteger atomicInteger4 = exporter3.failCount;
-                atomicInteger4.set(0);
+                AtomicInteger copiedCount = exporter3.successCount;
+                copiedCount.set(0);
+                AtomicInteger copyFailCount = exporter3.failCount;
+                copyFailCount.set(0);
                 exporter3.post(new ExportCallbackRunnable(exporter3, 0));
                 for (FileModel file3 : files2) {
                     // A recorded size is trusted. Only files without one are measured, and missing
                     // ones add nothing.
                     if (file3.getSize() > 0) {
-                        j += file3.getSize();
+                        totalSize += file3.getSize();
                     } else if (file3.isDocumentUri()) {
                         DocumentFile entry2 = DocumentFile.fromSingleUri(exporter3.context, Uri.parse(file3.getFilePath()));
                         if (entry2.exists()) {
-                            j += entry2.length();
+                            totalSize += entry2.length();
                         }
                     } else {
                         File file4 = new File(file3.getFilePath());
                         if (file4.exists()) {
-                            j += file4.length();
+                            totalSize += file4.length();
                         }
                     }
                 }
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 // keep 1 MiB of free space in reserve
-                if (j > new StatFs(externalStorageDirectory.getPath()).getAvailableBytes() - 1048576) {
+                if (totalSize > new StatFs(externalStorageDirectory.getPath()).getAvailableBytes() - 1048576) {
                     exporter3.post(new ExportCallbackRunnable(exporter3, 1));
                     return;
                 }
                 Iterator<FileModel> it3 = files2.iterator();
                 // The counter goes up before first use, so names are built with 101, 102 and so
                 // on.
-                int size = 100;
+                int nameIndex = 100;
                 while (it3.hasNext() && !exporter3.cancelled) {
-                    size++;
+                    nameIndex++;
                     FileModel file5 = it3.next();
                     String dest = "";
-                    boolean success2 = false;
+                    boolean copied = false;
                     try {
                         // Any exception, including one while building the name, counts as a
                         // failure and skips the media-scan broadcast.
-                        dest = String.format("%s/%s", exporter3.outputDir, MediaExporter.buildFileName(file5, size));
+                        dest = String.format("%s/%s", exporter3.outputDir, MediaExporter.buildFileName(file5, nameIndex));
                         if (!file5.isDocumentUri()) {
                             if (!new File(file5.getFilePath()).exists()) {
-                                atomicInteger4.addAndGet(1);
+                                copyFailCount.addAndGet(1);
                             } else if (StorageUtils.copyFile(file5.getFilePath(), dest)) {
-                                atomicInteger3.addAndGet(1);
-                                success2 = true;
+                                copiedCount.addAndGet(1);
+                                copied = true;
                             } else {
-                                atomicInteger4.addAndGet(1);
+                                copyFailCount.addAndGet(1);
                             }
                         } else {
                             DocumentFile entry3 = DocumentFile.fromSingleUri(exporter3.context, Uri.parse(file5.getFilePath()));
                             if (!entry3.exists()) {
-                                atomicInteger4.addAndGet(1);
+                                copyFailCount.addAndGet(1);
                             } else if (StorageUtils.writeStreamToFile(dest, exporter3.context.getContentResolver().openInputStream(Uri.parse(file5.getFilePath())))) {
-                                atomicInteger3.addAndGet(1);
-                                success2 = true;
+                                copiedCount.addAndGet(1);
+                                copied = true;
                             } else {
-                                atomicInteger4.addAndGet(1);
+                                copyFailCount.addAndGet(1);
                             }
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        atomicInteger4.addAndGet(1);
+                        copyFailCount.addAndGet(1);
                     }
                     // Posted once per file whatever the outcome, so progress moves even on
                     // failure.
                     exporter3.post(new ExportCallbackRunnable(exporter3, 2));
                     // Only a successfully written copy is announced to the media scanner. A failed
                     // broadcast does not change the counts.
-                    if (success2) {
+                    if (copied) {
                         try {
                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                             intent.setData(Uri.fromFile(new File(dest)));
@@ -336,14 +333,14 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 10:
                 SmsVerifyRequestListener listener = (SmsVerifyRequestListener) this.target;
-                UiUtils.showToast(listener.dialog.getContext(), (String) obj);
+                UiUtils.showToast(listener.dialog.getContext(), (String) payload);
                 return;
             case 11:
-                UiUtils.showToast((AuthActivity) this.target, (String) obj);
+                UiUtils.showToast((AuthActivity) this.target, (String) payload);
                 return;
             case 12:
                 CompressActivity activity = (CompressActivity) this.target;
-                String filePath = (String) obj;
+                String filePath = (String) payload;
                 Bitmap bitmap = null;
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -376,30 +373,30 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 13:
                 FixRequestListener listener2 = (FixRequestListener) this.target;
-                String msg = (String) obj;
+                String msg = (String) payload;
                 listener2.activity.dismissLoading();
                 UiUtils.showToast(listener2.activity, msg);
                 return;
             case 14:
                 FixRequestListener listener3 = (FixRequestListener) this.target;
-                UiUtils.showToast(listener3.activity, (String) obj);
+                UiUtils.showToast(listener3.activity, (String) payload);
                 return;
             case 15:
-                UiUtils.showToast((Context) this.target, (String) obj);
+                UiUtils.showToast((Context) this.target, (String) payload);
                 return;
             case 16:
                 AuthResponseListener listener4 = (AuthResponseListener) this.target;
-                UiUtils.showToast((Context) obj, "手机号码绑定成功");
+                UiUtils.showToast((Context) payload, "手机号码绑定成功");
                 ((MainFragment) listener4.host).openFeature();
                 return;
             case 17:
                 PayActivity activity2 = (PayActivity) this.target;
-                WXEventMessage message2 = (WXEventMessage) obj;
+                WXEventMessage message2 = (WXEventMessage) payload;
                 activity2.checkOrder(activity2.extraText, message2.getMessage());
                 return;
             case 18:
                 ChargeRequestListener listener5 = (ChargeRequestListener) this.target;
-                AliPayRequest request = (AliPayRequest) obj;
+                AliPayRequest request = (AliPayRequest) payload;
                 listener5.activity.dismissDialog();
                 AliPayUtil util = new AliPayUtil();
                 AliPayCallback callback = new AliPayCallback(listener5);
@@ -407,7 +404,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 19:
                 WatermarkActivity activity3 = (WatermarkActivity) this.target;
-                String filePath2 = (String) obj;
+                String filePath2 = (String) payload;
                 try {
                     BitmapFactory.Options opts2 = new BitmapFactory.Options();
                     opts2.inJustDecodeBounds = true;
@@ -431,7 +428,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 20:
                 WatermarkCallback callback2 = (WatermarkCallback) this.target;
-                Bitmap result2 = (Bitmap) obj;
+                Bitmap result2 = (Bitmap) payload;
                 callback2.activity.dismissDialog();
                 callback2.activity.pendingCall = null;
                 if (result2 == null) {
@@ -450,10 +447,10 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 21:
-                WXEntryActivity.handleMessage((WXEntryActivity) this.target, (String) obj);
+                WXEntryActivity.handleMessage((WXEntryActivity) this.target, (String) payload);
                 return;
             default:
-                WXPayEntryActivity.handleMessage((WXPayEntryActivity) this.target, (String) obj);
+                WXPayEntryActivity.handleMessage((WXPayEntryActivity) this.target, (String) payload);
                 return;
         }
     }
