@@ -41,9 +41,9 @@ public final class AuthResponseListener implements HttpRequestListener {
                 ((MainFragment) host).getActivity().runOnUiThread(new DispatchRunnable(15, extra, errorMsg));
                 break;
             default:
-                final AuthActivity timerActivity = (AuthActivity) this.host;
-                timerActivity.runOnUiThread(new DispatchRunnable(11, timerActivity, errorMsg));
-                timerActivity.loadingView.setVisibility(View.INVISIBLE);
+                final AuthActivity activity = (AuthActivity) this.host;
+                activity.runOnUiThread(new DispatchRunnable(11, activity, errorMsg));
+                activity.loadingView.setVisibility(View.INVISIBLE);
                 break;
         }
     }
@@ -82,11 +82,11 @@ public final class AuthResponseListener implements HttpRequestListener {
                 if (!((AuthActivity) this.host).isFinishing()) {
                     final AuthActivity activity = (AuthActivity) this.host;
                     activity.tencentApi.logout(activity);
-                    UserContext.getInstance().setUser((AuthActivity) this.host, new UserDto());
+                    UserContext.getInstance().setUser(activity, new UserDto());
                     activity.runOnUiThread(new DispatchRunnable(11, activity, activity.getString(R.string.msg_logoff_success)));
                     activity.loadingView.setVisibility(View.INVISIBLE);
                     ((ConfirmDialog) extra).dismiss();
-                    ((AuthActivity) this.host).finish();
+                    activity.finish();
                 }
 
                 break;

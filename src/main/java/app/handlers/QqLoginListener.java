@@ -91,7 +91,7 @@ public final class QqLoginListener implements IUiListener {
      * every non-success path reports a failed login.
      */
     @Override
-    public void onWarning(int arg0) {
+    public void onWarning(int code) {
         switch (this.action) {
             default:
                 this.activity.showLoginResult(false);

@@ -41,16 +41,16 @@ public final class PhoneBindDialog extends Dialog {
         // Switching on R.id values requires them to be compile-time constants.
         switch (view.getId()) {
             case R.id.btGet:
-                final String phone_1 = this.phoneEdit.getText().toString().trim();
+                final String number = this.phoneEdit.getText().toString().trim();
                 // Trimmed input must be 11 digits, starting with 1 and then 3 to 9. For example,
                 // "13812345678" passes and "12812345678" fails.
-                if (UiUtils.isBlank(phone_1)) {
+                if (UiUtils.isBlank(number)) {
                     UiUtils.showToast(context, getContext().getString(R.string.bind_phone_null));
-                } else if (!phone_1.matches("^1[3456789]\\d{9}$")) {
+                } else if (!number.matches("^1[3456789]\\d{9}$")) {
                     UiUtils.showToast(context, getContext().getString(R.string.bind_phone_error));
                 } else {
                     final JSONObject body = new JSONObject();
-                    body.put("phone", phone_1);
+                    body.put("phone", number);
                     // The code button only becomes unclickable when a successful response starts
                     // the countdown.
                     ApiRequest.http(context, "/app/sms/code", body, new SmsCodeRequestListener(this));

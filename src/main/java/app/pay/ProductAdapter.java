@@ -32,18 +32,17 @@ public final class ProductAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pay_product, parent, false);
         // Every holder gets a UiListener built with code 7 and this adapter; charge rows use 6.
-        final UiListener eh = new UiListener(7, this);
-        return new ProductViewHolder(view, eh);
+        return new ProductViewHolder(view, new UiListener(7, this));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // items must hold ProductDto entries, or this cast throws.
-        final ProductDto ph = (ProductDto)items.get(position);
-        final ProductViewHolder pmh = (ProductViewHolder)holder;
-        pmh.nameText.setText(ph.getProductName());
-        pmh.priceText.setText(DateFormatter.formatPrice(ph.price));
-        pmh.itemLayout.setSelected(ph.selected);
+        final ProductDto product = (ProductDto)items.get(position);
+        final ProductViewHolder row = (ProductViewHolder)holder;
+        row.nameText.setText(product.getProductName());
+        row.priceText.setText(DateFormatter.formatPrice(product.price));
+        row.itemLayout.setSelected(product.selected);
     }
 
     @Override
