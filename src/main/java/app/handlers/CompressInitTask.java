@@ -1,8 +1,8 @@
 package app.handlers;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.activity.CompressActivity;
 
@@ -52,12 +52,10 @@ public final class CompressInitTask implements Runnable {
                 }
 
                 // Glide loads the source file into the before side of the compare view.
-                com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(this.activity);
-                File sourceFile = new File(this.activity.sourcePath);
-                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = manager
-                        .load(sourceFile)
-                        .dontAnimate();
-                requestBuilder.into(this.activity.compareView.getBeforeView());
+                Glide.with(this.activity)
+                        .load(new File(this.activity.sourcePath))
+                        .dontAnimate()
+                        .into(this.activity.compareView.getBeforeView());
                 this.activity.compareView.setSplitRatio(0.5f);
                 this.activity.fitPreview(this.activity.unusedIntB, this.activity.unusedIntC);
                 // The bars and labels are synced after the percentages above are reset, so they

@@ -112,7 +112,7 @@ public abstract class DateFormatter {
         text.setText(context.getString(R.string.dialog_permission_purpose));
         // The all-files access page opens through ActionClickListener 0; "later" runs the task.
         dialog.setCommitButton(context.getString(R.string.dialog_auth), new ActionClickListener((AppCompatActivity) context, dialog, 0));
-        dialog.setCancelButton(context.getString(R.string.dialog_auth_later), new DismissClickListener(dialog, (FragmentRefreshTask) task, 0x0002));
+        dialog.setCancelButton(context.getString(R.string.dialog_auth_later), new DismissClickListener(dialog, (FragmentRefreshTask) task, 2));
         dialog.show();
     }
 
