@@ -381,7 +381,7 @@ public abstract class FileScanner {
 
     /**
      * Takes all of pendingBatch under its lock, then labels each model. Types 1 to 4 use fixed
-     * strings; other types use the package's entry in AppUtils.text, the package name with "com."
+     * strings; other types use the package's entry in AppUtils.appNames, the package name with "com."
      * removed, or the "other" string when the package name is blank.
      */
     public final ArrayList takePendingModels() {
@@ -414,13 +414,13 @@ public abstract class FileScanner {
                     break;
                 default:
                     if (!UiUtils.isBlank(packageName)) {
-                        if (!AppUtils.text.containsKey(packageName)) {
+                        if (!AppUtils.appNames.containsKey(packageName)) {
                             // For example, "com.example.app" becomes "example.app"; replace
                             // removes every "com." occurrence, not only a leading one.
                             appTypeName = packageName.replace("com.", "");
                             break;
                         } else {
-                            appTypeName = (String) AppUtils.text.get(packageName);
+                            appTypeName = (String) AppUtils.appNames.get(packageName);
                             break;
                         }
                     } else {

@@ -59,18 +59,18 @@ public abstract class AppUtils {
      * Display names of the apps whose folders the scan knows by package (SystemUtils.galleryPackages
      * and the two chat apps); FileScanner falls back to the package name for any other.
      */
-    public static final Map<String, String> text = new HashMap<>();
+    public static final Map<String, String> appNames = new HashMap<>();
 
     static {
-        text.put("com.vivo.gallery", "vivo相册");
-        text.put("com.coloros.gallery3d", "OPPO相册");
-        text.put("com.colors.gallery3d", "OPPO相册");
-        text.put("com.hihonor.photos", "荣耀图库");
-        text.put("com.huawei.photos", "华为图库");
-        text.put("com.miui.gallery", "小米相册");
-        text.put("com.android.gallery3d", "系统图库");
-        text.put("com.tencent.mm", "微信");
-        text.put("com.tencent.mobileqq", "QQ");
+        appNames.put("com.vivo.gallery", "vivo相册");
+        appNames.put("com.coloros.gallery3d", "OPPO相册");
+        appNames.put("com.colors.gallery3d", "OPPO相册");
+        appNames.put("com.hihonor.photos", "荣耀图库");
+        appNames.put("com.huawei.photos", "华为图库");
+        appNames.put("com.miui.gallery", "小米相册");
+        appNames.put("com.android.gallery3d", "系统图库");
+        appNames.put("com.tencent.mm", "微信");
+        appNames.put("com.tencent.mobileqq", "QQ");
     }
     public static final g_2 bufferPool = new g_2(26);
 
