@@ -440,38 +440,36 @@ public abstract class SystemUtils {
     public static Field overlapAnchorField;
 
     public static java.util.ArrayList getGalleryApps(android.content.Context context) {
-        java.util.ArrayList arrayList = new java.util.ArrayList();
-        String str = Environment.getExternalStorageDirectory() + "/Android/data/";
+        java.util.ArrayList apps = new java.util.ArrayList();
+        String dataDir = Environment.getExternalStorageDirectory() + "/Android/data/";
         PackageManager packageManager = context.getPackageManager();
-        java.util.ArrayList arrayList2 = new java.util.ArrayList();
+        java.util.ArrayList seenPackages = new java.util.ArrayList();
         int i = 0;
         for (int i2 = 0; i2 < 7; i2++) {
-            String str3 = SystemUtils.galleryPackages[i2];
-            if (new java.io.File(str + str3).exists()) {
-                arrayList2.add(str3);
-                arrayList.add(new AppItem(str3, str3, 1));
+            String galleryPackage = SystemUtils.galleryPackages[i2];
+            if (new java.io.File(dataDir + galleryPackage).exists()) {
+                seenPackages.add(galleryPackage);
+                apps.add(new AppItem(galleryPackage, galleryPackage, 1));
             }
         }
 
-        if (new java.io.File(str + "com.tencent.mm").exists()) {
-            arrayList2.add("com.tencent.mm");
-            arrayList.add(new AppItem("微信", "com.tencent.mm", 2));
+        if (new java.io.File(dataDir + "com.tencent.mm").exists()) {
+            seenPackages.add("com.tencent.mm");
+            apps.add(new AppItem("微信", "com.tencent.mm", 2));
         }
-        if (new java.io.File(str + "com.tencent.mobileqq").exists()) {
-            arrayList2.add("com.tencent.mobileqq");
-            arrayList.add(new AppItem("QQ", "com.tencent.mobileqq", 3));
+        if (new java.io.File(dataDir + "com.tencent.mobileqq").exists()) {
+            seenPackages.add("com.tencent.mobileqq");
+            apps.add(new AppItem("QQ", "com.tencent.mobileqq", 3));
         }
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         List queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
         if (queryIntentActivities != null) {
             int size = queryIntentActivities.size();
-            for (int i4 = 0; i4 < size; i4++) {
-                String className = ((ResolveInfo) queryIntentActivities.get(i4)).activityInfo.name;
-                String packageName = ((ResolveInfo) queryIntentActivities.get(i4)).activityInfo.packageName;
-                ActivityInfo activityInfo = ((ResolveInfo) queryIntentActivities.get(i4)).activityInfo;
-                if (arrayList2.contains(activityInfo.packageName) || !new File(new StringBuilder(str).append(activityInfo.packageName).toString()).exists()) {
-                    Iterator it = arrayList.iterator();
+            for (int index = 0; index < size; index++) {
+                ActivityInfo activityInfo = ((ResolveInfo) queryIntentActivities.get(index)).activityInfo;
+                if (seenPackages.contains(activityInfo.packageName) || !new File(new StringBuilder(dataDir).append(activityInfo.packageName).toString()).exists()) {
+                    Iterator it = apps.iterator();
                     while (it.hasNext()) {
                         AppItem appItem = (AppItem) it.next();
                         if (activityInfo.packageName.equals(appItem.packageName)) {
@@ -479,31 +477,31 @@ public abstract class SystemUtils {
                         }
                     }
                 } else if (activityInfo.packageName.contains("gallery") || activityInfo.packageName.contains("coloros") || activityInfo.packageName.contains(".miui.") || activityInfo.packageName.contains(".huawei.") || activityInfo.packageName.contains(".xiaomi.") || activityInfo.packageName.contains("photo") || activityInfo.packageName.contains("image") || activityInfo.packageName.contains("video") || activityInfo.packageName.contains("audio")) {
-                    arrayList2.add(activityInfo.packageName);
-                    arrayList.add(new AppItem(activityInfo.packageName, activityInfo.packageName, 1));
+                    seenPackages.add(activityInfo.packageName);
+                    apps.add(new AppItem(activityInfo.packageName, activityInfo.packageName, 1));
                 } else if (activityInfo.packageName.contains(".tencent.")) {
-                    arrayList2.add(activityInfo.packageName);
-                    arrayList.add(new AppItem(activityInfo.packageName, activityInfo.packageName, 2));
+                    seenPackages.add(activityInfo.packageName);
+                    apps.add(new AppItem(activityInfo.packageName, activityInfo.packageName, 2));
                 }
             }
         }
         if (Build.VERSION.SDK_INT < 33 || !UserContext.getInstance().getConfig(context).apply) {
-            return arrayList;
+            return apps;
         }
         // Drop the first system photo app entry
-        int i5 = -1;
-        for (; i < arrayList.size(); i++) {
-            if ("com.coloros.gallery3d".equalsIgnoreCase(((AppItem) arrayList.get(i)).packageName)
-                    || "com.hihonor.photos".equalsIgnoreCase(((AppItem) arrayList.get(i)).packageName)
-                    || "com.huawei.photos".equalsIgnoreCase(((AppItem) arrayList.get(i)).packageName)) {
-                i5 = i;
+        int removeIndex = -1;
+        for (; i < apps.size(); i++) {
+            if ("com.coloros.gallery3d".equalsIgnoreCase(((AppItem) apps.get(i)).packageName)
+                    || "com.hihonor.photos".equalsIgnoreCase(((AppItem) apps.get(i)).packageName)
+                    || "com.huawei.photos".equalsIgnoreCase(((AppItem) apps.get(i)).packageName)) {
+                removeIndex = i;
                 break;
             }
         }
-        if (i5 >= 0) {
-            arrayList.remove(i5);
+        if (removeIndex >= 0) {
+            apps.remove(removeIndex);
         }
-        return arrayList;
+        return apps;
     }
 
     // Removes the frames up to and including the last one of the given class
