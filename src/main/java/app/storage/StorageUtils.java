@@ -331,15 +331,11 @@ public abstract class StorageUtils {
      */
     public static String formatFileSize(long sizeInBytes) {
         if (sizeInBytes <= 0L) {
-            return String.format("%d", new Object[]{
-                    Long.valueOf(sizeInBytes)
-            });
+            return String.format("%d", sizeInBytes);
         }
 
         if (sizeInBytes < 1024L) {
-            return String.format("%dB", new Object[]{
-                    Long.valueOf(sizeInBytes)
-            });
+            return String.format("%dB", sizeInBytes);
         }
 
         double KB = 1024.0;
@@ -347,20 +343,14 @@ public abstract class StorageUtils {
         double GB = 1.073741824E9;
 
         if (sizeInBytes < 1048576L) {
-            return String.format("%.0fK", new Object[]{
-                    Double.valueOf(sizeInBytes * 1.0 % KB / KB + sizeInBytes / 1024L), Long.valueOf(sizeInBytes)
-            });
+            return String.format("%.0fK", sizeInBytes * 1.0 % KB / KB + sizeInBytes / 1024L, sizeInBytes);
         }
 
         if (sizeInBytes < 1073741824L) {
-            return String.format("%.1fM", new Object[]{
-                    Double.valueOf(sizeInBytes * 1.0 % MB / MB + sizeInBytes / 1048576L), Long.valueOf(sizeInBytes)
-            });
+            return String.format("%.1fM", sizeInBytes * 1.0 % MB / MB + sizeInBytes / 1048576L, sizeInBytes);
         }
 
-        return String.format("%.2fG", new Object[]{
-                Double.valueOf(sizeInBytes * 1.0 % GB / GB + sizeInBytes / 1073741824L), Long.valueOf(sizeInBytes)
-        });
+        return String.format("%.2fG", sizeInBytes * 1.0 % GB / GB + sizeInBytes / 1073741824L, sizeInBytes);
     }
 
     /**
@@ -408,8 +398,7 @@ public abstract class StorageUtils {
             suffix = encoded;
         }
 
-        String str = "content://com.android.externalstorage.documents/tree/primary%3A" + suffix + "/document/primary%3A" + path.replace("/", "%2F");
-        return Uri.parse(str);
+        return Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + suffix + "/document/primary%3A" + path.replace("/", "%2F"));
     }
 
     /**
