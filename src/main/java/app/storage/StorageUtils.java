@@ -517,13 +517,9 @@ public abstract class StorageUtils {
         String appName = context.getString(R.string.AppName);
         String externalStorage = getExternalStoragePath();
 
-        String dcim = String.format("%s/%s", new Object[]{
-                externalStorage, "dcim"
-        });
+        String dcim = String.format("%s/%s", externalStorage, "dcim");
 
-        String appRoot = String.format("%s/%s", new Object[]{
-                dcim, appName
-        });
+        String appRoot = String.format("%s/%s", dcim, appName);
 
         String subDir = "照片";
         switch (type) {
@@ -538,17 +534,13 @@ public abstract class StorageUtils {
                 break;
         }
 
-        String mediaDir = String.format("%s/%s", new Object[]{
-                appRoot, subDir
-        });
+        String mediaDir = String.format("%s/%s", appRoot, subDir);
 
         // Levels are created outermost first and the chain stops at the first failure. In that
         // case the app folder on the storage root is created and returned instead.
         boolean success = ensureDirectory(dcim) && ensureDirectory(appRoot) && ensureDirectory(mediaDir);
         if (!success) {
-            String fallback = String.format("%s/%s", new Object[]{
-                    externalStorage, appName
-            });
+            String fallback = String.format("%s/%s", externalStorage, appName);
             ensureDirectory(fallback);
             return fallback;
         }
