@@ -39,20 +39,16 @@ public abstract class ToolbarActivity {
         // menuCallback and the observer are still installed.
         if(toolbar != null) {
             CharSequence title = toolbarActivity.getTitle();
-            Toolbar gtoolbar = toolbarHost.toolbar;
-            if(gtoolbar != null) {
-                gtoolbar.setTitle(title);
-            }
+            toolbar.setTitle(title);
             toolbarHost.toolbar.setOnMenuItemClickListener(new UiListener(5, toolbarHost));
             toolbarHost.toolbar.setNavigationOnClickListener(new ActivityClickListener(2, toolbarHost));
             toolbarHost.toolbar.getNavigationIcon();
         }
-        Toolbar menuToolbar = this.toolbarHost.toolbar;
         Menu menu;
-        if(menuToolbar == null) {
+        if(toolbar == null) {
             menu = null;
         } else {
-            menu = menuToolbar.getMenu();
+            menu = toolbar.getMenu();
         }
         if(menu != null) {
             this.onCreateMenu(menu);
