@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.SplashHandler;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -41,7 +41,7 @@ import album.ui.ActivityClickListener;
 public class GuideActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
 
-    public m_2 handler;
+    public SplashHandler handler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class GuideActivity extends AppCompatActivity {
         UMConfigure.init(application, appKey, "2000", UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-        this.handler = new m_2(this);
+        this.handler = new SplashHandler(this);
         // Message 1 is sent 3000 ms after the SDKs start, the same delay given to Beta.initDelay.
         this.handler.sendEmptyMessageDelayed(1, 3000);
     }

@@ -9,14 +9,14 @@ import com.renrozo.recovery.activity.GuideActivity;
 import com.renrozo.recovery.activity.HomeActivity;
 
 /**
- * The splash screen's handler (kept under the optimizer's name): message 1 opens HomeActivity and
+ * The splash screen's handler: message 1 opens HomeActivity and
  * closes the splash, as its "experience" button does at once.
  */
-public final class m_2 extends Handler {
+public final class SplashHandler extends Handler {
 
     public final GuideActivity activity;
 
-    public m_2(GuideActivity activity) {
+    public SplashHandler(GuideActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
