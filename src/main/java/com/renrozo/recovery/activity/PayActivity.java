@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.OrderCheckListener;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -120,7 +120,7 @@ public class PayActivity extends AppCompatActivity {
         data.put("tradeNo", tradeNo);
         // The order is checked by appId, orderNo and tradeNo. The callback receives both numbers
         // back.
-        ApiRequest.http(this, "/app/n", data, new e_2(this, orderNo, tradeNo, 11));
+        ApiRequest.http(this, "/app/n", data, new OrderCheckListener(this, orderNo, tradeNo, 11));
     }
 
     @Override
