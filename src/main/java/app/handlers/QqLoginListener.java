@@ -1,6 +1,6 @@
 package app.handlers;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.ResultListener;
 
 import app.motion.DispatchRunnable;
 
@@ -50,7 +50,7 @@ public final class QqLoginListener implements IUiListener {
                     params.put("code", userDto.getOpenId());
                     params.put("avatar", userDto.getAvatar());
                     params.put("nickName", userDto.getNickName());
-                    ApiRequest.http(this.activity, "/app/l", params, new o0_2(0, this));
+                    ApiRequest.http(this.activity, "/app/l", params, new ResultListener(0, this));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     this.activity.showLoginResult(false);

@@ -35,7 +35,7 @@ public final class ResponseRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 5:
-                // The login reply (WXEntryActivity, or o0_2 kind 0 for QQ) has already stored the
+                // The login reply (WXEntryActivity, or ResultListener kind 0 for QQ) has already stored the
                 // user, so only the result and the close remain.
                 AuthActivity authActivity = (AuthActivity) target;
                 if (authActivity.isFinishing()) {

@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.ResultListener;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
@@ -536,7 +536,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         // Applies the default mode's chip state. No image is loaded yet, so runCompression returns
         // at once.
         updateModeUi();
-        mediaSaver = new MediaExporter(this, 1, new o0_2(1, this));
+        mediaSaver = new MediaExporter(this, 1, new ResultListener(1, this));
         View findViewById = findViewById(R.id.ll_buttons);
         if (findViewById != null) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById, new a_2(4));

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.ResultListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -174,7 +174,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         JSONObject data = new JSONObject();
         data.put("tel", tel);
         data.put("remark", remark);
-        ApiRequest.http(mContext, "/app/cs", data, new o0_2(3, this));
+        ApiRequest.http(mContext, "/app/cs", data, new ResultListener(3, this));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.ResultListener;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
@@ -91,7 +91,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         maskView.setOnMaskChangedListener(new UiListener(10, this));
         brushSeekBar.setOnSeekBarChangeListener(new CompressSeekBarListener(this, 1));
 
-        resultSaver = new MediaExporter(this, 1, new o0_2(4, this));
+        resultSaver = new MediaExporter(this, 1, new ResultListener(4, this));
         updateViews();
     }
 

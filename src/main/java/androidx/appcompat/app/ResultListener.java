@@ -31,11 +31,11 @@ import com.renrozo.recovery.web.HttpRequestListener;
  * then the counts and the folder in a message, as the repair screen's save does;
  * 3 the "/app/cs" reply (SettingFragment): a toast either way.
  */
-public final class o0_2 implements HttpRequestListener, ExportCallback, Runnable {
+public final class ResultListener implements HttpRequestListener, ExportCallback, Runnable {
     public final int kind;
     public final Object target;
 
-    public o0_2(int kind, Object target) {
+    public ResultListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
