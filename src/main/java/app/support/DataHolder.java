@@ -454,12 +454,12 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
                     }
                 }
 
-                String fileSHA256 = com.bumptech.glide.c_2.f(targetFile);
+                String fileSHA256 = com.bumptech.glide.AppHelper.sha256(targetFile);
                 AccountNavigator.info("LocalWebPayManager", "unzipAndCheckSHA256 fileSha256:" + fileSHA256);
                 // On a mismatch nothing is unzipped or moved.
                 if (TextUtils.equals(fileSHA256, data.sha256)) {
                     AccountNavigator.info("LocalWebPayManager", "unzipAndCheckSHA256 unzip");
-                    com.bumptech.glide.c_2.j(targetFile.getAbsolutePath(), localWebManager.tempPath);
+                    com.bumptech.glide.AppHelper.unzip(targetFile.getAbsolutePath(), localWebManager.tempPath);
                     File bizHtml = new File(localWebManager.bizPath);
                     File tempHtml = new File(localWebManager.tempPath);
                     // The old bizPath is removed first so the temp directory can be renamed onto

@@ -103,7 +103,7 @@ public class AuthActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_auth);
-        com.bumptech.glide.c_2.K(this, R.color.color_primary);
+        com.bumptech.glide.AppHelper.setStatusBarColorRes(this, R.color.color_primary);
         tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         loadingView = findViewById(R.id.pb_loading);
         wxLoginView = findViewById(R.id.tv_wx);

@@ -501,7 +501,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        com.bumptech.glide.c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
+        com.bumptech.glide.AppHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_compress);
         uploadArea = findViewById(R.id.ll_upload_area);
         mainArea = findViewById(R.id.ll_main_area);

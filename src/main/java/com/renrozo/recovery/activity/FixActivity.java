@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.signature.AndroidResourceSignature;
@@ -95,7 +95,7 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
+        AppHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary));
 
         setContentView(R.layout.activity_fix);
 

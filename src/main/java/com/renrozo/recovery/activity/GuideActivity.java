@@ -19,7 +19,7 @@ import app.util.AppUtils;
 import app.util.LinkClickListener;
 import app.storage.StorageUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -48,7 +48,7 @@ public class GuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        c_2.K(this, R.color.white);
+        AppHelper.setStatusBarColorRes(this, R.color.white);
 
         //渐变展示启动屏
         AlphaAnimation aa = new AlphaAnimation(0.f, 1.f);

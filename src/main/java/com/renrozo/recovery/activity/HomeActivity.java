@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.util.UiUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renrozo.core.common.NetworkReceiver;
 import com.renrozo.recovery.R;
@@ -37,7 +37,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        c_2.K(this, R.color.color_primary);
+        AppHelper.setStatusBarColorRes(this, R.color.color_primary);
 
         // Fragments are keyed by Integer index. switchFragment tags them "fragment" plus the
         // index, for example "fragment1".

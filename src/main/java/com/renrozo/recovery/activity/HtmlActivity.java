@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.renrozo.recovery.R;
 
 import app.handlers.HtmlChromeClient;
@@ -37,7 +37,7 @@ public class HtmlActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
+        AppHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary));
 
         setContentView(R.layout.activity_html);
 

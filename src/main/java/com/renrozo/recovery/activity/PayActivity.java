@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.google.android.exoplayer2.util.a_2;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.biz.ChargeDto;
@@ -126,7 +126,7 @@ public class PayActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
+        AppHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_pay);
 
         priceText = findViewById(R.id.tv_price);

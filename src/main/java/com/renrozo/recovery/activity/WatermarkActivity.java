@@ -27,7 +27,7 @@ import app.util.UiUtils;
 import album.scan.ScanUtils;
 import album.ui.ActivityClickListener;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.bumptech.glide.d_2;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
@@ -74,7 +74,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
+        AppHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_watermark);
 
         maskView = findViewById(R.id.mask_view);

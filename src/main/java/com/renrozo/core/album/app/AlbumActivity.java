@@ -46,7 +46,7 @@ import album.ui.PermissionDialogListener;
 import album.ui.QuitDialogListener;
 import album.ui.SelectAllClickListener;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.core.album.model.SelectModel;
@@ -135,7 +135,7 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         Window window = activity.getWindow();
         window.addFlags(Integer.MIN_VALUE); // draw the system bar backgrounds
         window.setNavigationBarColor(navigationBarColor);
-        c_2.J(mediaPanel.activity, widgetModel.getStatusBarColor());
+        AppHelper.setStatusBarColor(mediaPanel.activity, widgetModel.getStatusBarColor());
         ToolbarHost toolbarHost = mediaPanel.toolbarHost;
         Drawable backIcon = ContextCompat.getDrawable((Context) toolbarHost.activity, R.drawable.album_ic_back_white);
         Toolbar toolbar = toolbarHost.toolbar;

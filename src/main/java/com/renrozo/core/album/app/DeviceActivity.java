@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.UiUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.renrozo.core.album.mvp.BaseActivity;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.biz.UserContext;
@@ -50,7 +50,7 @@ public class DeviceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         UiUtils.setLocale(this, (Locale) DataHolder.getInstance().second);
         int color = ContextCompat.getColor(this, R.color.color_primary);
-        c_2.J(this, color);
+        AppHelper.setStatusBarColor(this, color);
         setContentView(R.layout.activity_device);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ActivityClickListener(0, this));

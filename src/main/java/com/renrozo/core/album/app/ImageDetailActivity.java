@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import app.storage.DateFormatter;
 import app.storage.StorageUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.core.album.model.WidgetModel;
 import com.renrozo.core.album.mvp.BaseActivity;
@@ -81,9 +81,9 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
         WidgetModel model = (WidgetModel) bundle.getParcelable("KEY_WIDGET_MODEL");
 
         ImageDetailPresenter presenter = detailPresenter;
-        c_2.F(presenter.activity);
-        c_2.E(presenter.activity);
-        c_2.J(presenter.activity, 0);
+        AppHelper.layoutUnderStatusBar(presenter.activity);
+        AppHelper.layoutUnderNavigationBar(presenter.activity);
+        AppHelper.setStatusBarColor(presenter.activity, 0);
         int navigationBarColor = ContextCompat.getColor((Context) presenter.toolbarHost.activity, R.color.albumSheetBottom);
         Window window = presenter.activity.getWindow();
         window.addFlags(Integer.MIN_VALUE); // draw the system bar backgrounds

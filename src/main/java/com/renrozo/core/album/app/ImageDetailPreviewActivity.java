@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.core.album.model.WidgetModel;
 import com.renrozo.core.album.mvp.BaseActivity;
@@ -57,9 +57,9 @@ public class ImageDetailPreviewActivity extends BaseActivity {
     ImageView iv = findViewById(R.id.iv);
     imageLoader.display(iv, fileModel.getFilePath());
     WidgetModel widgetModel = extras.getParcelable("KEY_WIDGET_MODEL");
-    c_2.F(this);
-    c_2.E(this);
-    c_2.J(this, 0);
+    AppHelper.layoutUnderStatusBar(this);
+    AppHelper.layoutUnderNavigationBar(this);
+    AppHelper.setStatusBarColor(this, 0);
 
     Toolbar mToolbar = findViewById(R.id.toolbar);
     mToolbar.setNavigationIcon(R.drawable.album_ic_back_white);

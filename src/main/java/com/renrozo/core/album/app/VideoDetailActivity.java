@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
@@ -60,9 +60,9 @@ public class VideoDetailActivity extends BaseActivity {
     // getInt returns 0 when the key is absent.
     mediaType = getIntent().getExtras().getInt("KEY_MEDIA_TYPE");
 
-    c_2.F(this);
-    c_2.E(this);
-    c_2.J(this, 0);
+    AppHelper.layoutUnderStatusBar(this);
+    AppHelper.layoutUnderNavigationBar(this);
+    AppHelper.setStatusBarColor(this, 0);
     int albumSheetBottom = ContextCompat.getColor(this, R.color.albumSheetBottom);
     Window window = getWindow();
     // This is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it the navigation bar color below has no

@@ -22,16 +22,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * The app's window and file helpers (kept under the optimizer's name): status bar colour, laying
+ * The app's window and file helpers: status bar colour, laying
  * the content under the system bars, SHA-256 of a file and unzipping.
  */
-public abstract class c_2 {
+public abstract class AppHelper {
 
     /**
      * Paints the status bar with color (0 leaves it transparent). An opaque light colour gets
      * dark status bar icons from API 23, a dark one light icons, so they stay readable.
      */
-    public static void J(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -49,16 +49,16 @@ public abstract class c_2 {
     }
 
     /**
-     * J with a colour resource.
+     * setStatusBarColor with a colour resource.
      */
-    public static void K(Activity activity, int colorRes) {
-        J(activity, ContextCompat.getColor(activity, colorRes));
+    public static void setStatusBarColorRes(Activity activity, int colorRes) {
+        setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes));
     }
 
     /**
      * Lays the content under a transparent navigation bar.
      */
-    public static void E(Activity activity) {
+    public static void layoutUnderNavigationBar(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -71,7 +71,7 @@ public abstract class c_2 {
     /**
      * Lays the content under the status bar.
      */
-    public static void F(Activity activity) {
+    public static void layoutUnderStatusBar(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -80,7 +80,7 @@ public abstract class c_2 {
     /**
      * Lowercase hex SHA-256 of the file, or null when it can't be read.
      */
-    public static String f(File file) {
+    public static String sha256(File file) {
         InputStream in = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -113,7 +113,7 @@ public abstract class c_2 {
      * Unzips zipPath into destDir, keeping the folders. An entry that would land outside destDir
      * stops the unzip.
      */
-    public static void j(String zipPath, String destDir) throws IOException {
+    public static void unzip(String zipPath, String destDir) throws IOException {
         File dest = new File(destDir);
         String destPath = dest.getCanonicalPath() + File.separator;
         ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
