@@ -75,7 +75,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // message.
                 if (imageActivity.isFinishing() || list == null) break;
 
-                com.bumptech.glide.d_2.g(imageActivity, 1, "导出照片");
+                com.bumptech.glide.UsageAnalytics.logExport(imageActivity, 1, "导出照片");
                 UserDto imgUser = UserContext.getInstance().getUser(imageActivity);
                 // When config.apply is true, the login and VIP checks are skipped. Otherwise only
                 // a logged-in VIP user gets past the check; anyone else is sent to the login or

@@ -203,7 +203,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             if (albumActivity.checkedFiles.size() > 0) {
 
                 String mediaCatgory = String.format("导出%s", new Object[]{albumActivity.titleView.getText().toString()});
-                com.bumptech.glide.d_2.g(albumActivity, albumActivity.checkedFiles.size(), mediaCatgory);
+                com.bumptech.glide.UsageAnalytics.logExport(albumActivity, albumActivity.checkedFiles.size(), mediaCatgory);
 
                 // Export runs only if checkVipAccess passes. The call above it runs for every
                 // non-empty selection, whether or not access is granted.

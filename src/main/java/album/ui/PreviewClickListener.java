@@ -42,7 +42,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                 // The file comes from this activity's own fileModel, not from a shared list and
                 // index.
                 final FileModel model = previewActivity.fileModel;
-                com.bumptech.glide.d_2.g(previewActivity, 1, "导出照片");
+                com.bumptech.glide.UsageAnalytics.logExport(previewActivity, 1, "导出照片");
                 UserDto previewUser = UserContext.getInstance().getUser(previewActivity);
                 // config.apply skips the account checks. Otherwise only a logged-in VIP user
                 // continues; others are sent to login or VIP and the export stops.

@@ -37,7 +37,7 @@ public final class VideoClickListener implements View.OnClickListener {
                 detailActivity = activity;
                 fileModel = VideoDetailActivity.currentFile;
 
-                com.bumptech.glide.d_2.g(detailActivity, 1, "导出视频");
+                com.bumptech.glide.UsageAnalytics.logExport(detailActivity, 1, "导出视频");
                 UserDto user = UserContext.getInstance().getUser(detailActivity);
                 // config.apply bypasses the login and VIP checks. Without it, a user who is not
                 // logged in goes to login, a logged-in non-VIP goes to the VIP screen, and neither

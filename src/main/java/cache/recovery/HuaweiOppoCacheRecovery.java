@@ -9,7 +9,7 @@ import android.provider.DocumentsContract;
 
 import app.notification.NotificationStyle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.UsageAnalytics;
 import com.renrozo.core.scan.NativeAlgorithm;
 
 import album.scan.ScanListener;
@@ -133,14 +133,14 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
                         }
                         byte[] bArr2 = new byte[bytes2int];
                         fileInputStream.read(bArr2, 0, bytes2int);
-                        // The patterns are tried in order: primary, secondary, then d_2.c. A later
+                        // The patterns are tried in order: primary, secondary, then tertiary. A later
                         // one runs only when the earlier ones returned a negative result.
                         int matchByteHead = NativeAlgorithm.matchByteHead(bArr2, ThumbSignatures.primaryPattern, 256);
                         if (matchByteHead < 0) {
                             matchByteHead = NativeAlgorithm.matchByteHead(bArr2, HeadSignatures.secondaryPattern, 256);
                         }
                         if (matchByteHead < 0) {
-                            matchByteHead = NativeAlgorithm.matchByteHead(bArr2, d_2.c, 256);
+                            matchByteHead = NativeAlgorithm.matchByteHead(bArr2, UsageAnalytics.tertiaryPattern, 256);
                         }
                         // Only a positive result writes the payload. Names sit 6000000 above an
                         // upward counter, so i=5 writes 6000005.recovery and leaves i at 6.

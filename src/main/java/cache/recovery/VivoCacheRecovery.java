@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.notification.NotificationStyle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.UsageAnalytics;
 import com.renrozo.core.scan.NativeAlgorithm;
 
 import album.scan.ScanListener;
@@ -64,7 +64,7 @@ public final class VivoCacheRecovery extends NotificationStyle {
                     matchByteHead = NativeAlgorithm.matchByteHead(bArr2, HeadSignatures.secondaryPattern, 256);
                 }
                 if (matchByteHead < 0) {
-                    matchByteHead = NativeAlgorithm.matchByteHead(bArr2, d_2.c, 256);
+                    matchByteHead = NativeAlgorithm.matchByteHead(bArr2, UsageAnalytics.tertiaryPattern, 256);
                 }
                 if (matchByteHead > 0) {
                     // Only a positive result writes the payload. The counter counts down with no

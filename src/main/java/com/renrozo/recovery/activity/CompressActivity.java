@@ -426,7 +426,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             // The image is decoded off the main thread, and onDone is passed in to run when it
             // finishes.
             new Thread(new b_2(this, filePath, onDone, 4)).start();
-            com.bumptech.glide.d_2.h(this, 5);
+            com.bumptech.glide.UsageAnalytics.logFeatureUse(this, 5);
         }
     }
 

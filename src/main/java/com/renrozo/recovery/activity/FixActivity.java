@@ -282,7 +282,7 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, 2);
 
-                        com.bumptech.glide.d_2.h(this, fixType);
+                        com.bumptech.glide.UsageAnalytics.logFeatureUse(this, fixType);
                     }
                 }
             }

@@ -28,7 +28,7 @@ import album.scan.ScanUtils;
 import album.ui.ActivityClickListener;
 
 import com.bumptech.glide.AppHelper;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.UsageAnalytics;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.fix.watermark.MaskImageView;
@@ -126,7 +126,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
             // The loading dialog is shown before the path is handed to a background thread.
             showDialog();
             new Thread(new DispatchRunnable(19, this, picturePath)).start();
-            d_2.h(this, 6);
+            UsageAnalytics.logFeatureUse(this, 6);
         }
     }
 

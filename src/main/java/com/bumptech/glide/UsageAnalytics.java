@@ -11,14 +11,14 @@ import java.util.HashMap;
  * Usage analytics through Umeng, and the third header pattern of the cache recovery (WebP, which
  * starts with a RIFF chunk).
  */
-public final class d_2 {
-    public static final byte[] c = {'R', 'I', 'F', 'F'};
+public final class UsageAnalytics {
+    public static final byte[] tertiaryPattern = {'R', 'I', 'F', 'F'};
 
     /**
      * One use of a tool: 1 to 4 the fix types (color, clear, scan, stretch), 5 compress,
      * 6 watermark removal.
      */
-    public static void h(Context context, int feature) {
+    public static void logFeatureUse(Context context, int feature) {
         String item;
         switch (feature) {
             case 2:
@@ -48,7 +48,7 @@ public final class d_2 {
     /**
      * An export of num files; item names what is exported, e.g. "导出照片".
      */
-    public static void g(Context context, int num, String item) {
+    public static void logExport(Context context, int num, String item) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("item", item);
         map.put("num", num);
