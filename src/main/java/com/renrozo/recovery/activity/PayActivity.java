@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.AppHelper;
-import com.google.android.exoplayer2.util.a_2;
+import com.google.android.exoplayer2.util.PayMessageCallback;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.biz.ChargeDto;
 import com.renrozo.recovery.biz.ProductDto;
@@ -63,7 +63,7 @@ public class PayActivity extends AppCompatActivity {
     public LoadingDialog loadingDialog;
     public String extraText = "";
     public boolean isPaying = false;
-    public Handler messageHandler = new Handler(new a_2(1, this));
+    public Handler messageHandler = new Handler(new PayMessageCallback(1, this));
 
     /**
      * Static entry so code on other threads can post the result handling to the UI thread.
