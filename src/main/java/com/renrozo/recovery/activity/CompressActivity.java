@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.audio.b_2;
-import com.google.android.exoplayer2.text.a_2;
+import com.google.android.exoplayer2.text.InsetsPaddingListener;
 import com.renrozo.core.album.app.ImageDetailActivity;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.core.album.model.WidgetModel;
@@ -539,7 +539,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         mediaSaver = new MediaExporter(this, 1, new ResultListener(1, this));
         View findViewById = findViewById(R.id.ll_buttons);
         if (findViewById != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById, new a_2(4));
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById, new InsetsPaddingListener(4));
         }
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActivityClickListener(3, this));
     }

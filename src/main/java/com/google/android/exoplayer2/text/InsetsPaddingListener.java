@@ -10,14 +10,14 @@ import androidx.core.view.WindowInsetsCompat;
  * The app's window-insets listener. Kind 4: the compress screen's bottom button bar (ll_buttons)
  * keeps its own bottom padding plus the height of the system bars below it.
  */
-public final class a_2 implements OnApplyWindowInsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final int kind;
     /**
      * The view's own bottom padding, read on the first call so repeated insets don't add up.
      */
     public int basePaddingBottom = -1;
 
-    public a_2(int kind) {
+    public InsetsPaddingListener(int kind) {
         this.kind = kind;
     }
 
