@@ -25,7 +25,7 @@ public final class SmsVerifyRequestListener implements HttpRequestListener<Strin
     @Override
     public void onSuccess(@NonNull String message) {
 
-        dialog.activity.runOnUiThread(new com.google.android.exoplayer2.source.j_2(this, message, context, phone, 1));
+        dialog.activity.runOnUiThread(new com.google.android.exoplayer2.source.SmsVerifiedRunnable(this, message, context, phone, 1));
     }
 
     @Override

@@ -19,14 +19,14 @@ import app.util.UiUtils;
  * verified number is bound through "/app/ut" for the home screen, the same request the bind
  * confirmation sends, so success opens the feature the user chose.
  */
-public final class j_2 implements Runnable {
+public final class SmsVerifiedRunnable implements Runnable {
     public final SmsVerifyRequestListener listener;
     public final String message;
     public final Context context;
     public final String phone;
     public final int kind;
 
-    public j_2(SmsVerifyRequestListener listener, String message, Context context, String phone, int kind) {
+    public SmsVerifiedRunnable(SmsVerifyRequestListener listener, String message, Context context, String phone, int kind) {
         this.listener = listener;
         this.message = message;
         this.context = context;
