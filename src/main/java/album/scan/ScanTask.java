@@ -110,7 +110,7 @@ public final class ScanTask implements Runnable {
                 // zero.
                 CountDownLatch latch = new CountDownLatch(threadCount);
                 for (int index = 0; index < threadCount; index++) {
-                    pool.submit(new com.google.android.exoplayer2.drm.g_2(index, 2, fileScanner, latch));
+                    pool.submit(new com.google.android.exoplayer2.drm.TaskRunnable(index, 2, fileScanner, latch));
                 }
                 // The submitted workers still run; the pool's threads end with them.
                 pool.shutdown();

@@ -63,6 +63,6 @@ public final class ChargeRequestListener implements HttpRequestListener {
 
     @Override
     public void onError(int errorCode, String message) {
-        activity.runOnUiThread(new com.google.android.exoplayer2.drm.g_2(errorCode, 3, this, message));
+        activity.runOnUiThread(new com.google.android.exoplayer2.drm.TaskRunnable(errorCode, 3, this, message));
     }
 }

@@ -13,13 +13,13 @@ import java.util.concurrent.CountDownLatch;
  * end-of-scan step. The latch is counted down whatever happens. Kind 3: the UI step of a failed
  * "/app/p" order request (code = error code, extra = message).
  */
-public final class g_2 implements Runnable {
+public final class TaskRunnable implements Runnable {
     public final int code;
     public final int kind;
     public final Object target;
     public final Object extra;
 
-    public g_2(int code, int kind, Object target, Object extra) {
+    public TaskRunnable(int code, int kind, Object target, Object extra) {
         this.code = code;
         this.kind = kind;
         this.target = target;
