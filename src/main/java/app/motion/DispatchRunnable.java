@@ -427,7 +427,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // obj2 stays null when decoding fails or throws, and the UI task receives that
                 // null.
-                activity3.runOnUiThread(new com.google.android.exoplayer2.audio.b_2(activity3, obj2, filePath2, 6));
+                activity3.runOnUiThread(new com.google.android.exoplayer2.audio.PickedImageRunnable(activity3, obj2, filePath2, 6));
                 return;
             case 20:
                 WatermarkCallback callback2 = (WatermarkCallback) this.target;

@@ -28,7 +28,7 @@ import app.util.ActionClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.google.android.exoplayer2.audio.b_2;
+import com.google.android.exoplayer2.audio.PickedImageRunnable;
 import com.google.android.exoplayer2.text.InsetsPaddingListener;
 import com.renrozo.core.album.app.ImageDetailActivity;
 import com.renrozo.core.album.model.FileModel;
@@ -425,7 +425,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             progressDialog.show();
             // The image is decoded off the main thread, and onDone is passed in to run when it
             // finishes.
-            new Thread(new b_2(this, filePath, onDone, 4)).start();
+            new Thread(new PickedImageRunnable(this, filePath, onDone, 4)).start();
             com.bumptech.glide.UsageAnalytics.logFeatureUse(this, 5);
         }
     }

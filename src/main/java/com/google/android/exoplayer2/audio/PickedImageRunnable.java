@@ -17,13 +17,13 @@ import com.renrozo.recovery.activity.WatermarkActivity;
  * 6 (UI thread, target WatermarkActivity, first the decoded Bitmap or null) installs the picked
  * image on the watermark screen in brush mode.
  */
-public final class b_2 implements Runnable {
+public final class PickedImageRunnable implements Runnable {
     public final Object target;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public b_2(Object target, Object first, Object second, int kind) {
+    public PickedImageRunnable(Object target, Object first, Object second, int kind) {
         this.target = target;
         this.first = first;
         this.second = second;
@@ -59,7 +59,7 @@ public final class b_2 implements Runnable {
                 } catch (Throwable th) {
                     bitmap = null;
                 }
-                activity.runOnUiThread(new b_2(activity, bitmap, second, 5));
+                activity.runOnUiThread(new PickedImageRunnable(activity, bitmap, second, 5));
                 break;
             }
             case 5: {
