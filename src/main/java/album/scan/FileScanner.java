@@ -479,7 +479,7 @@ public abstract class FileScanner {
         if (mainExecutor == null) {
             mainExecutor = new MainThreadExecutor();
         }
-        mainExecutor.execute(new com.google.android.exoplayer2.audio.c_2(1, this, notifyCount));
+        mainExecutor.execute(new com.google.android.exoplayer2.audio.MainThreadRunnable(1, this, notifyCount));
     }
 
     /**

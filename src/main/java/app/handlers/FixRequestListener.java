@@ -85,7 +85,7 @@ public final class FixRequestListener implements HttpRequestListener, ExportCall
                 }
 
                 // The download outcome is handed to the UI thread along with this listener.
-                this.activity.runOnUiThread(new com.google.android.exoplayer2.audio.c_2(2, this, downloaded));
+                this.activity.runOnUiThread(new com.google.android.exoplayer2.audio.MainThreadRunnable(2, this, downloaded));
                 break;
             default:
                 JSON json = (JSON) o;

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * is due an update. Kind 2: a FixRequestListener's downloaded result, flag = whether the download
  * succeeded; a shown result counts one free repair.
  */
-public final class c_2 implements Runnable {
+public final class MainThreadRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final boolean flag;
 
-    public c_2(int kind, Object target, boolean flag) {
+    public MainThreadRunnable(int kind, Object target, boolean flag) {
         this.kind = kind;
         this.target = target;
         this.flag = flag;
