@@ -375,7 +375,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
             compressing = true;
-            new Thread(new com.google.android.exoplayer2.audio.d_2(this, target, 1)).start();
+            new Thread(new com.google.android.exoplayer2.audio.CompressSearchTask(this, target, 1)).start();
             return;
         }
         if (compressMode == 3) {

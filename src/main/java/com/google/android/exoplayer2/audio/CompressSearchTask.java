@@ -13,7 +13,7 @@ import com.renrozo.recovery.activity.CompressActivity;
  * The result always goes to CompressApplyTask on the UI thread, target being its token; its last
  * flag says whether the bytes fit, and null bytes mean the encode failed.
  */
-public final class d_2 implements Runnable {
+public final class CompressSearchTask implements Runnable {
     public static final int MIN_QUALITY = 5;
     public static final int FLOOR_QUALITY = 30;
     public static final int MAX_QUALITY = 95;
@@ -23,7 +23,7 @@ public final class d_2 implements Runnable {
     public final long target;
     public final int kind;
 
-    public d_2(CompressActivity activity, long target, int kind) {
+    public CompressSearchTask(CompressActivity activity, long target, int kind) {
         this.activity = activity;
         this.target = target;
         this.kind = kind;
