@@ -28,24 +28,24 @@ import androidx.documentfile.provider.DocumentFile;
 import util.ByteUtils;
 
 /**
- * Recovers gallery thumbnails in one of two layouts chosen by offset. Offset 0 reads photoshare
- * SQLite databases, and offset 1 reads ColorOS cache files as length-prefixed records. The
+ * Recovers gallery thumbnails in one of two layouts, chosen by layout: 0 reads photoshare
+ * SQLite databases, and layout 1 reads ColorOS cache files as length-prefixed records. The
  * constructor treats every value but 1 as the database layout, while the other switches treat
  * every value but 0 as the record layout, so only 0 and 1 give matching paths, parser and names.
  */
 public final class HuaweiOppoCacheRecovery extends NotificationStyle {
-    public final int offset;
+    public final int layout;
     public final String[] cachePaths;
     /**
-     * Holds a String[] for offset 1 and a plain String otherwise. getPaths casts it to String[]
+     * Holds a String[] for layout 1 and a plain String otherwise. getPaths casts it to String[]
      * only on its non-zero branch.
      */
     public final Serializable basePaths;
 
-    public HuaweiOppoCacheRecovery(Context context, ScanListener scanListener, int offset) {
+    public HuaweiOppoCacheRecovery(Context context, ScanListener scanListener, int layout) {
         super(context, scanListener);
-        this.offset = offset;
-        switch (offset) {
+        this.layout = layout;
+        switch (layout) {
             case 1:
                 // The screennail and face caches are sized first in getPaths, and one over the
                 // limit drops the imgcache files below.
@@ -70,25 +70,25 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
     }
 
     @Override
-    public final int processFile(int i, String str) {
+    public final int processFile(int counter, String path) {
         FileInputStream fileInputStream;
-        SQLiteDatabase openOrCreateDatabase;
-        switch (offset) {
+        SQLiteDatabase database;
+        switch (layout) {
             case 0:
-                openOrCreateDatabase = null;
+                database = null;
                 try {
-                    // If str does not exist, openOrCreateDatabase creates an empty database there,
+                    // If path does not exist, openOrCreateDatabase creates an empty database there,
                     // and the query below then throws into the catch with nothing written.
-                    openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(str, null);
-                    Cursor cursor = openOrCreateDatabase.query("general_kv", new String[]{"v"}, null, null, null, null, null);
+                    database = SQLiteDatabase.openOrCreateDatabase(path, null);
+                    Cursor cursor = database.query("general_kv", new String[]{"v"}, null, null, null, null, null);
                     while (cursor.moveToNext()) {
                         int columnIndex = cursor.getColumnIndex("v");
                         if (columnIndex >= 0) {
                             byte[] blob = cursor.getBlob(columnIndex);
                             // Every row with a v column is written, with no signature check. The
-                            // name uses the current i and then decrements it, so i=3 writes a name
-                            // ending in 3.recovery and leaves i at 2.
-                            writeBytes(1, cacheDir + i-- + ".recovery", blob);
+                            // name uses the current counter and then decrements it, so counter=3
+                            // writes a name ending in 3.recovery and leaves counter at 2.
+                            writeBytes(1, cacheDir + counter-- + ".recovery", blob);
                         } else {
                             String.format("decode: column v not exists, idx = %d", new Object[]{Integer.valueOf(columnIndex)});
                         }
@@ -97,17 +97,17 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (openOrCreateDatabase != null) {
-                        openOrCreateDatabase.close();
+                    if (database != null) {
+                        database.close();
                     }
                 }
                 // The next file continues numbering downward from the returned counter.
-                return i;
+                return counter;
             default:
-                byte[] bArr = new byte[4];
+                byte[] lengthBytes = new byte[4];
                 fileInputStream = null;
                 try {
-                    fileInputStream = new FileInputStream(str);
+                    fileInputStream = new FileInputStream(path);
                     // The first 4 bytes are a file header. Each record after it is a 16-byte
                     // prefix, a 4-byte length and the payload.
                     fileInputStream.skip(4);
@@ -116,36 +116,36 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
                     while (fileInputStream.available() > 0 && !((ScanListener) callback).isStopped()
                             && fileInputStream.available() > 30) {
                         fileInputStream.skip(16);
-                        fileInputStream.read(bArr, 0, 4);
+                        fileInputStream.read(lengthBytes, 0, 4);
                         // the length bytes are stored shifted by 9
-                        bArr[0] = (byte) (bArr[0] - 9);
-                        bArr[1] = (byte) (bArr[1] - 9);
-                        bArr[2] = (byte) (bArr[2] - 9);
-                        bArr[3] = (byte) (bArr[3] - 9);
+                        lengthBytes[0] = (byte) (lengthBytes[0] - 9);
+                        lengthBytes[1] = (byte) (lengthBytes[1] - 9);
+                        lengthBytes[2] = (byte) (lengthBytes[2] - 9);
+                        lengthBytes[3] = (byte) (lengthBytes[3] - 9);
                         // For example, stored bytes 0x09 0x09 0x0A 0x09 become 0x00 0x00 0x01 0x00
                         // before conversion.
-                        int bytes2int = ByteUtils.bytes2int(bArr);
+                        int recordLength = ByteUtils.bytes2int(lengthBytes);
                         // A length beyond the remaining bytes ends the file instead of allocating
                         // it. A negative length passes this check and then throws at the
                         // allocation, which ends the file through the catch.
-                        if (fileInputStream.available() < bytes2int) {
+                        if (fileInputStream.available() < recordLength) {
                             break;
                         }
-                        byte[] bArr2 = new byte[bytes2int];
-                        fileInputStream.read(bArr2, 0, bytes2int);
+                        byte[] record = new byte[recordLength];
+                        fileInputStream.read(record, 0, recordLength);
                         // The patterns are tried in order: primary, secondary, then tertiary. A later
                         // one runs only when the earlier ones returned a negative result.
-                        int matchByteHead = NativeAlgorithm.matchByteHead(bArr2, ThumbSignatures.primaryPattern, 256);
-                        if (matchByteHead < 0) {
-                            matchByteHead = NativeAlgorithm.matchByteHead(bArr2, HeadSignatures.secondaryPattern, 256);
+                        int headOffset = NativeAlgorithm.matchByteHead(record, ThumbSignatures.primaryPattern, 256);
+                        if (headOffset < 0) {
+                            headOffset = NativeAlgorithm.matchByteHead(record, HeadSignatures.secondaryPattern, 256);
                         }
-                        if (matchByteHead < 0) {
-                            matchByteHead = NativeAlgorithm.matchByteHead(bArr2, UsageAnalytics.tertiaryPattern, 256);
+                        if (headOffset < 0) {
+                            headOffset = NativeAlgorithm.matchByteHead(record, UsageAnalytics.tertiaryPattern, 256);
                         }
                         // Only a positive result writes the payload. Names sit 6000000 above an
-                        // upward counter, so i=5 writes 6000005.recovery and leaves i at 6.
-                        if (matchByteHead > 0) {
-                            writeBytes(matchByteHead, cacheDir + (i++ + 6000000) + ".recovery", bArr2);
+                        // upward counter, so counter=5 writes 6000005.recovery and leaves it at 6.
+                        if (headOffset > 0) {
+                            writeBytes(headOffset, cacheDir + (counter++ + 6000000) + ".recovery", record);
                         }
                     }
                 } catch (Exception e) {
@@ -160,14 +160,14 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
                     }
                     // Returning from finally hands back the counter even after an exception, so
                     // records written before a failure keep their numbers.
-                    return i;
+                    return counter;
                 }
         }
     }
 
     @Override
     public final String[] getPaths() {
-        switch (offset) {
+        switch (layout) {
             case 0:
                 // The database layout skips the size check and returns its list as it is.
                 return this.cachePaths;
@@ -230,9 +230,9 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
 
     @Override
     public final String getPrefKey() {
-        // Offset 0 maps to huawei and every other value to oppo, here and in the two methods
+        // Layout 0 maps to huawei and every other value to oppo, here and in the two methods
         // below.
-        switch (offset) {
+        switch (layout) {
             case 0:
                 return "pref.cache.huawei";
             default:
@@ -242,7 +242,7 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
 
     @Override
     public final String getFileName() {
-        switch (offset) {
+        switch (layout) {
             case 0:
                 return "huawei_cache_temp.temp";
             default:
@@ -252,7 +252,7 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
 
     @Override
     public final String getCacheName() {
-        switch (offset) {
+        switch (layout) {
             case 0:
                 return "huawei";
             default:

@@ -19,7 +19,7 @@ import util.ByteUtils;
 
 /**
  * Recovers thumbnails from the imgcache files of several gallery apps. It uses the same record
- * layout as the offset-1 parser in HuaweiOppoCacheRecovery, except that the length bytes are
+ * layout as the layout-1 parser in HuaweiOppoCacheRecovery, except that the length bytes are
  * stored unshifted.
  */
 public final class VivoCacheRecovery extends NotificationStyle {
@@ -33,11 +33,11 @@ public final class VivoCacheRecovery extends NotificationStyle {
     }
 
     @Override
-    public final int processFile(int i, String str) {
+    public final int processFile(int counter, String path) {
         FileInputStream fileInputStream = null;
-        byte[] bArr = new byte[4];
+        byte[] lengthBytes = new byte[4];
         try {
-            fileInputStream = new FileInputStream(str);
+            fileInputStream = new FileInputStream(path);
             // The first 4 bytes are a header. Each record is then a 16-byte prefix, a 4-byte
             // length and the payload.
             fileInputStream.skip(4);
@@ -46,30 +46,30 @@ public final class VivoCacheRecovery extends NotificationStyle {
             while (fileInputStream.available() > 0 && !((ScanListener) callback).isStopped()
                     && fileInputStream.available() > 30) {
                 fileInputStream.skip(16);
-                fileInputStream.read(bArr, 0, 4);
-                // Unlike the offset-1 parser, no 9 is subtracted from these bytes before
+                fileInputStream.read(lengthBytes, 0, 4);
+                // Unlike the layout-1 parser, no 9 is subtracted from these bytes before
                 // conversion.
-                int bytes2int = ByteUtils.bytes2int(bArr);
+                int recordLength = ByteUtils.bytes2int(lengthBytes);
                 // A length beyond the remaining bytes ends the file. A negative length passes here
                 // and then throws at the allocation, which ends the file through the catch.
-                if (fileInputStream.available() < bytes2int) {
+                if (fileInputStream.available() < recordLength) {
                     break;
                 }
-                byte[] bArr2 = new byte[bytes2int];
-                fileInputStream.read(bArr2, 0, bytes2int);
+                byte[] record = new byte[recordLength];
+                fileInputStream.read(record, 0, recordLength);
                 // The patterns are tried in order, and a later one runs only when the earlier ones
                 // returned a negative result.
-                int matchByteHead = NativeAlgorithm.matchByteHead(bArr2, ThumbSignatures.primaryPattern, 256);
-                if (matchByteHead < 0) {
-                    matchByteHead = NativeAlgorithm.matchByteHead(bArr2, HeadSignatures.secondaryPattern, 256);
+                int headOffset = NativeAlgorithm.matchByteHead(record, ThumbSignatures.primaryPattern, 256);
+                if (headOffset < 0) {
+                    headOffset = NativeAlgorithm.matchByteHead(record, HeadSignatures.secondaryPattern, 256);
                 }
-                if (matchByteHead < 0) {
-                    matchByteHead = NativeAlgorithm.matchByteHead(bArr2, UsageAnalytics.tertiaryPattern, 256);
+                if (headOffset < 0) {
+                    headOffset = NativeAlgorithm.matchByteHead(record, UsageAnalytics.tertiaryPattern, 256);
                 }
-                if (matchByteHead > 0) {
+                if (headOffset > 0) {
                     // Only a positive result writes the payload. The counter counts down with no
-                    // added base, so i=4 writes a name ending in 4.recovery and leaves i at 3.
-                    writeBytes(matchByteHead, cacheDir + i-- + ".recovery", bArr2);
+                    // added base, so counter=4 writes a name ending in 4.recovery and leaves it at 3.
+                    writeBytes(headOffset, cacheDir + counter-- + ".recovery", record);
                 }
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public final class VivoCacheRecovery extends NotificationStyle {
             }
             // Returning from finally gives the caller the counter reached even when an exception
             // ended the scan.
-            return i;
+            return counter;
         }
     }
 
