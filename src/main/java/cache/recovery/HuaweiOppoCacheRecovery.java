@@ -90,7 +90,7 @@ public final class HuaweiOppoCacheRecovery extends NotificationStyle {
                             // writes a name ending in 3.recovery and leaves counter at 2.
                             writeBytes(1, cacheDir + counter-- + ".recovery", blob);
                         } else {
-                            String.format("decode: column v not exists, idx = %d", new Object[]{Integer.valueOf(columnIndex)});
+                            String.format("decode: column v not exists, idx = %d", columnIndex);
                         }
                     }
                     cursor.close();
