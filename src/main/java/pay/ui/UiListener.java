@@ -62,11 +62,11 @@ public final class UiListener implements
         switch (kind) {
             case 4:
                 FolderDialog folderDialog = (FolderDialog) target;
-                int i_folder = folderDialog.selectedPosition;
+                int oldPosition = folderDialog.selectedPosition;
                 // Clicking the already selected folder only closes the dialog, and the callback is
                 // not called.
-                if (i_folder != position) {
-                    ((SelectModel) folderDialog.bucketItems.get(i_folder)).setChecked(false);
+                if (oldPosition != position) {
+                    ((SelectModel) folderDialog.bucketItems.get(oldPosition)).setChecked(false);
                     // The old row is notified before selectedPosition changes, so it redraws
                     // unchecked.
                     folderDialog.adapter.notifyItemChanged(folderDialog.selectedPosition);
@@ -88,13 +88,12 @@ public final class UiListener implements
 
                 } else {
                     // Only rows whose selected flag changes are notified.
-                    for (int i_charge = 0; i_charge < chargeAdapter.items.size(); i_charge++) {
-                        ChargeDto dto = (ChargeDto) chargeAdapter.items.get(i_charge);
-                        int i_charg = position;
-                        boolean selected = i_charge == i_charg;
+                    for (int index = 0; index < chargeAdapter.items.size(); index++) {
+                        ChargeDto dto = (ChargeDto) chargeAdapter.items.get(index);
+                        boolean selected = index == position;
                         if (dto.selected != selected) {
                             dto.selected = !dto.selected;
-                            chargeAdapter.notifyItemChanged(i_charge);
+                            chargeAdapter.notifyItemChanged(index);
                         }
                     }
                 }
@@ -105,13 +104,12 @@ public final class UiListener implements
                 if (position <= -1 || position >= productAdapter.items.size()) {
 
                 } else {
-                    for (int i_product = 0; i_product < productAdapter.items.size(); i_product++) {
-                        ProductDto dto = (ProductDto) productAdapter.items.get(i_product);
-                        int i_produc = position;
-                        boolean selected = i_product == i_produc;
+                    for (int index = 0; index < productAdapter.items.size(); index++) {
+                        ProductDto dto = (ProductDto) productAdapter.items.get(index);
+                        boolean selected = index == position;
                         if (dto.selected != selected) {
                             dto.selected = !dto.selected;
-                            productAdapter.notifyItemChanged(i_product);
+                            productAdapter.notifyItemChanged(index);
                             PayResponseListener listener = productAdapter.listener;
                             // The price label follows only the newly selected product, not the one
                             // being cleared.
@@ -128,7 +126,6 @@ public final class UiListener implements
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         HomeActivity activity = (HomeActivity) target;
-        int i = HomeActivity.DEFAULT_CODE;
         // Only navigation_1 and navigation_3 switch fragments. Any other item returns false, so it
         // is not shown as selected.
         switch (item.getItemId()) {
