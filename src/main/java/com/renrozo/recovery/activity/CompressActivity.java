@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.ResultListener;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
@@ -28,8 +28,8 @@ import app.util.ActionClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.google.android.exoplayer2.audio.b_2;
-import com.google.android.exoplayer2.text.a_2;
+import com.google.android.exoplayer2.audio.PickedImageRunnable;
+import com.google.android.exoplayer2.text.InsetsPaddingListener;
 import com.renrozo.core.album.app.ImageDetailActivity;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.core.album.model.WidgetModel;
@@ -375,7 +375,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
             compressing = true;
-            new Thread(new com.google.android.exoplayer2.audio.d_2(this, target, 1)).start();
+            new Thread(new com.google.android.exoplayer2.audio.CompressSearchTask(this, target, 1)).start();
             return;
         }
         if (compressMode == 3) {
@@ -425,8 +425,8 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             progressDialog.show();
             // The image is decoded off the main thread, and onDone is passed in to run when it
             // finishes.
-            new Thread(new b_2(this, filePath, onDone, 4)).start();
-            com.bumptech.glide.d_2.h(this, 5);
+            new Thread(new PickedImageRunnable(this, filePath, onDone, 4)).start();
+            com.bumptech.glide.UsageAnalytics.logFeatureUse(this, 5);
         }
     }
 
@@ -501,7 +501,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        com.bumptech.glide.c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
+        com.bumptech.glide.AppHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_compress);
         uploadArea = findViewById(R.id.ll_upload_area);
         mainArea = findViewById(R.id.ll_main_area);
@@ -536,10 +536,10 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         // Applies the default mode's chip state. No image is loaded yet, so runCompression returns
         // at once.
         updateModeUi();
-        mediaSaver = new MediaExporter(this, 1, new o0_2(1, this));
+        mediaSaver = new MediaExporter(this, 1, new ResultListener(1, this));
         View findViewById = findViewById(R.id.ll_buttons);
         if (findViewById != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById, new a_2(4));
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById, new InsetsPaddingListener(4));
         }
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActivityClickListener(3, this));
     }

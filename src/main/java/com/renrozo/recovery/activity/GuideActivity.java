@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.SplashHandler;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -19,7 +19,7 @@ import app.util.AppUtils;
 import app.util.LinkClickListener;
 import app.storage.StorageUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppHelper;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -41,14 +41,14 @@ import album.ui.ActivityClickListener;
 public class GuideActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
 
-    public m_2 handler;
+    public SplashHandler handler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        c_2.K(this, R.color.white);
+        AppHelper.setStatusBarColorRes(this, R.color.white);
 
         //渐变展示启动屏
         AlphaAnimation aa = new AlphaAnimation(0.f, 1.f);
@@ -145,7 +145,7 @@ public class GuideActivity extends AppCompatActivity {
         UMConfigure.init(application, appKey, "2000", UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-        this.handler = new m_2(this);
+        this.handler = new SplashHandler(this);
         // Message 1 is sent 3000 ms after the SDKs start, the same delay given to Beta.initDelay.
         this.handler.sendEmptyMessageDelayed(1, 3000);
     }

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.ResultListener;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
@@ -27,8 +27,8 @@ import app.util.UiUtils;
 import album.scan.ScanUtils;
 import album.ui.ActivityClickListener;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppHelper;
+import com.bumptech.glide.UsageAnalytics;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.fix.watermark.MaskImageView;
@@ -74,7 +74,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.J(this, ContextCompat.getColor(this, R.color.color_primary));
+        AppHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary));
         setContentView(R.layout.activity_watermark);
 
         maskView = findViewById(R.id.mask_view);
@@ -91,7 +91,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         maskView.setOnMaskChangedListener(new UiListener(10, this));
         brushSeekBar.setOnSeekBarChangeListener(new CompressSeekBarListener(this, 1));
 
-        resultSaver = new MediaExporter(this, 1, new o0_2(4, this));
+        resultSaver = new MediaExporter(this, 1, new ResultListener(4, this));
         updateViews();
     }
 
@@ -126,7 +126,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
             // The loading dialog is shown before the path is handed to a background thread.
             showDialog();
             new Thread(new DispatchRunnable(19, this, picturePath)).start();
-            d_2.h(this, 6);
+            UsageAnalytics.logFeatureUse(this, 6);
         }
     }
 
