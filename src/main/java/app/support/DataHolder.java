@@ -603,7 +603,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
 
     }
 
-    public DataHolder(androidx.appcompat.app.OrderCheckListener ac) {
+    public DataHolder(androidx.appcompat.app.e_2 ac) {
         this(new ActivityBinding(ac));
     }
     @Override

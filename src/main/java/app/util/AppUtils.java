@@ -88,8 +88,8 @@ public abstract class AppUtils {
         }
     }
 
-    public static androidx.appcompat.app.OrderCheckListener createLauncher(int bufferCount, ValueProvider callback) {
-        return new androidx.appcompat.app.OrderCheckListener(new l0.d_2(bufferCount), callback, bufferPool, 10);
+    public static androidx.appcompat.app.e_2 createLauncher(int bufferCount, ValueProvider callback) {
+        return new androidx.appcompat.app.e_2(new l0.d_2(bufferCount), callback, bufferPool, 10);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.OrderCheckListener;
+import androidx.appcompat.app.e_2;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.AppHelper;
-import com.google.android.exoplayer2.util.PayMessageCallback;
+import com.google.android.exoplayer2.util.a_2;
 import com.renrozo.recovery.R;
 import com.renrozo.recovery.biz.ChargeDto;
 import com.renrozo.recovery.biz.ProductDto;
@@ -63,7 +63,7 @@ public class PayActivity extends AppCompatActivity {
     public LoadingDialog loadingDialog;
     public String extraText = "";
     public boolean isPaying = false;
-    public Handler messageHandler = new Handler(new PayMessageCallback(1, this));
+    public Handler messageHandler = new Handler(new a_2(1, this));
 
     /**
      * Static entry so code on other threads can post the result handling to the UI thread.
@@ -120,7 +120,7 @@ public class PayActivity extends AppCompatActivity {
         data.put("tradeNo", tradeNo);
         // The order is checked by appId, orderNo and tradeNo. The callback receives both numbers
         // back.
-        ApiRequest.http(this, "/app/n", data, new OrderCheckListener(this, orderNo, tradeNo, 11));
+        ApiRequest.http(this, "/app/n", data, new e_2(this, orderNo, tradeNo, 11));
     }
 
     @Override

@@ -13,11 +13,11 @@ import app.handlers.PayResponseListener;
  * after every resume: once a payment was started it refreshes the user with "/app/u" through
  * PayResponseListener mode 2, whose error posts message 101 for one more try in mode 3.
  */
-public final class PayMessageCallback implements Handler.Callback {
+public final class a_2 implements Handler.Callback {
     public final int kind;
     public final Object target;
 
-    public PayMessageCallback(int kind, Object target) {
+    public a_2(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

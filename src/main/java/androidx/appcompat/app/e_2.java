@@ -14,13 +14,13 @@ import app.handlers.PayResultRunnable;
  * orderStatus, user}; orderStatus 1 means paid. Kind 10 (AppUtils.createLauncher) only holds its
  * three values.
  */
-public final class OrderCheckListener implements HttpRequestListener {
+public final class e_2 implements HttpRequestListener {
     public final int kind;
     public final Object target;
     public final Object first;
     public final Object second;
 
-    public OrderCheckListener(Object target, Object first, Object second, int kind) {
+    public e_2(Object target, Object first, Object second, int kind) {
         this.kind = kind;
         this.target = target;
         this.first = first;
