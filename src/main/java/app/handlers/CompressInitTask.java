@@ -44,9 +44,9 @@ public final class CompressInitTask implements Runnable {
                 if (this.activity.viewBigButton != null) {
                     this.activity.viewBigButton.setVisibility(View.VISIBLE);
                 }
-                // The label uses the file's own size (unusedIntB/unusedIntC), while output sizes use
+                // The label uses the file's own size (imageWidth/imageHeight), while output sizes use
                 // originalWidth/originalHeight read from the bitmap.
-                this.activity.originSizeText.setText(this.activity.getString(R.string.compress_origin_size_template, this.activity.unusedIntB, this.activity.unusedIntC, CompressActivity.formatSize(this.activity.originalFileSize)));
+                this.activity.originSizeText.setText(this.activity.getString(R.string.compress_origin_size_template, this.activity.imageWidth, this.activity.imageHeight, CompressActivity.formatSize(this.activity.originalFileSize)));
                 if (this.activity.targetSizeText != null) {
                     this.activity.targetSizeText.setText(CompressActivity.formatSize(this.activity.targetBytes));
                 }
@@ -59,7 +59,7 @@ public final class CompressInitTask implements Runnable {
                         .dontAnimate();
                 requestBuilder.into(this.activity.compareView.getBeforeView());
                 this.activity.compareView.setSplitRatio(0.5f);
-                this.activity.fitPreview(this.activity.unusedIntB, this.activity.unusedIntC);
+                this.activity.fitPreview(this.activity.imageWidth, this.activity.imageHeight);
                 // The bars and labels are synced after the percentages above are reset, so they
                 // show the defaults.
                 this.activity.syncSeekBars();

@@ -76,8 +76,8 @@ import java.util.Locale;
 public class CompressActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int defaultMode = 0;
-    public int unusedIntB;
-    public int unusedIntC;
+    public int imageWidth;
+    public int imageHeight;
 
 
     public String sourcePath = "";

@@ -53,8 +53,8 @@ public final class b_2 implements Runnable {
                     loadOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeFile(filePath, loadOpts);
                     if (bitmap != null) {
-                        activity.unusedIntB = opts.outWidth;
-                        activity.unusedIntC = opts.outHeight;
+                        activity.imageWidth = opts.outWidth;
+                        activity.imageHeight = opts.outHeight;
                     }
                 } catch (Throwable th) {
                     bitmap = null;
