@@ -398,8 +398,8 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 2 matches the picker started in onClick; -1 is Activity.RESULT_OK.
-        if (requestCode == 2 && resultCode == -1 && intent != null) {
+        // Request code 2 matches the picker started in onClick.
+        if (requestCode == 2 && resultCode == RESULT_OK && intent != null) {
             Uri uri = intent.getData();
             if (uri == null) {
                 return;

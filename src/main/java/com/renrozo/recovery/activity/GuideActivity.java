@@ -64,7 +64,7 @@ public class GuideActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
             showPrivacyDialog();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.INTERNET)) {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.INTERNET}, 999);
                 } else {

@@ -128,7 +128,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         Context context = getContext();
         //仅 API 30 到 33 做该检查
-        boolean grant = context == null || Build.VERSION.SDK_INT >= 34 || Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
+        boolean grant = context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE || Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
         if (!grant) {
             // On API 33 every gallery directory in the chosen categories needs its own grant. On
             // API 30 to 32 a single grant on the Android/data tree covers everything.
@@ -388,7 +388,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // permissions. Older versions grant at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             isGrant = Environment.isExternalStorageManager();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isGrant = true;
             for (int i = 0; i < 2; i++) {
                 if (context.checkSelfPermission(DateFormatter.PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -511,7 +511,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 String PhoneNumber = "";
                 // A blank or null number is normalised to "", which routes to the SMS bind dialog
                 // below.
-                if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
                     PhoneNumber = manager.getLine1Number();
                     if (UiUtils.isBlank(PhoneNumber)) {
                         PhoneNumber = "";

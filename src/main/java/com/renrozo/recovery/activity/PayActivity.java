@@ -143,7 +143,7 @@ public class PayActivity extends AppCompatActivity {
 
         chargeAdapter = new ChargeAdapter();
         chargeList = findViewById(R.id.rv_charges);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         chargeList.setLayoutManager(layoutManager);
         chargeList.setAdapter(chargeAdapter);
         animator = (SimpleItemAnimator) chargeList.getItemAnimator();

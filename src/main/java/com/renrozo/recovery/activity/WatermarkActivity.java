@@ -2,6 +2,7 @@ package com.renrozo.recovery.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -245,7 +246,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                     // redraw the remaining strokes onto a cleared mask
                     if (maskBitmap != null && maskView.maskCanvas != null) {
                         // Colour 0 is fully transparent, which empties the mask.
-                        maskBitmap.eraseColor(0);
+                        maskBitmap.eraseColor(Color.TRANSPARENT);
                         // The current brush width is saved and restored, because the replay sets
                         // each stroke's own width.
                         float strokeWidth = maskView.strokePaint.getStrokeWidth();
