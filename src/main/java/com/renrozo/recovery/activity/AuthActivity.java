@@ -135,12 +135,12 @@ public class AuthActivity extends Activity {
         if (!userDto.isLogin()) {
             this.aboutLayout.setVisibility(View.VISIBLE);
             this.checkLayout.setVisibility(View.VISIBLE);
-            String string = getString(R.string.title_agreement);
+            String agreementTitle = getString(R.string.title_agreement);
             DataHolder.getInstance();
-            bindAgreementLink(R.id.tv_agreement, string, DataHolder.getContractUrl(), getString(R.string.dialog_agreement));
-            String string2 = getString(R.string.title_privacy);
+            bindAgreementLink(R.id.tv_agreement, agreementTitle, DataHolder.getContractUrl(), getString(R.string.dialog_agreement));
+            String privacyTitle = getString(R.string.title_privacy);
             DataHolder.getInstance();
-            bindAgreementLink(R.id.tv_privacy, string2, DataHolder.getPolicyUrl(), getString(R.string.dialog_privacy));
+            bindAgreementLink(R.id.tv_privacy, privacyTitle, DataHolder.getPolicyUrl(), getString(R.string.dialog_privacy));
             this.checkLayout.setOnClickListener(new AuthClickListener(this, 5));
         } else {
             this.aboutLayout.setVisibility(View.GONE);
@@ -170,8 +170,8 @@ public class AuthActivity extends Activity {
      * events of type 1 react.
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void showTheEventMessage(WXEventMessage wXEventMessage) {
-        if (wXEventMessage.getType() == 1) {
+    public void showTheEventMessage(WXEventMessage message) {
+        if (message.getType() == 1) {
             runOnUiThread(new ResponseRunnable(5, this));
         }
     }

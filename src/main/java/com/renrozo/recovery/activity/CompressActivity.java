@@ -466,10 +466,10 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             startActivityForResult(intent, 2);
         } else if (id == R.id.btn_view_big) {
             if (!UiUtils.isBlank(sourcePath) && !UiUtils.isBlank(outputPath)) {
-                File file = new File(sourcePath);
-                File file2 = new File(outputPath);
+                File sourceFile = new File(sourcePath);
+                File outputFile = new File(outputPath);
                 // Both files must still exist on disk, or the viewer is not opened.
-                if (!file.exists() || !file2.exists()) {
+                if (!sourceFile.exists() || !outputFile.exists()) {
                     UiUtils.showToast(this, getString(R.string.compress_fail));
                     return;
                 }
@@ -480,9 +480,9 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                 // on the result. Both are passed through static fields, not the intent.
                 ImageDetailActivity.imageFiles = arrayList;
                 ImageDetailActivity.currentIndex = 1;
-                WidgetModel hideCheck = WidgetModel.create(this).title(getString(R.string.compress_view_big)).build();
-                hideCheck.setHideCheck(true);
-                startActivity(new Intent(this, ImageDetailActivity.class).putExtra("KEY_WIDGET_MODEL", hideCheck).putExtra("Checked", 0));
+                WidgetModel widgetModel = WidgetModel.create(this).title(getString(R.string.compress_view_big)).build();
+                widgetModel.setHideCheck(true);
+                startActivity(new Intent(this, ImageDetailActivity.class).putExtra("KEY_WIDGET_MODEL", widgetModel).putExtra("Checked", 0));
             } else {
                 UiUtils.showToast(this, getString(R.string.compress_fail));
             }
@@ -537,9 +537,9 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         // at once.
         updateModeUi();
         mediaSaver = new MediaExporter(this, 1, new o0_2(1, this));
-        View findViewById = findViewById(R.id.ll_buttons);
-        if (findViewById != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById, new a_2(4));
+        View buttonsLayout = findViewById(R.id.ll_buttons);
+        if (buttonsLayout != null) {
+            ViewCompat.setOnApplyWindowInsetsListener(buttonsLayout, new a_2(4));
         }
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActivityClickListener(3, this));
     }

@@ -346,10 +346,10 @@ public class FixActivity extends AppCompatActivity implements View.OnClickListen
                         .build();
                 widgetModel.setHideCheck(true);
 
-                Intent ii = new Intent(this, ImageDetailActivity.class);
-                ii.putExtra("KEY_WIDGET_MODEL", widgetModel);
-                ii.putExtra("Checked", 0);
-                this.startActivity(ii);
+                Intent intent = new Intent(this, ImageDetailActivity.class);
+                intent.putExtra("KEY_WIDGET_MODEL", widgetModel);
+                intent.putExtra("Checked", 0);
+                this.startActivity(intent);
             }
         }
     }

@@ -51,11 +51,11 @@ public class GuideActivity extends AppCompatActivity {
         c_2.K(this, R.color.white);
 
         //渐变展示启动屏
-        AlphaAnimation aa = new AlphaAnimation(0.f, 1.f);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.f, 1.f);
         // fillAfter keeps the background fully opaque after the one-second fade ends.
-        aa.setFillAfter(true);
-        aa.setDuration(1000);
-        findViewById(R.id.rl_bg).startAnimation(aa);
+        fadeIn.setFillAfter(true);
+        fadeIn.setDuration(1000);
+        findViewById(R.id.rl_bg).startAnimation(fadeIn);
 
         findViewById(R.id.btn_experience).setOnClickListener(new ActivityClickListener(5, this));
 

@@ -468,17 +468,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.fix_stretch).setOnClickListener(this);
         view.findViewById(R.id.fix_compress).setOnClickListener(this);
         //以下按钮在布局中可能不存在
-        View btn_photo_compress = view.findViewById(R.id.btn_photo_compress);
-        if (btn_photo_compress != null) {
-            btn_photo_compress.setOnClickListener(this);
+        View photoCompressButton = view.findViewById(R.id.btn_photo_compress);
+        if (photoCompressButton != null) {
+            photoCompressButton.setOnClickListener(this);
         }
-        View btn_photo_crop = view.findViewById(R.id.btn_photo_crop);
-        if (btn_photo_crop != null) {
-            btn_photo_crop.setOnClickListener(this);
+        View photoCropButton = view.findViewById(R.id.btn_photo_crop);
+        if (photoCropButton != null) {
+            photoCropButton.setOnClickListener(this);
         }
-        View fix_watermark = view.findViewById(R.id.fix_watermark);
-        if (fix_watermark != null) {
-            fix_watermark.setOnClickListener(this);
+        View watermarkButton = view.findViewById(R.id.fix_watermark);
+        if (watermarkButton != null) {
+            watermarkButton.setOnClickListener(this);
         }
         return view;
     }
@@ -508,27 +508,27 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 context = getContext();
                 TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String PhoneNumber = "";
+                String phoneNumber = "";
                 // A blank or null number is normalised to "", which routes to the SMS bind dialog
                 // below.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
-                    PhoneNumber = manager.getLine1Number();
-                    if (UiUtils.isBlank(PhoneNumber)) {
-                        PhoneNumber = "";
+                    phoneNumber = manager.getLine1Number();
+                    if (UiUtils.isBlank(phoneNumber)) {
+                        phoneNumber = "";
                     }
                 }
-                if (UiUtils.isBlank(PhoneNumber)) {
+                if (UiUtils.isBlank(phoneNumber)) {
                     UiUtils.showToast(context, "未获取到您的手机号码，请使用短信验证");
                     //获取不到手机号,使用短信验证弹框
                     new PhoneBindDialog(getActivity()).show();
 
                 } else {
-                    String message = String.format("手机号码【%s】将绑定您当前登录账号", PhoneNumber);
+                    String message = String.format("手机号码【%s】将绑定您当前登录账号", phoneNumber);
                     ConfirmDialog dialog = new ConfirmDialog(context, message, 0);
 
                     // The confirmed number goes to the commit listener, which binds it to the
                     // signed-in account.
-                    dialog.setCommitButton(getString(R.string.guide_agree), new DialogClickListener(this, dialog, PhoneNumber, 0x0004));
+                    dialog.setCommitButton(getString(R.string.guide_agree), new DialogClickListener(this, dialog, phoneNumber, 0x0004));
                     dialog.setCancelButton(getString(R.string.dialog_cancel), new CancelDialogListener(dialog, 7));
                     dialog.setOnCancelListener(new DismissCancelListener(dialog, 1));
 

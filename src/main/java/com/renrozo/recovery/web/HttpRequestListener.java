@@ -1,11 +1,11 @@
 package com.renrozo.recovery.web;
 
 /**
- * Called on OkHttp background threads. status_code is an app code, an HTTP status or 0.
+ * Called on OkHttp background threads. statusCode is an app code, an HTTP status or 0.
  */
 public interface HttpRequestListener<T> {
 
     void onSuccess (T s);
 
-    void onError (int status_code, String message);
+    void onError (int statusCode, String message);
 }
