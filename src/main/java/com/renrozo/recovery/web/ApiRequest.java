@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -93,7 +92,7 @@ public class ApiRequest {
     public static InputStream getInputStream(String str) throws IOException {
         InputStream inputStream = null;
         try {
-            inputStream  = ((HttpURLConnection) new URL(str).openConnection()).getInputStream();
+            inputStream  = new URL(str).openConnection().getInputStream();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
