@@ -57,7 +57,6 @@ public class ApiRequest {
             ;
             builder.post(formBody == null ? new FormBody.Builder().build() : formBody);
             request = builder.build();
-            request = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +145,6 @@ public class ApiRequest {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
-                e.getMessage();
                 listener.onError(WebUrl.ErrorNetwork, context.getString(R.string.api_network_error));
             }
 
@@ -157,7 +155,6 @@ public class ApiRequest {
                 // decoded.
                 if (response.code() >= 330) {
 
-                    String.format("%d", response.code());
                     response.close();
                     listener.onError(0, context.getString(R.string.api_service_error));
 
@@ -169,7 +166,6 @@ public class ApiRequest {
 
                         if (UiUtils.isBlank(json)) {
 
-                            context.getString(R.string.api_data_empty);
                             listener.onError(response.code(), context.getString(R.string.api_data_error));
 
                         } else {
@@ -185,7 +181,6 @@ public class ApiRequest {
                     } catch (Exception e) {
                         // Decode or parse failures are reported as code 0 with the data error
                         // message.
-                        e.getMessage();
                         listener.onError(0, context.getString(R.string.api_data_error));
                     } finally {
                         // The body is closed on every path, including after errors.
@@ -247,7 +242,6 @@ public class ApiRequest {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
-                    e.getMessage();
                     listener.onError(WebUrl.ErrorNetwork, context.getString(R.string.api_network_error));
                 }
 
@@ -274,7 +268,6 @@ public class ApiRequest {
                             String json = responseBody.string();
                             if (UiUtils.isBlank(json)) {
 
-                                context.getString(R.string.api_data_empty);
                                 listener.onError(response.code(), context.getString(R.string.api_data_error));
 
                             } else {
@@ -288,7 +281,6 @@ public class ApiRequest {
                             }
 
                         } catch (Exception e) {
-                            e.getMessage();
                             listener.onError(0, context.getString(R.string.api_data_error));
 
                         } finally {

@@ -244,7 +244,6 @@ public class MaskImageView extends AppCompatImageView {
      */
     public final void notifyMaskChanged() {
         if (maskChangedListener != null) {
-            strokes.isEmpty();
             WatermarkActivity activity = (WatermarkActivity) ((UiListener) maskChangedListener).target;
             activity.updateRemoveButton();
         }
