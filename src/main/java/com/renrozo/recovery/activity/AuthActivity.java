@@ -46,11 +46,10 @@ public class AuthActivity extends Activity {
     public QqLoginListener tencentListener = new QqLoginListener(this, 0);
 
     public final void hideLoading() {
-        View view = this.loadingView;
-        if (view == null) {
+        if (loadingView == null) {
             return;
         }
-        view.setVisibility(View.INVISIBLE);
+        loadingView.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -1,11 +1,9 @@
 package com.renrozo.recovery.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,8 +24,6 @@ import app.util.UiUtils;
 import app.util.ActionClickListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.audio.b_2;
 import com.google.android.exoplayer2.text.a_2;
 import com.renrozo.core.album.app.ImageDetailActivity;
@@ -388,8 +384,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
             compressing = true;
-            String path = sourcePath;
-            new Thread(new DispatchRunnable(12, this, path)).start();
+            new Thread(new DispatchRunnable(12, this, sourcePath)).start();
             return;
         }
         // Mode 4, and any other value, uses scale and quality compression.
@@ -416,9 +411,8 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             final CompressInitTask onDone = new CompressInitTask(this, 1);
             // Any dialog from an earlier pick is dismissed first, so only one progress dialog is
             // tracked.
-            Dialog dialog = progressDialog;
-            if (dialog != null) {
-                dialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = new LoadingDialog(this);
@@ -549,13 +543,11 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         // Drops any pending update, cancels exports, releases the source bitmap and deletes the
         // latest output file.
         uiHandler.removeCallbacks(updateRunnable);
-        MediaExporter mediaExporter = mediaSaver;
-        if (mediaExporter != null) {
-            mediaExporter.cancel();
+        if (mediaSaver != null) {
+            mediaSaver.cancel();
         }
         dismissDialog();
-        Bitmap bitmap = sourceBitmap;
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
         sourceBitmap = null;
@@ -630,12 +622,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         compressedSize = bytes.length;
         resultWidth = Math.max(1, width);
         resultHeight = Math.max(1, height);
-        RequestManager glideRequestManager = Glide.with(this);
-        File file = new File(this.outputPath);
-        RequestBuilder<Drawable> glideRequest = glideRequestManager.load(file).skipMemoryCache(true);
-        RequestBuilder<Drawable> previewRequest = glideRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
-        previewRequest = previewRequest.dontAnimate();
-        previewRequest.into(compareView.getAfterView());
+        Glide.with(this).load(new File(outputPath)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(compareView.getAfterView());
         fitPreview(resultWidth, resultHeight);
         currentSizeText.setText(getString(R.string.compress_compressed_size_template, resultWidth, resultHeight, formatSize(compressedSize)));
         int colorRes = R.color.green_600;

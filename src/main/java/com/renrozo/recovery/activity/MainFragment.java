@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppItem;
 import app.util.AppUtils;
@@ -442,7 +441,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // the flag on it never shows.
         boolean isPracticed = true;
         Context context = getContext();
-        int defaultValue = UiUtils.defaultValue;
         if (!UserContext.getInstance().getConfig(context).apply) {
             AppUtils.initStorage(context);
             isPracticed = AppUtils.prefs.getInt("pref.guide.1", 0) != 0;
@@ -497,8 +495,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     task.execute();
                 } else {
-                    FragmentActivity activity = getActivity();
-                    DateFormatter.requestAllFilesAccess(activity, task);
+                    DateFormatter.requestAllFilesAccess(getActivity(), task);
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.e_2;
-import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,8 +142,7 @@ public class PayActivity extends AppCompatActivity {
 
         chargeAdapter = new ChargeAdapter();
         chargeList = findViewById(R.id.rv_charges);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        chargeList.setLayoutManager(layoutManager);
+        chargeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         chargeList.setAdapter(chargeAdapter);
         animator = (SimpleItemAnimator) chargeList.getItemAnimator();
         if (animator != null) {
@@ -161,7 +159,6 @@ public class PayActivity extends AppCompatActivity {
 
         aboutLayout = findViewById(R.id.ll_about);
         checkLayout = findViewById(R.id.ll_check);
-        AppCompatCheckBox box = findViewById(R.id.check_box);
         findViewById(R.id.ll_about).setOnClickListener(new PayButtonClickListener(this, 0x0001));
 
         aboutLayout.setVisibility(View.GONE);

@@ -30,7 +30,6 @@ import album.ui.CancelDialogListener;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.renrozo.core.album.app.DeviceActivity;
 import com.renrozo.core.components.AvatarImageView;
 import com.renrozo.core.components.CustomEditText;
@@ -234,9 +233,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             // while building the load falls back to the default head.
             if (user.isLogin() && !UiUtils.isBlank(user.getAvatar())) {
                 try {
-                    RequestManager requestManager = Glide.with(context);
-                    String avatar = user.getAvatar();
-                    requestManager.asDrawable().load(avatar).circleCrop().dontAnimate().into(avatarView);
+                    Glide.with(context).asDrawable().load(user.getAvatar()).circleCrop().dontAnimate().into(avatarView);
                 } catch (Exception e) {
                     avatarView.setImageResource(R.drawable.default_head);
                 }
