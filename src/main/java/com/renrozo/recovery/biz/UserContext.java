@@ -37,9 +37,9 @@ public class UserContext {
     }
 
     private UserDto user = new UserDto();
-    private String app_ram;
-    private String app_sd;
-    private String app_cpu;
+    private String ramInfo;
+    private String sdInfo;
+    private String cpuInfo;
     private ConfigDto config = new ConfigDto();
     private List<ProductDto> products = new ArrayList<>();
     private List<ChargeDto> charges = new ArrayList<>();
@@ -111,9 +111,9 @@ public class UserContext {
                     ex.printStackTrace();
                     charges = new ArrayList<>();
                 }
-                app_ram = DeviceUtils.getRamInfo(context);
-                app_sd = DeviceUtils.getSdInfo();
-                app_cpu = DeviceUtils.getCpuInfo();
+                ramInfo = DeviceUtils.getRamInfo(context);
+                sdInfo = DeviceUtils.getSdInfo();
+                cpuInfo = DeviceUtils.getCpuInfo();
                 isInit = true;
             }
         }
@@ -164,19 +164,19 @@ public class UserContext {
         return user;
     }
 
-    public String get_app_cpu(final Context context) {
+    public String getCpuInfo(final Context context) {
         initCheck(context);
-        return app_cpu;
+        return cpuInfo;
     }
 
-    public String get_app_ram(final Context context) {
+    public String getRamInfo(final Context context) {
         initCheck(context);
-        return app_ram;
+        return ramInfo;
     }
 
-    public String get_app_sd(final Context context) {
+    public String getSdInfo(final Context context) {
         initCheck(context);
-        return app_sd;
+        return sdInfo;
     }
 
     /**

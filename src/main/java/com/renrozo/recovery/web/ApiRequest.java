@@ -123,7 +123,7 @@ public class ApiRequest {
             data.put("app_api", android.os.Build.VERSION.RELEASE + "");
             data.put("app_ram", DeviceUtils.getRamInfo(context));
             data.put("app_sd", DeviceUtils.getSdInfo());
-            data.put("app_cpu", UserContext.getInstance().get_app_cpu(context));
+            data.put("app_cpu", UserContext.getInstance().getCpuInfo(context));
 
             // The "content" field is added only if every put above succeeds. Otherwise the form
             // goes out empty.
@@ -214,7 +214,7 @@ public class ApiRequest {
             data.put("app_api", android.os.Build.VERSION.RELEASE+"");
             data.put("app_ram", DeviceUtils.getRamInfo(context));
             data.put("app_sd", DeviceUtils.getSdInfo());
-            data.put("app_cpu", UserContext.getInstance().get_app_cpu(context));
+            data.put("app_cpu", UserContext.getInstance().getCpuInfo(context));
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
 
             RequestBody req = new MultipartBody.Builder()
