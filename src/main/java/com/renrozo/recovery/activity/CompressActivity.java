@@ -587,7 +587,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
      * On a write failure this shows a toast and returns, leaving the previous output path and
      * figures untouched.
      */
-    public final void saveCompressed(byte[] bytes, int width, int height, boolean convertFromPng) {
+    public final void saveCompressed(byte[] bytes, int width, int height, boolean fitsTarget) {
         File dir = new File(String.format("%s/%s", this.getExternalCacheDir(), "temp"));
         if (!dir.exists()) {
             dir.mkdirs();
@@ -627,10 +627,10 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         currentSizeText.setText(getString(R.string.compress_compressed_size_template, resultWidth, resultHeight, formatSize(compressedSize)));
         int colorRes = R.color.green_600;
         // Red when the result is larger than the original. For the target-size presets it is also
-        // red unless convertFromPng is set. Otherwise it is green.
+        // red unless fitsTarget is set. Otherwise it is green.
         if (compressedSize > originalFileSize) {
             colorRes = R.color.red_600;
-        } else if ((compressMode == 0 || compressMode == 1 || compressMode == 2) && !convertFromPng) {
+        } else if ((compressMode == 0 || compressMode == 1 || compressMode == 2) && !fitsTarget) {
             colorRes = R.color.red_600;
         }
         currentSizeText.setTextColor(ContextCompat.getColor(CompressActivity.this, colorRes));

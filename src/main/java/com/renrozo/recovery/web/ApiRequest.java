@@ -88,10 +88,10 @@ public class ApiRequest {
     /**
      * Uses a default URLConnection. A malformed URL returns null, and other IO errors propagate.
      */
-    public static InputStream getInputStream(String str) throws IOException {
+    public static InputStream getInputStream(String url) throws IOException {
         InputStream inputStream = null;
         try {
-            inputStream  = new URL(str).openConnection().getInputStream();
+            inputStream  = new URL(url).openConnection().getInputStream();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -318,12 +318,12 @@ public class ApiRequest {
 
             output = new FileOutputStream(file);
             byte[] buffer = new byte[1024 * 256];
-            int temp = inputStream.read(buffer);
+            int count = inputStream.read(buffer);
 
             // Copies in 256 KB chunks and stops when read returns 0 or -1.
-            while (temp > 0) {
-                output.write(buffer, 0, temp);
-                temp = inputStream.read(buffer);
+            while (count > 0) {
+                output.write(buffer, 0, count);
+                count = inputStream.read(buffer);
             }
 
             output.flush();

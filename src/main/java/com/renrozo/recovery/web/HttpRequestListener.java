@@ -5,7 +5,7 @@ package com.renrozo.recovery.web;
  */
 public interface HttpRequestListener<T> {
 
-    void onSuccess (T s);
+    void onSuccess (T data);
 
     void onError (int statusCode, String message);
 }
