@@ -85,15 +85,15 @@ public class GuideActivity extends AppCompatActivity {
         }
     }
 
-    public final void setupLinkText(ConfirmDialog dialog, int resId, final String title, final String url, String agreement) {
+    public final void setupLinkText(ConfirmDialog dialog, int resId, final String title, final String url, String linkText) {
         final TextView textView = dialog.findViewById(resId);
         textView.setOnClickListener(new LinkClickListener(this, title, url, 3));
 
-        SpannableString spanStr = new SpannableString(agreement);
+        SpannableString spanStr = new SpannableString(linkText);
         // The first and last characters are left without underline. For example, a 6-character
         // string gets chars 1 to 4 underlined. The string needs at least 2 characters, or setSpan
         // throws.
-        spanStr.setSpan(new UnderlineSpan(), 1, agreement.length() - 1, 0);
+        spanStr.setSpan(new UnderlineSpan(), 1, linkText.length() - 1, 0);
 
         textView.setText(spanStr);
     }
