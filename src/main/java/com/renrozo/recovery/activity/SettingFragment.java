@@ -106,8 +106,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
 
-                nowTime = new Date().getTime();
-
                 ConfirmDialog confirmDialog = new ConfirmDialog(activity, R.layout.dialog_confirm_qq, 0);
                 final CustomEditText qq = confirmDialog.findViewById(R.id.tv_tel);
                 qq.setText(tel);

@@ -84,8 +84,6 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         pickButton = findViewById(R.id.btn_pick);
         removeButton = findViewById(R.id.btn_remove);
         saveButton = findViewById(R.id.btn_save);
-        TextView undoButton = findViewById(R.id.btn_undo);
-        TextView clearButton = findViewById(R.id.btn_clear);
         brushSeekBar = findViewById(R.id.sb_brush);
 
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActivityClickListener(8, this));
