@@ -439,15 +439,15 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         if (id == R.id.btn_save_dcim) {
             // Saving does nothing until a compressed file exists.
             if (!UiUtils.isBlank(outputPath)) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList files = new ArrayList();
                 FileModel fileModel = new FileModel();
                 fileModel.setMediaType(1);
                 fileModel.setFileName(new File(outputPath).getName());
                 fileModel.setFilePath(outputPath);
                 fileModel.setDocumentUri(false);
                 fileModel.setSize(compressedSize);
-                arrayList.add(fileModel);
-                mediaSaver.exportAll(arrayList);
+                files.add(fileModel);
+                mediaSaver.exportAll(files);
             }
         } else if (id == R.id.ll_upload_area) {
             // The upload area and the change button open the same picker with request code 2.
@@ -467,12 +467,12 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                     UiUtils.showToast(this, getString(R.string.compress_fail));
                     return;
                 }
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(createFileModel(sourcePath));
-                arrayList.add(createFileModel(outputPath));
+                ArrayList imageFiles = new ArrayList();
+                imageFiles.add(createFileModel(sourcePath));
+                imageFiles.add(createFileModel(outputPath));
                 // The viewer receives the original at index 0 and the result at index 1, and opens
                 // on the result. Both are passed through static fields, not the intent.
-                ImageDetailActivity.imageFiles = arrayList;
+                ImageDetailActivity.imageFiles = imageFiles;
                 ImageDetailActivity.currentIndex = 1;
                 WidgetModel widgetModel = WidgetModel.create(this).title(getString(R.string.compress_view_big)).build();
                 widgetModel.setHideCheck(true);

@@ -65,7 +65,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * each matching gallery directory must carry a persisted read grant before the feature opens.
      */
     public final void checkStorageAccess() {
-        boolean apply = false;
+        boolean repair = false;
         switch (clickedId) {
             case R.id.fix_clear:
             case R.id.fix_color:
@@ -76,14 +76,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.btn_photo_compress:
             case R.id.btn_photo_crop:
             case R.id.fix_watermark:
-                // fix_compress falls through on purpose, so every repair id lands here with apply
+                // fix_compress falls through on purpose, so every repair id lands here with repair
                 // set.
-                apply = true;
+                repair = true;
                 break;
         }
 
         //修复类功能无需检查目录授权
-        if (apply) {
+        if (repair) {
             if (askPhoneBinding()) return;
             openFeature();
             return;
