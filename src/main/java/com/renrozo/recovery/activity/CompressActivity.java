@@ -1,11 +1,9 @@
 package com.renrozo.recovery.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,8 +24,6 @@ import app.util.UiUtils;
 import app.util.ActionClickListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.audio.PickedImageRunnable;
 import com.google.android.exoplayer2.text.InsetsPaddingListener;
 import com.renrozo.core.album.app.ImageDetailActivity;
@@ -76,8 +72,8 @@ import java.util.Locale;
 public class CompressActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int defaultMode = 0;
-    public int unusedIntB;
-    public int unusedIntC;
+    public int imageWidth;
+    public int imageHeight;
 
 
     public String sourcePath = "";
@@ -388,8 +384,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
             compressing = true;
-            String path = sourcePath;
-            new Thread(new DispatchRunnable(12, this, path)).start();
+            new Thread(new DispatchRunnable(12, this, sourcePath)).start();
             return;
         }
         // Mode 4, and any other value, uses scale and quality compression.
@@ -398,8 +393,8 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 2 matches the picker started in onClick; -1 is Activity.RESULT_OK.
-        if (requestCode == 2 && resultCode == -1 && intent != null) {
+        // Request code 2 matches the picker started in onClick.
+        if (requestCode == 2 && resultCode == RESULT_OK && intent != null) {
             Uri uri = intent.getData();
             if (uri == null) {
                 return;
@@ -416,9 +411,8 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             final CompressInitTask onDone = new CompressInitTask(this, 1);
             // Any dialog from an earlier pick is dismissed first, so only one progress dialog is
             // tracked.
-            Dialog dialog = progressDialog;
-            if (dialog != null) {
-                dialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = new LoadingDialog(this);
@@ -445,15 +439,15 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         if (id == R.id.btn_save_dcim) {
             // Saving does nothing until a compressed file exists.
             if (!UiUtils.isBlank(outputPath)) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList files = new ArrayList();
                 FileModel fileModel = new FileModel();
                 fileModel.setMediaType(1);
                 fileModel.setFileName(new File(outputPath).getName());
                 fileModel.setFilePath(outputPath);
                 fileModel.setDocumentUri(false);
                 fileModel.setSize(compressedSize);
-                arrayList.add(fileModel);
-                mediaSaver.exportAll(arrayList);
+                files.add(fileModel);
+                mediaSaver.exportAll(files);
             }
         } else if (id == R.id.ll_upload_area) {
             // The upload area and the change button open the same picker with request code 2.
@@ -466,23 +460,23 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
             startActivityForResult(intent, 2);
         } else if (id == R.id.btn_view_big) {
             if (!UiUtils.isBlank(sourcePath) && !UiUtils.isBlank(outputPath)) {
-                File file = new File(sourcePath);
-                File file2 = new File(outputPath);
+                File sourceFile = new File(sourcePath);
+                File outputFile = new File(outputPath);
                 // Both files must still exist on disk, or the viewer is not opened.
-                if (!file.exists() || !file2.exists()) {
+                if (!sourceFile.exists() || !outputFile.exists()) {
                     UiUtils.showToast(this, getString(R.string.compress_fail));
                     return;
                 }
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(createFileModel(sourcePath));
-                arrayList.add(createFileModel(outputPath));
+                ArrayList imageFiles = new ArrayList();
+                imageFiles.add(createFileModel(sourcePath));
+                imageFiles.add(createFileModel(outputPath));
                 // The viewer receives the original at index 0 and the result at index 1, and opens
                 // on the result. Both are passed through static fields, not the intent.
-                ImageDetailActivity.imageFiles = arrayList;
+                ImageDetailActivity.imageFiles = imageFiles;
                 ImageDetailActivity.currentIndex = 1;
-                WidgetModel hideCheck = WidgetModel.create(this).title(getString(R.string.compress_view_big)).build();
-                hideCheck.setHideCheck(true);
-                startActivity(new Intent(this, ImageDetailActivity.class).putExtra("KEY_WIDGET_MODEL", hideCheck).putExtra("Checked", 0));
+                WidgetModel widgetModel = WidgetModel.create(this).title(getString(R.string.compress_view_big)).build();
+                widgetModel.setHideCheck(true);
+                startActivity(new Intent(this, ImageDetailActivity.class).putExtra("KEY_WIDGET_MODEL", widgetModel).putExtra("Checked", 0));
             } else {
                 UiUtils.showToast(this, getString(R.string.compress_fail));
             }
@@ -537,9 +531,9 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         // at once.
         updateModeUi();
         mediaSaver = new MediaExporter(this, 1, new ResultListener(1, this));
-        View findViewById = findViewById(R.id.ll_buttons);
-        if (findViewById != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById, new InsetsPaddingListener(4));
+        View buttonsLayout = findViewById(R.id.ll_buttons);
+        if (buttonsLayout != null) {
+            ViewCompat.setOnApplyWindowInsetsListener(buttonsLayout, new InsetsPaddingListener(4));
         }
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActivityClickListener(3, this));
     }
@@ -549,13 +543,11 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         // Drops any pending update, cancels exports, releases the source bitmap and deletes the
         // latest output file.
         uiHandler.removeCallbacks(updateRunnable);
-        MediaExporter mediaExporter = mediaSaver;
-        if (mediaExporter != null) {
-            mediaExporter.cancel();
+        if (mediaSaver != null) {
+            mediaSaver.cancel();
         }
         dismissDialog();
-        Bitmap bitmap = sourceBitmap;
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
         sourceBitmap = null;
@@ -595,7 +587,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
      * On a write failure this shows a toast and returns, leaving the previous output path and
      * figures untouched.
      */
-    public final void saveCompressed(byte[] bytes, int width, int height, boolean convertFromPng) {
+    public final void saveCompressed(byte[] bytes, int width, int height, boolean fitsTarget) {
         File dir = new File(String.format("%s/%s", this.getExternalCacheDir(), "temp"));
         if (!dir.exists()) {
             dir.mkdirs();
@@ -630,20 +622,15 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         compressedSize = bytes.length;
         resultWidth = Math.max(1, width);
         resultHeight = Math.max(1, height);
-        RequestManager glideRequestManager = Glide.with(this);
-        File file = new File(this.outputPath);
-        RequestBuilder<Drawable> glideRequest = glideRequestManager.load(file).skipMemoryCache(true);
-        RequestBuilder<Drawable> previewRequest = glideRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
-        previewRequest = previewRequest.dontAnimate();
-        previewRequest.into(compareView.getAfterView());
+        Glide.with(this).load(new File(outputPath)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(compareView.getAfterView());
         fitPreview(resultWidth, resultHeight);
         currentSizeText.setText(getString(R.string.compress_compressed_size_template, resultWidth, resultHeight, formatSize(compressedSize)));
         int colorRes = R.color.green_600;
         // Red when the result is larger than the original. For the target-size presets it is also
-        // red unless convertFromPng is set. Otherwise it is green.
+        // red unless fitsTarget is set. Otherwise it is green.
         if (compressedSize > originalFileSize) {
             colorRes = R.color.red_600;
-        } else if ((compressMode == 0 || compressMode == 1 || compressMode == 2) && !convertFromPng) {
+        } else if ((compressMode == 0 || compressMode == 1 || compressMode == 2) && !fitsTarget) {
             colorRes = R.color.red_600;
         }
         currentSizeText.setTextColor(ContextCompat.getColor(CompressActivity.this, colorRes));

@@ -51,11 +51,11 @@ public class GuideActivity extends AppCompatActivity {
         AppHelper.setStatusBarColorRes(this, R.color.white);
 
         //渐变展示启动屏
-        AlphaAnimation aa = new AlphaAnimation(0.f, 1.f);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.f, 1.f);
         // fillAfter keeps the background fully opaque after the one-second fade ends.
-        aa.setFillAfter(true);
-        aa.setDuration(1000);
-        findViewById(R.id.rl_bg).startAnimation(aa);
+        fadeIn.setFillAfter(true);
+        fadeIn.setDuration(1000);
+        findViewById(R.id.rl_bg).startAnimation(fadeIn);
 
         findViewById(R.id.btn_experience).setOnClickListener(new ActivityClickListener(5, this));
 
@@ -64,7 +64,7 @@ public class GuideActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
             showPrivacyDialog();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.INTERNET)) {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.INTERNET}, 999);
                 } else {
@@ -85,15 +85,15 @@ public class GuideActivity extends AppCompatActivity {
         }
     }
 
-    public final void setupLinkText(ConfirmDialog dialog, int resId, final String title, final String url, String agreement) {
+    public final void setupLinkText(ConfirmDialog dialog, int resId, final String title, final String url, String linkText) {
         final TextView textView = dialog.findViewById(resId);
         textView.setOnClickListener(new LinkClickListener(this, title, url, 3));
 
-        SpannableString spanStr = new SpannableString(agreement);
+        SpannableString spanStr = new SpannableString(linkText);
         // The first and last characters are left without underline. For example, a 6-character
         // string gets chars 1 to 4 underlined. The string needs at least 2 characters, or setSpan
         // throws.
-        spanStr.setSpan(new UnderlineSpan(), 1, agreement.length() - 1, 0);
+        spanStr.setSpan(new UnderlineSpan(), 1, linkText.length() - 1, 0);
 
         textView.setText(spanStr);
     }

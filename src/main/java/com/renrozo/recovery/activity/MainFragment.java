@@ -11,16 +11,13 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppItem;
 import app.util.AppUtils;
@@ -68,7 +65,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * each matching gallery directory must carry a persisted read grant before the feature opens.
      */
     public final void checkStorageAccess() {
-        boolean apply = false;
+        boolean repair = false;
         switch (clickedId) {
             case R.id.fix_clear:
             case R.id.fix_color:
@@ -79,14 +76,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.btn_photo_compress:
             case R.id.btn_photo_crop:
             case R.id.fix_watermark:
-                // fix_compress falls through on purpose, so every repair id lands here with apply
+                // fix_compress falls through on purpose, so every repair id lands here with repair
                 // set.
-                apply = true;
+                repair = true;
                 break;
         }
 
         //修复类功能无需检查目录授权
-        if (apply) {
+        if (repair) {
             if (askPhoneBinding()) return;
             openFeature();
             return;
@@ -128,7 +125,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         Context context = getContext();
         //仅 API 30 到 33 做该检查
-        boolean grant = context == null || Build.VERSION.SDK_INT >= 34 || Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
+        boolean grant = context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE || Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
         if (!grant) {
             // On API 33 every gallery directory in the chosen categories needs its own grant. On
             // API 30 to 32 a single grant on the Android/data tree covers everything.
@@ -388,7 +385,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // permissions. Older versions grant at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             isGrant = Environment.isExternalStorageManager();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isGrant = true;
             for (int i = 0; i < 2; i++) {
                 if (context.checkSelfPermission(DateFormatter.PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -431,10 +428,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics = new DisplayMetrics();
-        manager.getDefaultDisplay().getMetrics(metrics);
-
         View view = inflater.inflate(R.layout.fragment_main, group, false);
         mainButton = view.findViewById(R.id.rec_main);
 
@@ -442,7 +435,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // the flag on it never shows.
         boolean isPracticed = true;
         Context context = getContext();
-        int defaultValue = UiUtils.defaultValue;
         if (!UserContext.getInstance().getConfig(context).apply) {
             AppUtils.initStorage(context);
             isPracticed = AppUtils.prefs.getInt("pref.guide.1", 0) != 0;
@@ -468,17 +460,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.fix_stretch).setOnClickListener(this);
         view.findViewById(R.id.fix_compress).setOnClickListener(this);
         //以下按钮在布局中可能不存在
-        View btn_photo_compress = view.findViewById(R.id.btn_photo_compress);
-        if (btn_photo_compress != null) {
-            btn_photo_compress.setOnClickListener(this);
+        View photoCompressButton = view.findViewById(R.id.btn_photo_compress);
+        if (photoCompressButton != null) {
+            photoCompressButton.setOnClickListener(this);
         }
-        View btn_photo_crop = view.findViewById(R.id.btn_photo_crop);
-        if (btn_photo_crop != null) {
-            btn_photo_crop.setOnClickListener(this);
+        View photoCropButton = view.findViewById(R.id.btn_photo_crop);
+        if (photoCropButton != null) {
+            photoCropButton.setOnClickListener(this);
         }
-        View fix_watermark = view.findViewById(R.id.fix_watermark);
-        if (fix_watermark != null) {
-            fix_watermark.setOnClickListener(this);
+        View watermarkButton = view.findViewById(R.id.fix_watermark);
+        if (watermarkButton != null) {
+            watermarkButton.setOnClickListener(this);
         }
         return view;
     }
@@ -497,8 +489,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     task.execute();
                 } else {
-                    FragmentActivity activity = getActivity();
-                    DateFormatter.requestAllFilesAccess(activity, task);
+                    DateFormatter.requestAllFilesAccess(getActivity(), task);
                 }
             }
         }
@@ -508,27 +499,27 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 context = getContext();
                 TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String PhoneNumber = "";
+                String phoneNumber = "";
                 // A blank or null number is normalised to "", which routes to the SMS bind dialog
                 // below.
-                if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
-                    PhoneNumber = manager.getLine1Number();
-                    if (UiUtils.isBlank(PhoneNumber)) {
-                        PhoneNumber = "";
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
+                    phoneNumber = manager.getLine1Number();
+                    if (UiUtils.isBlank(phoneNumber)) {
+                        phoneNumber = "";
                     }
                 }
-                if (UiUtils.isBlank(PhoneNumber)) {
+                if (UiUtils.isBlank(phoneNumber)) {
                     UiUtils.showToast(context, "未获取到您的手机号码，请使用短信验证");
                     //获取不到手机号,使用短信验证弹框
                     new PhoneBindDialog(getActivity()).show();
 
                 } else {
-                    String message = String.format("手机号码【%s】将绑定您当前登录账号", PhoneNumber);
+                    String message = String.format("手机号码【%s】将绑定您当前登录账号", phoneNumber);
                     ConfirmDialog dialog = new ConfirmDialog(context, message, 0);
 
                     // The confirmed number goes to the commit listener, which binds it to the
                     // signed-in account.
-                    dialog.setCommitButton(getString(R.string.guide_agree), new DialogClickListener(this, dialog, PhoneNumber, 0x0004));
+                    dialog.setCommitButton(getString(R.string.guide_agree), new DialogClickListener(this, dialog, phoneNumber, 0x0004));
                     dialog.setCancelButton(getString(R.string.dialog_cancel), new CancelDialogListener(dialog, 7));
                     dialog.setOnCancelListener(new DismissCancelListener(dialog, 1));
 

@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +57,6 @@ public class ApiRequest {
             ;
             builder.post(formBody == null ? new FormBody.Builder().build() : formBody);
             request = builder.build();
-            request = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,10 +88,10 @@ public class ApiRequest {
     /**
      * Uses a default URLConnection. A malformed URL returns null, and other IO errors propagate.
      */
-    public static InputStream getInputStream(String str) throws IOException {
+    public static InputStream getInputStream(String url) throws IOException {
         InputStream inputStream = null;
         try {
-            inputStream  = ((HttpURLConnection) new URL(str).openConnection()).getInputStream();
+            inputStream  = new URL(url).openConnection().getInputStream();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -125,7 +123,7 @@ public class ApiRequest {
             data.put("app_api", android.os.Build.VERSION.RELEASE + "");
             data.put("app_ram", DeviceUtils.getRamInfo(context));
             data.put("app_sd", DeviceUtils.getSdInfo());
-            data.put("app_cpu", UserContext.getInstance().get_app_cpu(context));
+            data.put("app_cpu", UserContext.getInstance().getCpuInfo(context));
 
             // The "content" field is added only if every put above succeeds. Otherwise the form
             // goes out empty.
@@ -147,7 +145,6 @@ public class ApiRequest {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
-                e.getMessage();
                 listener.onError(WebUrl.ErrorNetwork, context.getString(R.string.api_network_error));
             }
 
@@ -158,7 +155,6 @@ public class ApiRequest {
                 // decoded.
                 if (response.code() >= 330) {
 
-                    String.format("%d", response.code());
                     response.close();
                     listener.onError(0, context.getString(R.string.api_service_error));
 
@@ -170,7 +166,6 @@ public class ApiRequest {
 
                         if (UiUtils.isBlank(json)) {
 
-                            context.getString(R.string.api_data_empty);
                             listener.onError(response.code(), context.getString(R.string.api_data_error));
 
                         } else {
@@ -186,7 +181,6 @@ public class ApiRequest {
                     } catch (Exception e) {
                         // Decode or parse failures are reported as code 0 with the data error
                         // message.
-                        e.getMessage();
                         listener.onError(0, context.getString(R.string.api_data_error));
                     } finally {
                         // The body is closed on every path, including after errors.
@@ -220,7 +214,7 @@ public class ApiRequest {
             data.put("app_api", android.os.Build.VERSION.RELEASE+"");
             data.put("app_ram", DeviceUtils.getRamInfo(context));
             data.put("app_sd", DeviceUtils.getSdInfo());
-            data.put("app_cpu", UserContext.getInstance().get_app_cpu(context));
+            data.put("app_cpu", UserContext.getInstance().getCpuInfo(context));
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
 
             RequestBody req = new MultipartBody.Builder()
@@ -248,7 +242,6 @@ public class ApiRequest {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
-                    e.getMessage();
                     listener.onError(WebUrl.ErrorNetwork, context.getString(R.string.api_network_error));
                 }
 
@@ -275,7 +268,6 @@ public class ApiRequest {
                             String json = responseBody.string();
                             if (UiUtils.isBlank(json)) {
 
-                                context.getString(R.string.api_data_empty);
                                 listener.onError(response.code(), context.getString(R.string.api_data_error));
 
                             } else {
@@ -289,7 +281,6 @@ public class ApiRequest {
                             }
 
                         } catch (Exception e) {
-                            e.getMessage();
                             listener.onError(0, context.getString(R.string.api_data_error));
 
                         } finally {
@@ -327,12 +318,12 @@ public class ApiRequest {
 
             output = new FileOutputStream(file);
             byte[] buffer = new byte[1024 * 256];
-            int temp = inputStream.read(buffer);
+            int count = inputStream.read(buffer);
 
             // Copies in 256 KB chunks and stops when read returns 0 or -1.
-            while (temp > 0) {
-                output.write(buffer, 0, temp);
-                temp = inputStream.read(buffer);
+            while (count > 0) {
+                output.write(buffer, 0, count);
+                count = inputStream.read(buffer);
             }
 
             output.flush();
