@@ -58,7 +58,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // with tintList.
         switch (type) {
             case 1: {
-                ImageViewHolder2 holder = new ImageViewHolder2(this.inflater.inflate(R.layout.album_item_content_image, viewGroup, false), this.itemListener, this.actionHandler);
+                ImageViewHolder holder = new ImageViewHolder(this.inflater.inflate(R.layout.album_item_content_image, viewGroup, false), this.itemListener, this.actionHandler);
                 holder.checkBox.setVisibility(0);
                 holder.checkBox.setSupportButtonTintList(this.tintList);
                 holder.checkBox.setTextColor(this.tintList);

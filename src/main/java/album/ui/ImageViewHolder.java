@@ -15,8 +15,8 @@ import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
 
 /**
- * Grid cell for the media type 5 layout. A tap on the whole cell goes to the item listener, and a
- * checkbox tap goes to the selection handler.
+ * Grid cell for the media type 1 and 5 layouts. A tap on the whole cell goes to the item listener,
+ * and a checkbox tap goes to the selection handler.
  */
 public final class ImageViewHolder extends MediaViewHolder implements View.OnClickListener {
     public AppCompatCheckBox checkBox;
