@@ -16,6 +16,7 @@ import app.util.UiUtils;
 import app.storage.DateFormatter;
 import app.storage.StorageUtils;
 import app.storage.SystemUtils;
+import app.pay.MainThreadExecutor;
 
 import album.ui.ExportHost;
 

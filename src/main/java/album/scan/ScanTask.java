@@ -6,6 +6,7 @@ import com.renrozo.recovery.R;
 
 import app.storage.AccountNavigator;
 import app.storage.StorageUtils;
+import app.pay.MainThreadExecutor;
 
 import album.ui.ExportHost;
 import album.ui.FileSortComparator;

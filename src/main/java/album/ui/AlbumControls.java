@@ -19,7 +19,7 @@ import app.listener.ToolbarClickListener;
 import app.pay.ConfirmDialog;
 import app.pay.SizeLimitDialog;
 import album.scan.FileScanner;
-import album.scan.MainThreadExecutor;
+import app.pay.MainThreadExecutor;
 import album.scan.ScanTask;
 import app.toolbar.ToolbarActivity;
 import app.util.ActionClickListener;
