@@ -349,15 +349,15 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             AlbumActivity albumActivity = (AlbumActivity) owner;
             if (albumActivity.widthFilter == null) {
                 // The width filter uses mode 2 and the size filter mode 1. The same mode is passed
-                // to the dialog and to its data holder. The commit button is relabelled and wired
+                // to the dialog and to its listener. The commit button is relabelled and wired
                 // to ActionClickListener action 3.
                 albumActivity.widthFilter = new SizeLimitDialog(albumActivity, 2);
-                AppContextHolder dataHolder = new AppContextHolder(albumActivity, 2);
+                FilterConfirmListener confirmListener = new FilterConfirmListener(albumActivity, 2);
                 SizeLimitDialog dialog = albumActivity.widthFilter;
                 String btnText = albumActivity.getString(R.string.dialog_sure);
                 TextView btnCommit = (TextView) dialog.findViewById(R.id.btn_commit);
                 btnCommit.setText(btnText);
-                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, dataHolder));
+                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, confirmListener));
             }
             // Showing only when not already visible keeps repeated taps from reopening it.
             if (!albumActivity.widthFilter.isShowing()) {
@@ -368,12 +368,12 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             AlbumActivity albumActivity = (AlbumActivity) owner;
             if (albumActivity.sizeFilter == null) {
                 albumActivity.sizeFilter = new SizeLimitDialog(albumActivity, 1);
-                AppContextHolder dataHolder = new AppContextHolder(albumActivity, 1);
+                FilterConfirmListener confirmListener = new FilterConfirmListener(albumActivity, 1);
                 SizeLimitDialog dialog = albumActivity.sizeFilter;
                 String btnText = albumActivity.getString(R.string.dialog_sure);
                 TextView btnCommit = (TextView) dialog.findViewById(R.id.btn_commit);
                 btnCommit.setText(btnText);
-                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, dataHolder));
+                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, confirmListener));
 
             }
             if (!albumActivity.sizeFilter.isShowing()) {
