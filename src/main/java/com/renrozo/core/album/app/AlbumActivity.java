@@ -31,7 +31,7 @@ import album.decoration.GridSpacingDecoration;
 import album.scan.FileScanner;
 import album.scan.ImageScanner;
 import album.scan.MultiModeScanner;
-import album.scan.QueuedFileScanner;
+import album.scan.AudioScanner;
 import album.scan.ScanTask;
 
 import album.ui.AlbumControls;
@@ -184,13 +184,13 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
 
         final ExportHost scanCallback = new ExportHost(this, 0);
         // mediaType 2, 4 and 5 share MultiModeScanner with modes 2, 1 and 0. Type 3 uses the
-        // queued scanner, and every other value scans images.
+        // audio scanner, and every other value scans images.
         switch (mediaType) {
             case 2:
                 mediaLoader = new MultiModeScanner(2, this, scanCallback, appTypes);
                 break;
             case 3:
-                mediaLoader = new QueuedFileScanner(this, appTypes, scanCallback);
+                mediaLoader = new AudioScanner(this, appTypes, scanCallback);
                 break;
             case 4:
                 mediaLoader = new MultiModeScanner(1, this, scanCallback, appTypes);

@@ -15,10 +15,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Scanner created with scan type 3 that keeps only audio files of at least 5120 bytes.
  */
-public final class QueuedFileScanner extends FileScanner {
+public final class AudioScanner extends FileScanner {
     public ConcurrentLinkedQueue pendingFiles = new ConcurrentLinkedQueue();
 
-    public QueuedFileScanner(Context context, int[] scanTypes, ExportHost listener) {
+    public AudioScanner(Context context, int[] scanTypes, ExportHost listener) {
         super(3, context, listener, scanTypes);
     }
 
