@@ -38,10 +38,10 @@ public final class ImageScanner extends FileScanner {
     @Override
     public final void onFileFound(ScanItem file) {
         // Accepts sizes from 2048 bytes up to and including 100 MiB, and only names that
-        // isUnwanted passes.
+        // mayBeImage passes.
         long size = file.size;
         if (size >= 2048) {
-            if ((size > 100L * 1024L * 1024L ? false : true) && ScanUtils.isUnwanted(file.fileName)) {
+            if ((size > 100L * 1024L * 1024L ? false : true) && ScanUtils.mayBeImage(file.fileName)) {
                 fileQueue.offer(file);
             }
         }

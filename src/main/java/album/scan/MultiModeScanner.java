@@ -129,9 +129,9 @@ public final class MultiModeScanner extends FileScanner {
                 if (!(accepted && scanItem.size <= 100 * 1024 * 1024)) {
                     return;
                 }
-                // isUnwanted returns true for any extension not on the cache, audio, document or
+                // mayBeImage returns true for any extension not on the cache, audio, document or
                 // video lists, so images and unknown types are queued.
-                if (ScanUtils.isUnwanted(scanItem.fileName)) {
+                if (ScanUtils.mayBeImage(scanItem.fileName)) {
                     fileQueue.offer(scanItem);
                     return;
                 }

@@ -163,15 +163,15 @@ public abstract class ScanUtils {
     }
 
     /**
-     * str must be non-null. A name with no dot or a trailing dot has no extension, so "a.tar.GZ"
-     * is tested as "gz".
+     * fileName must be non-null. A name with no dot or a trailing dot has no extension, so
+     * "a.tar.GZ" is tested as "gz".
      */
-    public static boolean hasExtension(String str, String[] extensions) {
-        int lastIndexOf = str.lastIndexOf(".");
-        if (lastIndexOf < 0 || lastIndexOf == str.length() - 1) {
+    public static boolean hasExtension(String fileName, String[] extensions) {
+        int lastIndexOf = fileName.lastIndexOf(".");
+        if (lastIndexOf < 0 || lastIndexOf == fileName.length() - 1) {
             return false;
         }
-        String lowerCase = str.substring(lastIndexOf + 1).toLowerCase();
+        String lowerCase = fileName.substring(lastIndexOf + 1).toLowerCase();
         for (int i = 0; i < extensions.length; i++) {
             if (extensions[i].equals(lowerCase)) {
                 return true;
@@ -184,9 +184,9 @@ public abstract class ScanUtils {
      * Returns true for a blank extension, one over 10 characters, or one on none of the cache,
      * audio, document or video lists. For example, "x.jpg" gives true and "x.MP3" gives false.
      */
-    public static boolean isUnwanted(String str) {
+    public static boolean mayBeImage(String fileName) {
         boolean result = true;
-        String fileExtension = StorageUtils.getFileExtension(str);
+        String fileExtension = StorageUtils.getFileExtension(fileName);
         if (!(UiUtils.isBlank(fileExtension) || fileExtension.length() > 10)) {
             int i = 0;
             while (i < cacheExtensions.length) {
