@@ -259,7 +259,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             // Dialogs are built once per activity and reused, so choices made in their models
             // persist between openings. Date sort starts checked. Duration sort is added only for
             // media types 2 and 3.
-            if (albumActivity.appTypeSelector == null) {
+            if (albumActivity.sortSelector == null) {
                 ArrayList groupList = new ArrayList();
                 String typeName = albumActivity.getString(R.string.sort_by_date);
                 boolean checked = true;
@@ -270,15 +270,15 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
                 if (albumActivity.mediaType == 2 || albumActivity.mediaType == 3) {
                     groupList.add(new SelectModel(albumActivity.getString(R.string.sort_by_duration)));
                 }
-                albumActivity.appTypeSelector = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList, 1));
+                albumActivity.sortSelector = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList, 1));
             }
-            if (!albumActivity.appTypeSelector.isShowing()) {
-                albumActivity.appTypeSelector.show();
+            if (!albumActivity.sortSelector.isShowing()) {
+                albumActivity.sortSelector.show();
             }
 
         } else if (view == this.typeButton) {
             AlbumActivity albumActivity = (AlbumActivity) owner;
-            if (albumActivity.appTypeSelector2 == null) {
+            if (albumActivity.appTypeSelector == null) {
                 ArrayList groupList = new ArrayList();
                 boolean checked = true;
                 NumModel model = new NumModel(albumActivity.getString(R.string.sw_all), 0, 0, checked);
@@ -339,10 +339,10 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
                     }
                 }
                 // SelectAction takes 0 for this type selector and 1 for the sort selector.
-                albumActivity.appTypeSelector2 = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList,0));
+                albumActivity.appTypeSelector = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList,0));
             }
-            if (!albumActivity.appTypeSelector2.isShowing()) {
-                albumActivity.appTypeSelector2.show();
+            if (!albumActivity.appTypeSelector.isShowing()) {
+                albumActivity.appTypeSelector.show();
             }
 
         } else if (view == this.widthButton) {

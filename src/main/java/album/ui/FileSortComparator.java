@@ -6,7 +6,7 @@ import com.renrozo.core.album.model.FileModel;
 import java.util.Comparator;
 
 /**
- * Orders the album grid by the choice in the sort dialog (AlbumActivity.appTypeSelector): 0 date,
+ * Orders the album grid by the choice in the sort dialog (AlbumActivity.sortSelector): 0 date,
  * 1 size, 2 folder (app group name), 3 duration. Before the dialog is first opened, date is used.
  * Ties, and the date order itself, fall back to FileModel's order: newest first, then largest.
  */
@@ -19,7 +19,7 @@ public final class FileSortComparator implements Comparator<FileModel> {
 
     @Override
     public int compare(FileModel first, FileModel second) {
-        FolderDialog sortDialog = activity.appTypeSelector;
+        FolderDialog sortDialog = activity.sortSelector;
         int order = sortDialog == null ? 0 : sortDialog.selectedPosition;
         int result = 0;
         switch (order) {

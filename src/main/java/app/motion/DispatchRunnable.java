@@ -193,7 +193,7 @@ public final class DispatchRunnable implements Runnable {
                         message = host.activity.getString(R.string.delete_fail);
                     }
                     if (success > 0) {
-                        FolderDialog dialog = host.activity.appTypeSelector2;
+                        FolderDialog dialog = host.activity.appTypeSelector;
                         if (dialog != null) {
                             // A zero count for each bucket, rebuilt from the remaining files
                             // rather than adjusted by what was removed.
@@ -207,7 +207,7 @@ public final class DispatchRunnable implements Runnable {
                         // and 500 bytes report 2 files and 1,500 bytes.
                         for (FileModel over : (ArrayList<FileModel>) host.activity.allFiles) {
                             j += over.getSize();
-                            if (host.activity.appTypeSelector2 != null) {
+                            if (host.activity.appTypeSelector != null) {
                                 for (SelectModel numModel : (ArrayList<SelectModel>) obj2) {
                                     if (numModel.getAppType() == over.getAppType()) {
                                         numModel.setNum(numModel.getNum() + 1);
@@ -217,7 +217,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         AlbumControls controls = host.activity.mediaPanel;
                         controls.updateScanCount(host.activity.allFiles.size(), j);
-                        FolderDialog folderDialog = host.activity.appTypeSelector2;
+                        FolderDialog folderDialog = host.activity.appTypeSelector;
                         if (folderDialog != null) {
                             for (SelectModel selectModel : (List<SelectModel>) folderDialog.bucketItems) {
                                 for (SelectModel numModel2 : (ArrayList<SelectModel>) obj2) {
@@ -231,7 +231,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                             folderDialog.adapter.notifyDataSetChanged();
                             AlbumControls controls2 = host.activity.mediaPanel;
-                            FolderDialog dialog2 = host.activity.appTypeSelector2;
+                            FolderDialog dialog2 = host.activity.appTypeSelector;
                             // An out-of-range selection leaves the title empty.
                             if (dialog2.selectedPosition < dialog2.bucketItems.size()) {
                                 str = ((SelectModel) dialog2.bucketItems.get(dialog2.selectedPosition)).getName();

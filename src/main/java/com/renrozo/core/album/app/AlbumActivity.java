@@ -94,8 +94,8 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
      * The columns that contain the list.
      */
     public int columnCount;
+    public FolderDialog sortSelector;
     public FolderDialog appTypeSelector;
-    public FolderDialog appTypeSelector2;
     public SizeLimitDialog widthFilter;
     public SizeLimitDialog sizeFilter;
     public int[] appTypes;
@@ -277,12 +277,12 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         // A 0 bucket or limit means no constraint. A null selector or an out-of-range
         // selectedPosition also leaves the bucket at 0, which means all apps.
         int bucket = 0;
-        if (appTypeSelector2 == null) {
+        if (appTypeSelector == null) {
 
-        } else if (appTypeSelector2.selectedPosition >= appTypeSelector2.bucketItems.size()) {
+        } else if (appTypeSelector.selectedPosition >= appTypeSelector.bucketItems.size()) {
 
         } else {
-            bucket = ((SelectModel) appTypeSelector2.bucketItems.get(appTypeSelector2.selectedPosition)).getAppType();
+            bucket = ((SelectModel) appTypeSelector.bucketItems.get(appTypeSelector.selectedPosition)).getAppType();
         }
 
         // The limits last confirmed in each dialog; a choice left by cancel is not applied.
@@ -439,11 +439,11 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         if (allFiles != null) {
             allFiles.clear();
         }
+        if (sortSelector != null) {
+            sortSelector.dismiss();
+        }
         if (appTypeSelector != null) {
             appTypeSelector.dismiss();
-        }
-        if (appTypeSelector2 != null) {
-            appTypeSelector2.dismiss();
         }
         if (widthFilter != null) {
             widthFilter.dismiss();
