@@ -208,7 +208,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
                 // Export runs only if checkVipAccess passes. The call above it runs for every
                 // non-empty selection, whether or not access is granted.
                 if (albumActivity.checkVipAccess()) {
-                    albumActivity.mediaScanner.exportAll(albumActivity.checkedFiles);
+                    albumActivity.exporter.exportAll(albumActivity.checkedFiles);
                 }
 
 

@@ -10,7 +10,7 @@ import com.renrozo.core.album.model.FileModel;
 import java.util.ArrayList;
 
 /**
- * Commit button of the delete dialog: the checked files go to the delete exporter (thumbScanner).
+ * Commit button of the delete dialog: the checked files go to the delete exporter (deleter).
  * It gets a copy, since its worker thread reads the list while the screen may change the checks.
  */
 public final class ConfirmAction implements View.OnClickListener {
@@ -27,6 +27,6 @@ public final class ConfirmAction implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        activity.thumbScanner.exportAll(new ArrayList<FileModel>(activity.checkedFiles));
+        activity.deleter.exportAll(new ArrayList<FileModel>(activity.checkedFiles));
     }
 }

@@ -75,7 +75,7 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
      * file scanner to retrieve photos and videos.
      */
     public FileScanner mediaLoader;
-    public MediaExporter mediaScanner, thumbScanner;
+    public MediaExporter exporter, deleter;
     public ExoPlayer player;
     public AlbumControls mediaPanel;
     public LoadingDialog progressDialog;
@@ -213,8 +213,8 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         // The scan reports through ExportHost id 0 and the two exporters through ids 1 and 2, so
         // one host class can tell the three callbacks apart. Passed as a plain ExportCallback, id 1
         // picks the exporter that copies (kind 1); id 2 as an ExportHost picks the one that deletes.
-        mediaScanner = new MediaExporter(this, mediaType, (ExportCallback) new ExportHost(this, 1));
-        thumbScanner = new MediaExporter(this, mediaType, new ExportHost(this, 2));
+        exporter = new MediaExporter(this, mediaType, (ExportCallback) new ExportHost(this, 1));
+        deleter = new MediaExporter(this, mediaType, new ExportHost(this, 2));
     }
 
     // when user checked a file on the selector, we should update the label.
@@ -428,8 +428,8 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
             mediaLoader.cancelled = true;
             mediaLoader.running = false;
         }
-        if (mediaScanner != null) mediaScanner.cancel();
-        if (thumbScanner != null) thumbScanner.cancel();
+        if (exporter != null) exporter.cancel();
+        if (deleter != null) deleter.cancel();
         dismissProgress();
         player.release();
 
