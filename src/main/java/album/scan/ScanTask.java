@@ -53,10 +53,10 @@ public final class ScanTask implements Runnable {
                 exportHost.activity.mediaPanel.setLoading(false);
                 exportHost.activity.checkAllView.setVisibility(0);
                 AlbumActivity summaryActivity = exportHost.activity;
-                // The summary shows pendingCount and timestamp formatted as a file size; nothing
+                // The summary shows foundCount and foundSize formatted as a file size; nothing
                 // is shown when the count is zero.
-                if (summaryActivity.pendingCount > 0) {
-                    String format = String.format(summaryActivity.getString(R.string.scan_summary), Integer.valueOf(exportHost.activity.pendingCount), StorageUtils.formatFileSize(exportHost.activity.timestamp));
+                if (summaryActivity.foundCount > 0) {
+                    String format = String.format(summaryActivity.getString(R.string.scan_summary), Integer.valueOf(exportHost.activity.foundCount), StorageUtils.formatFileSize(exportHost.activity.foundSize));
                     AccountNavigator.showMessage(exportHost.activity, format, new ScanResultCallback(exportHost));
                     return;
                 }

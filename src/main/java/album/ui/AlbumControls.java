@@ -164,7 +164,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
     public final void setLoading(boolean loading) {
         if (!loading) {
             AlbumActivity albumActivity = (AlbumActivity) owner;
-            updateScanCount(albumActivity.pendingCount, albumActivity.timestamp);
+            updateScanCount(albumActivity.foundCount, albumActivity.foundSize);
         }
         this.loadingLayout.setVisibility(loading ? 0 : 8);
         updateButtons(loading);

@@ -48,23 +48,23 @@ public final class ExportHost implements ExportCallback {
     /**
      * Kind 0: a batch of files found by the scan. It joins allFiles and displayFiles (no filter can
      * be chosen while scanning), the adapter is pointed at displayFiles, and the totals are kept in
-     * pendingCount and timestamp (bytes). The count line is refreshed only when updateCount is set.
+     * foundCount and foundSize (bytes). The count line is refreshed only when updateCount is set.
      */
     public void onScanResult(List models, boolean updateCount) {
         if (activity.isFinishing() || models == null) {
             return;
         }
         for (Object model : models) {
-            activity.timestamp += ((FileModel) model).getSize();
+            activity.foundSize += ((FileModel) model).getSize();
         }
         activity.allFiles.addAll(models);
         activity.displayFiles.addAll(models);
-        activity.pendingCount = activity.allFiles.size();
+        activity.foundCount = activity.allFiles.size();
         FileAdapter adapter = activity.mediaPanel.adapter;
         adapter.files = activity.displayFiles;
         adapter.notifyDataSetChanged();
         if (updateCount) {
-            activity.mediaPanel.updateScanCount(activity.pendingCount, activity.timestamp);
+            activity.mediaPanel.updateScanCount(activity.foundCount, activity.foundSize);
         }
     }
 

@@ -103,12 +103,12 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
      * Current display type.
      */
     public int mediaType;
-    public int pendingCount = 0;
+    public int foundCount = 0;
     /**
      * The entrance's model used to create this window.
      */
     public WidgetModel widgetModel;
-    public long timestamp;
+    public long foundSize;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
