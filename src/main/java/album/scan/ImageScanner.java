@@ -16,18 +16,18 @@ import album.item.ScanItem;
  * runs cache recovery at scan end.
  */
 public final class ImageScanner extends FileScanner {
-    public VivoCacheRecovery fileWatcher;
-    public HuaweiOppoCacheRecovery imageWatcher;
-    public HuaweiOppoCacheRecovery documentWatcher;
+    public VivoCacheRecovery vivoRecovery;
+    public HuaweiOppoCacheRecovery huaweiRecovery;
+    public HuaweiOppoCacheRecovery oppoRecovery;
 
     @Override
     public final void onScanFinish() {
         // Recovery runs only when type 1 was requested. Recovered files reach addModel through
         // ScanListener.
         if (isTypeSelected(1)) {
-            fileWatcher.recover(6000000);
-            imageWatcher.recover(6000000);
-            documentWatcher.recover(1);
+            vivoRecovery.recover(6000000);
+            huaweiRecovery.recover(6000000);
+            oppoRecovery.recover(1);
         }
     }
 
@@ -65,9 +65,9 @@ public final class ImageScanner extends FileScanner {
         // The three recovery helpers are created here, so onScanFinish can rely on them being
         // non-null.
         super(1, context, scanListener, typesToScan);
-        this.fileWatcher = new VivoCacheRecovery(context, new ScanListener(this, 0));
-        this.imageWatcher = new HuaweiOppoCacheRecovery(context, new ScanListener(this, 1), 0);
-        this.documentWatcher = new HuaweiOppoCacheRecovery(context, new ScanListener(this, 2), 1);
+        this.vivoRecovery = new VivoCacheRecovery(context, new ScanListener(this, 0));
+        this.huaweiRecovery = new HuaweiOppoCacheRecovery(context, new ScanListener(this, 1), 0);
+        this.oppoRecovery = new HuaweiOppoCacheRecovery(context, new ScanListener(this, 2), 1);
     }
 
     public final void addModel(ScanItem file) {
