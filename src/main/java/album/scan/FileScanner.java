@@ -76,9 +76,9 @@ public abstract class FileScanner {
     /**
      * The first argument is stored as scanType.
      */
-    public FileScanner(int fastAttempts, Context context, ExportHost listener, int[] scanTypes) {
+    public FileScanner(int scanType, Context context, ExportHost listener, int[] scanTypes) {
         this.context = context;
-        this.scanType = fastAttempts;
+        this.scanType = scanType;
         this.scanTypes = scanTypes;
         this.listener = listener;
     }
@@ -115,7 +115,7 @@ public abstract class FileScanner {
      * type, plus gallery app folders from API 33. The result is filtered by scanTypes unless type
      * 0 is selected.
      */
-    public ArrayList collectFiles(int fastAttempts) {
+    public ArrayList collectFiles(int scanType) {
         Context context = this.context;
         String appName = context.getString(R.string.AppName);
         ArrayList arrayList = new ArrayList();
@@ -127,11 +127,11 @@ public abstract class FileScanner {
                 for (File topDir : topDirs) {
                     if (topDir.isDirectory()) {
                         String dirName = topDir.getName().toLowerCase();
-                        String[] resolveBlock = DateFormatter.ignoredDirNames;
+                        String[] ignoredNames = DateFormatter.ignoredDirNames;
                         boolean blackListed = false;
                         // Reads exactly 6 entries, so ignoredDirNames must hold at least 6 names.
                         for (int i = 0; i < 6; i++) {
-                            if (resolveBlock[i].equalsIgnoreCase(dirName)) {
+                            if (ignoredNames[i].equalsIgnoreCase(dirName)) {
                                 blackListed = true;
                                 break;
                             }
@@ -500,12 +500,12 @@ public abstract class FileScanner {
      * Same as getDurationFromUri, but reads from a file path: any failure returns 0 and the
      * retriever is always released.
      */
-    public static long getDurationFromPath(String str) {
+    public static long getDurationFromPath(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(str);
+                mediaMetadataRetriever.setDataSource(path);
                 return Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
             } catch (Throwable th) {
                 th.printStackTrace();

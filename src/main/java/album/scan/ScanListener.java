@@ -34,8 +34,8 @@ public final class ScanListener implements CallbackWrapper {
         }
     }
 
-    public ScanListener(ImageScanner imageScanner, int i) {
-        this.mode = i;
+    public ScanListener(ImageScanner imageScanner, int mode) {
+        this.mode = mode;
         this.scanner = imageScanner;
     }
 }
