@@ -93,7 +93,7 @@ public abstract class FileScanner {
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(context, uri);
-                return Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Throwable th) {
                 th.getMessage();
                 th.printStackTrace();
@@ -506,7 +506,7 @@ public abstract class FileScanner {
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
-                return Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Throwable th) {
                 th.printStackTrace();
                 return 0L;

@@ -1,5 +1,7 @@
 package album.scan;
 
+import android.view.View;
+
 import com.renrozo.core.album.app.AlbumActivity;
 import com.renrozo.core.album.app.ImageDetailActivity;
 import com.renrozo.recovery.R;
@@ -51,7 +53,7 @@ public final class ScanTask implements Runnable {
                 }
                 exportHost.activity.mediaLoader = null;
                 exportHost.activity.mediaPanel.setLoading(false);
-                exportHost.activity.checkAllView.setVisibility(0);
+                exportHost.activity.checkAllView.setVisibility(View.VISIBLE);
                 AlbumActivity summaryActivity = exportHost.activity;
                 // The summary shows foundCount and foundSize formatted as a file size; nothing
                 // is shown when the count is zero.

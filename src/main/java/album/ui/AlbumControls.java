@@ -114,46 +114,46 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
     }
 
     /**
-     * Visibility values are 0 (VISIBLE) and 8 (GONE). While scanning, the filters, export and
+     * While scanning, the filters, export and
      * delete are hidden and the progress bar, counter and stop button are shown. After the scan
      * this is reversed.
      */
     public final void updateButtons(boolean scanning) {
         if (scanning) {
-            this.dirButton.setVisibility(8);
-            this.typeButton.setVisibility(8);
-            this.widthButton.setVisibility(8);
-            this.sizeButton.setVisibility(8);
+            this.dirButton.setVisibility(View.GONE);
+            this.typeButton.setVisibility(View.GONE);
+            this.widthButton.setVisibility(View.GONE);
+            this.sizeButton.setVisibility(View.GONE);
 
         } else {
             // A finished scan with no results shows the empty-state layout and no filters.
             if (this.scanCount <= 0) {
-                this.dirButton.setVisibility(8);
-                this.typeButton.setVisibility(8);
-                this.widthButton.setVisibility(8);
-                this.sizeButton.setVisibility(8);
-                this.noDataLayout.setVisibility(0);
+                this.dirButton.setVisibility(View.GONE);
+                this.typeButton.setVisibility(View.GONE);
+                this.widthButton.setVisibility(View.GONE);
+                this.sizeButton.setVisibility(View.GONE);
+                this.noDataLayout.setVisibility(View.VISIBLE);
             } else {
-                this.dirButton.setVisibility(0);
+                this.dirButton.setVisibility(View.VISIBLE);
                 // The type filter is hidden only for a single file type other than 5 when
                 // albumType is not 3. Every other combination shows it.
                 if (this.fileTypes.length == 1 && this.fileTypes[0] != 5 && this.albumType != 3) {
                 } else {
-                    this.typeButton.setVisibility(0);
+                    this.typeButton.setVisibility(View.VISIBLE);
                 }
                 // The width and size filters appear only for albumType 1.
                 if (this.albumType == 1) {
-                    this.widthButton.setVisibility(0);
-                    this.sizeButton.setVisibility(0);
+                    this.widthButton.setVisibility(View.VISIBLE);
+                    this.sizeButton.setVisibility(View.VISIBLE);
                 }
-                this.noDataLayout.setVisibility(8);
+                this.noDataLayout.setVisibility(View.GONE);
             }
         }
-        this.exportButton.setVisibility(scanning ? 8 : 0);
-        this.deleteButton.setVisibility(scanning ? 8 : 0);
-        this.scanCountView.setVisibility(scanning ? 0 : 8);
-        this.stopScanButton.setVisibility(scanning ? 0 : 8);
-        this.progressBar.setVisibility(scanning ? 0 : 8);
+        this.exportButton.setVisibility(scanning ? View.GONE : View.VISIBLE);
+        this.deleteButton.setVisibility(scanning ? View.GONE : View.VISIBLE);
+        this.scanCountView.setVisibility(scanning ? View.VISIBLE : View.GONE);
+        this.stopScanButton.setVisibility(scanning ? View.VISIBLE : View.GONE);
+        this.progressBar.setVisibility(scanning ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -166,12 +166,12 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             AlbumActivity albumActivity = (AlbumActivity) owner;
             updateScanCount(albumActivity.foundCount, albumActivity.foundSize);
         }
-        this.loadingLayout.setVisibility(loading ? 0 : 8);
+        this.loadingLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
         updateButtons(loading);
     }
 
     public final void updateCheckCount() {
-        this.checkCountView.setVisibility(0);
+        this.checkCountView.setVisibility(View.VISIBLE);
         // Format arguments in order: checked count, scanned count, checked size, scanned size.
         // Both sizes use the "#.#" pattern.
         this.checkCountView.setText(String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_check_count), this.checkedCount, this.scanCount, DeviceUtils.formatSize(this.checkedSize, "#.#"), DeviceUtils.formatSize(this.scanSize, "#.#")));

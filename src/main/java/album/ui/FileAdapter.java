@@ -3,6 +3,7 @@ package album.ui;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,26 +55,26 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         // Layouts are inflated with attachToRoot false because RecyclerView attaches item views
-        // itself. Each case shows the checkbox (0 is VISIBLE) and tints both its box and its text
+        // itself. Each case shows the checkbox and tints both its box and its text
         // with tintList.
         switch (type) {
             case 1: {
                 ImageViewHolder holder = new ImageViewHolder(this.inflater.inflate(R.layout.album_item_content_image, viewGroup, false), this.itemListener, this.actionHandler);
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setSupportButtonTintList(this.tintList);
                 holder.checkBox.setTextColor(this.tintList);
                 return holder;
             }
             case 5: {
                 ImageViewHolder holder = new ImageViewHolder(this.inflater.inflate(R.layout.album_item_content_dcim, viewGroup, false), this.itemListener, this.actionHandler);
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setSupportButtonTintList(this.tintList);
                 holder.checkBox.setTextColor(this.tintList);
                 return holder;
             }
             case 2: {
                 VideoViewHolder holder = new VideoViewHolder(this.inflater.inflate(R.layout.album_item_content_video, viewGroup, false), this.itemListener, this.actionHandler);
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setSupportButtonTintList(this.tintList);
                 holder.checkBox.setTextColor(this.tintList);
                 return holder;
@@ -83,7 +84,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 4:
             case 3: {
                 AudioViewHolder holder = new AudioViewHolder(this.inflater.inflate(R.layout.album_item_content_audio, viewGroup, false), this.itemListener, this.actionHandler);
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setSupportButtonTintList(this.tintList);
                 holder.checkBox.setTextColor(this.tintList);
                 return holder;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -133,7 +134,7 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         Activity activity = mediaPanel.activity;
         int navigationBarColor = widgetModel.getNavigationBarColor();
         Window window = activity.getWindow();
-        window.addFlags(Integer.MIN_VALUE); // draw the system bar backgrounds
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(navigationBarColor);
         c_2.J(mediaPanel.activity, widgetModel.getStatusBarColor());
         ToolbarHost toolbarHost = mediaPanel.toolbarHost;

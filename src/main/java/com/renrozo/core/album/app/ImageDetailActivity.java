@@ -86,7 +86,7 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
         c_2.J(presenter.activity, 0);
         int navigationBarColor = ContextCompat.getColor((Context) presenter.toolbarHost.activity, R.color.albumSheetBottom);
         Window window = presenter.activity.getWindow();
-        window.addFlags(Integer.MIN_VALUE); // draw the system bar backgrounds
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(navigationBarColor);
         Drawable backIcon = ContextCompat.getDrawable((Context) presenter.toolbarHost.activity, R.drawable.album_ic_back_white);
         Toolbar toolbar = presenter.toolbarHost.toolbar;

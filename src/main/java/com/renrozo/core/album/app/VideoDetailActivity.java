@@ -65,9 +65,9 @@ public class VideoDetailActivity extends BaseActivity {
     c_2.J(this, 0);
     int albumSheetBottom = ContextCompat.getColor(this, R.color.albumSheetBottom);
     Window window = getWindow();
-    // This is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it the navigation bar color below has no
+    // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS the navigation bar color below has no
     // effect.
-    window.addFlags(0x80000000);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setNavigationBarColor(albumSheetBottom);
 
 
