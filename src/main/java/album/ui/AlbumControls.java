@@ -202,8 +202,8 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             AlbumActivity albumActivity = (AlbumActivity) owner;
             if (albumActivity.checkedFiles.size() > 0) {
 
-                String mediaCatgory = String.format("导出%s", new Object[]{albumActivity.titleView.getText().toString()});
-                com.bumptech.glide.d_2.g(albumActivity, albumActivity.checkedFiles.size(), mediaCatgory);
+                String category = String.format("导出%s", new Object[]{albumActivity.titleView.getText().toString()});
+                com.bumptech.glide.d_2.g(albumActivity, albumActivity.checkedFiles.size(), category);
 
                 // Export runs only if checkVipAccess passes. The call above it runs for every
                 // non-empty selection, whether or not access is granted.
@@ -222,10 +222,10 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             if (albumActivity.checkedFiles.size() > 0) {
                 // The delete event is logged before the access check, so it also counts attempts
                 // that are blocked.
-                String mediaCatgory = String.format("删除%s", new Object[]{albumActivity.titleView.getText().toString()});
+                String category = String.format("删除%s", new Object[]{albumActivity.titleView.getText().toString()});
                 int msgCount = albumActivity.checkedFiles.size();
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("item", mediaCatgory);
+                map.put("item", category);
                 map.put("num", msgCount);
                 MobclickAgent.onEventObject(albumActivity, "sum_del", map);
 

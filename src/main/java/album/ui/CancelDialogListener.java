@@ -4,15 +4,15 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancel button of a confirm dialog: it only closes the dialog. n tells which screen built it.
+ * Cancel button of a confirm dialog: it only closes the dialog. kind tells which screen built it.
  */
 public final class CancelDialogListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final int n;
+    public final int kind;
 
-    public CancelDialogListener(Dialog dialog, int n) {
+    public CancelDialogListener(Dialog dialog, int kind) {
         this.dialog = dialog;
-        this.n = n;
+        this.kind = kind;
     }
 
     @Override

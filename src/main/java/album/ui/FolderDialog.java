@@ -42,17 +42,17 @@ public final class FolderDialog extends BottomSheetDialog {
         this.bucketItems = items;
         this.callback = listener;
 
-        RecyclerView floderView = (RecyclerView) findViewById(R.id.rv_content_list);
+        RecyclerView listView = (RecyclerView) findViewById(R.id.rv_content_list);
 
         // Layout
         getContext();
-        floderView.setLayoutManager(new LinearLayoutManager(getContext()));
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new SelectAdapter(activity, bucketItems, model.getBucketItemCheckSelector());
         // Row clicks go to a UiListener built with 4 and this dialog, not to callback directly.
         adapter.listener = new UiListener(4, this);
 
-        floderView.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override

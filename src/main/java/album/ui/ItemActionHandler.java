@@ -47,9 +47,9 @@ public final class ItemActionHandler implements ItemClickListener {
         }
         boolean shouldOpen = true;
         final FileModel file = (FileModel) albumActivity.displayFiles.get(position);
-        String catgory = albumActivity.titleView.getText().toString();
+        String category = albumActivity.titleView.getText().toString();
         HashMap<String, Object> map = new HashMap<>();
-        map.put("item", catgory);
+        map.put("item", category);
         MobclickAgent.onEventObject(albumActivity, "sum_view", map);
         if (albumActivity.mediaType == 1) {
             FileScanner mediaLoader = albumActivity.mediaLoader;

@@ -21,10 +21,10 @@ public final class PreviewViewHolder extends RecyclerView.ViewHolder implements 
     public AppCompatRadioButton checkRadio;
     public TextView titleText;
 
-    public PreviewViewHolder(final View view, ColorStateList tintList, AdapterRef fgView) {
+    public PreviewViewHolder(final View view, ColorStateList tintList, AdapterRef adapterRef) {
         super(view);
         // The AdapterRef wrapping the owning adapter acts as the item click listener.
-        this.listener = fgView;
+        this.listener = adapterRef;
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_gallery_preview_image);
         titleText = (TextView) view.findViewById(R.id.tv_gallery_preview_title);
         checkRadio = (AppCompatRadioButton) view.findViewById(R.id.rb_gallery_preview_check);

@@ -62,8 +62,8 @@ public class DeviceActivity extends BaseActivity {
         // getAvailableBytes returns the free bytes usable by apps on the external storage root,
         // not its total capacity.
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());  // 一个工具类，查看存储空间
-        long blockSize = statFs.getAvailableBytes(); // 可用区域大小
-        restDisk = String.format("%s", DeviceUtils.formatSize(blockSize, "#.##"));   //格式化，最多2位小数
+        long availableBytes = statFs.getAvailableBytes(); // 可用区域大小
+        restDisk = String.format("%s", DeviceUtils.formatSize(availableBytes, "#.##"));   //格式化，最多2位小数
 
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
