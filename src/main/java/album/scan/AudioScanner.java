@@ -25,7 +25,6 @@ public final class AudioScanner extends FileScanner {
     @Override
     public final void onFileFound(ScanItem item) {
         long size = item.size;
-        String[] cacheExtensions = ScanUtils.cacheExtensions;
         // Items under 5120 bytes (5 KiB) are dropped before the extension is checked.
         if (size < 5120L) {
             return;
@@ -57,7 +56,6 @@ public final class AudioScanner extends FileScanner {
             fileModel.setSize(scanItem.size);
             fileModel.setDocumentUri(scanItem.isDocumentUri);
             String fileName = fileModel.getFileName();
-            String[] cacheExtensions = ScanUtils.cacheExtensions;
             if (!UiUtils.isBlank(fileName)) {
                 int lastIndexOf = fileName.lastIndexOf(".");
                 if (lastIndexOf != -1 && lastIndexOf != fileName.length() - 1) {

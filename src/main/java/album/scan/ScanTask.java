@@ -43,7 +43,6 @@ public final class ScanTask implements Runnable {
             case 0:
                 ExportHost exportHost = this.scanner.listener;
                 AlbumActivity albumActivity = exportHost.activity;
-                int unused = AlbumActivity.DEFAULT_VALUE;
                 // Sorting and notifying the adapter touch views, so mode 0 is only posted through
                 // the main-thread executor.
                 Collections.sort(albumActivity.displayFiles, new FileSortComparator(albumActivity));

@@ -110,7 +110,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
     public final void updateScanCount(int count, long size) {
         this.scanCount = count;
         this.scanSize = size;
-        this.scanCountView.setText((CharSequence) String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_scan_num), count));
+        this.scanCountView.setText(String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_scan_num), count));
     }
 
     /**

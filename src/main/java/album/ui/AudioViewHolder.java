@@ -41,8 +41,8 @@ public final class AudioViewHolder extends MediaViewHolder implements View.OnCli
         this.durationView = (TextView) view.findViewById(R.id.tv_duration);
         this.dateView = (TextView) view.findViewById(R.id.tv_date);
         this.playIcon = (ImageView) view.findViewById(R.id.iv_play);
-        this.checkBox.setOnClickListener((View.OnClickListener) this);
-        this.playIcon.setOnClickListener((View.OnClickListener) this);
+        this.checkBox.setOnClickListener(this);
+        this.playIcon.setOnClickListener(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class AudioViewHolder extends MediaViewHolder implements View.OnCli
         Date date = new Date();
         date.setTime(file.getLastModified());
         this.dateView.setText(format.format(date));
-        this.durationView.setText((CharSequence) String.format("%s %s", DateFormatter.formatDuration(file.getDuration()), StorageUtils.formatFileSize(file.getSize())));
+        this.durationView.setText(String.format("%s %s", DateFormatter.formatDuration(file.getDuration()), StorageUtils.formatFileSize(file.getSize())));
         // The selected flag marks the file currently playing, so the icon state follows playback.
         playIcon.setSelected(file.isSelected());
     }

@@ -32,8 +32,8 @@ public final class ImageViewHolder extends MediaViewHolder implements View.OnCli
         thumbView = (ImageView) itemView.findViewById(R.id.iv_album_content_image);
         this.checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.check_box);
         this.sizeView = (TextView) itemView.findViewById(R.id.tvSize);
-        itemView.setOnClickListener((View.OnClickListener) this);
-        this.checkBox.setOnClickListener((View.OnClickListener) this);
+        itemView.setOnClickListener(this);
+        this.checkBox.setOnClickListener(this);
     }
 
 
@@ -41,7 +41,7 @@ public final class ImageViewHolder extends MediaViewHolder implements View.OnCli
     public void bind(FileModel file) {
         // Check state is reapplied on every bind because holders are recycled across files.
         this.checkBox.setChecked(file.isChecked());
-        this.sizeView.setText((CharSequence) StorageUtils.formatFileSize(file.getSize()));
+        this.sizeView.setText(StorageUtils.formatFileSize(file.getSize()));
         ((ImageLoader) DataHolder.getInstance().first).loadImage(this.thumbView, file.getFilePath());
 
     }

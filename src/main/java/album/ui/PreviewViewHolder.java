@@ -2,7 +2,6 @@ package album.ui;
 
 import android.content.res.ColorStateList;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
@@ -25,7 +24,6 @@ public final class PreviewViewHolder extends RecyclerView.ViewHolder implements 
         super(view);
         // The AdapterRef wrapping the owning adapter acts as the item click listener.
         this.listener = adapterRef;
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_gallery_preview_image);
         titleText = (TextView) view.findViewById(R.id.tv_gallery_preview_title);
         checkRadio = (AppCompatRadioButton) view.findViewById(R.id.rb_gallery_preview_check);
 

@@ -51,10 +51,9 @@ public final class VideoViewHolder extends MediaViewHolder implements View.OnCli
     @Override
     public void bind(final FileModel model) {
         // Video Icon
-        ImageLoader loader = (ImageLoader) DataHolder.getInstance().first;
         // Thumbnail, check state and duration are all reset on each bind because holders are
         // recycled.
-        loader.loadImage(imageView, model.getFilePath());
+        ((ImageLoader) DataHolder.getInstance().first).loadImage(imageView, model.getFilePath());
         // Selection State
         checkBox.setChecked(model.isChecked());
         // Duration
