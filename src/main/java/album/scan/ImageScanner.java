@@ -41,7 +41,7 @@ public final class ImageScanner extends FileScanner {
         // mayBeImage passes.
         long size = file.size;
         if (size >= 2048) {
-            if ((size > 100L * 1024L * 1024L ? false : true) && ScanUtils.mayBeImage(file.fileName)) {
+            if (size <= 100L * 1024L * 1024L && ScanUtils.mayBeImage(file.fileName)) {
                 fileQueue.offer(file);
             }
         }
