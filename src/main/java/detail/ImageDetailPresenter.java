@@ -14,7 +14,7 @@ import com.renrozo.core.album.app.ImageDetailActivity;
 import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
 
-import album.ui.ListenerHost;
+import album.ui.ImageDetailHost;
 import app.toolbar.ToolbarActivity;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class ImageDetailPresenter extends ToolbarActivity implements View.
      */
     public MenuItem finishMenuItem;
 
-    public ImageDetailPresenter(Activity activity, ListenerHost host) {
+    public ImageDetailPresenter(Activity activity, ImageDetailHost host) {
         super(activity, host);
         this.activity = activity;
         this.viewPager = activity.findViewById(R.id.view_pager);

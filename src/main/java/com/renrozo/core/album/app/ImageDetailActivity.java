@@ -26,7 +26,7 @@ import com.renrozo.recovery.R;
 import java.util.ArrayList;
 
 import album.ui.ActivityClickListener;
-import album.ui.ListenerHost;
+import album.ui.ImageDetailHost;
 
 import detail.ImageAdapter;
 import detail.ImageCallback;
@@ -38,7 +38,7 @@ import detail.PageChangeListener;
  * Full-screen image pager. Its inputs arrive through static fields set before launch. finish and
  * onDestroy reset the presenter and index, but imageFiles stays set.
  */
-public class ImageDetailActivity extends BaseActivity implements ListenerHost {
+public class ImageDetailActivity extends BaseActivity implements ImageDetailHost {
 
     public static ImageDetailPresenter detailPresenter;
     public static AlbumActivity albumActivity;

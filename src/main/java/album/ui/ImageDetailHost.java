@@ -5,5 +5,5 @@ import app.toolbar.LifecycleHost;
 /**
  * Declares no members of its own; everything comes from LifecycleHost.
  */
-public interface ListenerHost extends LifecycleHost {
+public interface ImageDetailHost extends LifecycleHost {
 }
