@@ -155,8 +155,8 @@ public abstract class FileScanner {
                                         }
                                     }
                                 } else {
-                                    Uri parse = Uri.parse(StorageUtils.buildExternalDocumentPath(storageDir.getAbsolutePath() + "/Android/data"));
-                                    DocumentFile dataEntry = DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse)));
+                                    Uri treeUri = Uri.parse(StorageUtils.buildExternalDocumentPath(storageDir.getAbsolutePath() + "/Android/data"));
+                                    DocumentFile dataEntry = DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
                                     if (dataEntry.canRead() && !dataEntry.isFile()) {
                                         dataEntry.listFiles();
                                         for (DocumentFile child : dataEntry.listFiles()) {

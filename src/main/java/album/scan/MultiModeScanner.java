@@ -76,18 +76,17 @@ public final class MultiModeScanner extends FileScanner {
                     if (fileExtension.equals("0")) {
                         accepted = false;
                     } else {
-                        String str = fileExtension;
                         // These lists are compared with equals, so an entry only matches an
                         // extension in exactly the case that getFileExtension returns.
                         for (int i = 0; i < ScanUtils.cacheExtensions.length; i++) {
-                            if (ScanUtils.cacheExtensions[i].equals(str)) {
+                            if (ScanUtils.cacheExtensions[i].equals(fileExtension)) {
                                 accepted = false;
                             }
                         }
                         if (accepted) {
                             int i2 = 0;
                             while (i2 < ScanUtils.imageExtensions.length) {
-                                if (ScanUtils.imageExtensions[i2].equals(str)) {
+                                if (ScanUtils.imageExtensions[i2].equals(fileExtension)) {
                                     accepted = false;
                                     i2 = ScanUtils.imageExtensions.length;
                                 }
@@ -97,7 +96,7 @@ public final class MultiModeScanner extends FileScanner {
                         if (accepted) {
                             int i3 = 0;
                             while (i3 < ScanUtils.audioExtensions.length) {
-                                if (ScanUtils.audioExtensions[i3].equals(str)) {
+                                if (ScanUtils.audioExtensions[i3].equals(fileExtension)) {
                                     accepted = false;
                                     i3 = ScanUtils.audioExtensions.length;
                                 }
@@ -107,7 +106,7 @@ public final class MultiModeScanner extends FileScanner {
                         if (accepted) {
                             int i4 = 0;
                             while (i4 < ScanUtils.documentExtensions.length) {
-                                if (ScanUtils.documentExtensions[i4].equals(str)) {
+                                if (ScanUtils.documentExtensions[i4].equals(fileExtension)) {
                                     accepted = false;
                                     i4 = ScanUtils.documentExtensions.length;
                                 }
@@ -250,24 +249,24 @@ public final class MultiModeScanner extends FileScanner {
                 fileModel.setPackageName(scanItem.packageName);
                 // 1006 covers blank names and unlisted extensions. The item's own appType is not
                 // used in this mode.
-                int i = 1006;
+                int documentType = 1006;
                 boolean isBlank = UiUtils.isBlank(scanItem.fileName);
                 if (!isBlank) {
                     // Matching is on the lowercased suffix, so "REPORT.PDF" gives 1001.
                     String lowerCase = scanItem.fileName.toLowerCase();
                     if (lowerCase.endsWith(".pdf")) {
-                        i = 1001;
+                        documentType = 1001;
                     } else if (lowerCase.endsWith(".doc") || lowerCase.endsWith(".docx")) {
-                        i = 1002;
+                        documentType = 1002;
                     } else if (lowerCase.endsWith(".xls") || lowerCase.endsWith(".xlsx")) {
-                        i = 1003;
+                        documentType = 1003;
                     } else if (lowerCase.endsWith(".ppt") || lowerCase.endsWith(".pptx")) {
-                        i = 1004;
+                        documentType = 1004;
                     } else if (lowerCase.endsWith(".wps")) {
-                        i = 1005;
+                        documentType = 1005;
                     }
                 }
-                fileModel.setAppType(i);
+                fileModel.setAppType(documentType);
                 fileModel.setFileName(scanItem.fileName);
                 fileModel.setLastModified(scanItem.lastModified);
                 fileModel.setSize(scanItem.size);
@@ -335,26 +334,26 @@ public final class MultiModeScanner extends FileScanner {
                 if (!isVideo) {
                     return null;
                 }
-                FileModel fileModel3 = new FileModel();
-                fileModel3.setMediaType(scanType);
-                fileModel3.setPackageName(scanItem.packageName);
-                fileModel3.setAppType(scanItem.appType);
-                fileModel3.setFileName(scanItem.fileName);
-                fileModel3.setLastModified(scanItem.lastModified);
-                fileModel3.setSize(scanItem.size);
-                fileModel3.setDocumentUri(scanItem.isDocumentUri);
+                FileModel videoModel = new FileModel();
+                videoModel.setMediaType(scanType);
+                videoModel.setPackageName(scanItem.packageName);
+                videoModel.setAppType(scanItem.appType);
+                videoModel.setFileName(scanItem.fileName);
+                videoModel.setLastModified(scanItem.lastModified);
+                videoModel.setSize(scanItem.size);
+                videoModel.setDocumentUri(scanItem.isDocumentUri);
                 if (scanItem.isDocumentUri) {
-                    String uri2 = scanItem.uri.toString();
-                    fileModel3.setDuration(FileScanner.getDurationFromUri(context, scanItem.uri));
-                    fileModel3.setFilePath(uri2);
+                    String uriString = scanItem.uri.toString();
+                    videoModel.setDuration(FileScanner.getDurationFromUri(context, scanItem.uri));
+                    videoModel.setFilePath(uriString);
                 } else {
-                    String absolutePath2 = scanItem.file.getAbsolutePath();
-                    fileModel3.setDuration(FileScanner.getDurationFromPath(absolutePath2));
-                    fileModel3.setFilePath(absolutePath2);
+                    String absolutePath = scanItem.file.getAbsolutePath();
+                    videoModel.setDuration(FileScanner.getDurationFromPath(absolutePath));
+                    videoModel.setFilePath(absolutePath);
                 }
                 // A video whose duration cannot be read as positive is dropped, even when it has a
                 // video extension.
-                return fileModel3.getDuration() > 0 ? fileModel3 : null;
+                return videoModel.getDuration() > 0 ? videoModel : null;
         }
     }
 
@@ -376,61 +375,61 @@ public final class MultiModeScanner extends FileScanner {
      */
     private ArrayList listMediaDirs() {
         ArrayList arrayList = new ArrayList();
-        for (File file : AppUtils.getWritableStorageDirs(context)) {
+        for (File storageDir : AppUtils.getWritableStorageDirs(context)) {
             // listFiles returns null for an unreadable root, and that root is skipped.
-            File[] listFiles = file.listFiles();
-            if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    if (file2.isDirectory()) {
-                        String lowerCase = file2.getName().toLowerCase();
+            File[] topDirs = storageDir.listFiles();
+            if (topDirs != null) {
+                for (File topDir : topDirs) {
+                    if (topDir.isDirectory()) {
+                        String dirName = topDir.getName().toLowerCase();
                         boolean excluded = false;
                         for (String excludedName : DateFormatter.ignoredDirNames) {
-                            if (excludedName.equalsIgnoreCase(lowerCase)) {
+                            if (excludedName.equalsIgnoreCase(dirName)) {
                                 excluded = true;
                                 break;
                             }
                         }
                         // Excluded names and "android" are skipped in any case.
-                        if (!excluded && !lowerCase.equalsIgnoreCase("android")) {
+                        if (!excluded && !dirName.equalsIgnoreCase("android")) {
                             // 65535 is a value no case below uses, so unmatched names fall to
                             // default.
-                            char c = 65535;
-                            // lowerCase is already lowercased, so each label must be lowercase to
+                            char dirKind = 65535;
+                            // dirName is already lowercased, so each label must be lowercase to
                             // match. The escaped labels match as they stand.
-                            switch (lowerCase) {
+                            switch (dirName) {
                                 case "tencent":
-                                    c = 0;
+                                    dirKind = 0;
                                     break;
                                 case "\u76f8\u673a":
-                                    c = 3;
+                                    dirKind = 3;
                                     break;
                                 case "camera":
-                                    c = 1;
+                                    dirKind = 1;
                                     break;
                                 case "\u7167\u7247":
-                                    c = 4;
+                                    dirKind = 4;
                                     break;
                                 case "pictures":
-                                    c = 2;
+                                    dirKind = 2;
                                     break;
                                 case "dcim":
-                                    c = 5;
+                                    dirKind = 5;
                                     break;
                             }
                             // For cases 0 to 5 only the children are added, never the directory
                             // itself. An empty or unreadable directory adds nothing.
-                            switch (c) {
+                            switch (dirKind) {
                                 case 0:
-                                    File[] listFiles2 = file2.listFiles();
-                                    if (!(listFiles2 == null || listFiles2.length == 0)) {
-                                        for (File file3 : listFiles2) {
+                                    File[] tencentDirs = topDir.listFiles();
+                                    if (!(tencentDirs == null || tencentDirs.length == 0)) {
+                                        for (File tencentDir : tencentDirs) {
                                             // Every child that is not a regular file is added:
                                             // tagged 2 for the one listed name and 3 for the rest.
-                                            if (!file3.isFile()) {
-                                                if (file3.getName().toLowerCase().equalsIgnoreCase("micromsg")) {
-                                                    arrayList.add(new ScanItem("", file3, 2));
+                                            if (!tencentDir.isFile()) {
+                                                if (tencentDir.getName().toLowerCase().equalsIgnoreCase("micromsg")) {
+                                                    arrayList.add(new ScanItem("", tencentDir, 2));
                                                 } else {
-                                                    arrayList.add(new ScanItem("", file3, 3));
+                                                    arrayList.add(new ScanItem("", tencentDir, 3));
                                                 }
                                             }
                                         }
@@ -442,19 +441,19 @@ public final class MultiModeScanner extends FileScanner {
                                 case 3:
                                 case 4:
                                 case 5:
-                                    File[] listFiles3 = file2.listFiles();
-                                    if (!(listFiles3 == null || listFiles3.length == 0)) {
-                                        for (File file4 : listFiles3) {
+                                    File[] albumDirs = topDir.listFiles();
+                                    if (!(albumDirs == null || albumDirs.length == 0)) {
+                                        for (File albumDir : albumDirs) {
                                             // Child directories are tagged 2 for the one listed
                                             // name, 1 if the name starts with a dot, and 4
                                             // otherwise.
-                                            if (file4.isDirectory()) {
-                                                if (file4.getName().equalsIgnoreCase("weixin")) {
-                                                    arrayList.add(new ScanItem("", file4, 2));
-                                                } else if (file4.getName().startsWith(".")) {
-                                                    arrayList.add(new ScanItem("", file4, 1));
+                                            if (albumDir.isDirectory()) {
+                                                if (albumDir.getName().equalsIgnoreCase("weixin")) {
+                                                    arrayList.add(new ScanItem("", albumDir, 2));
+                                                } else if (albumDir.getName().startsWith(".")) {
+                                                    arrayList.add(new ScanItem("", albumDir, 1));
                                                 } else {
-                                                    arrayList.add(new ScanItem("", file4, 4));
+                                                    arrayList.add(new ScanItem("", albumDir, 4));
                                                 }
                                             }
                                         }
@@ -471,7 +470,7 @@ public final class MultiModeScanner extends FileScanner {
                                     while (true) {
                                         if (i >= length) {
                                             break;
-                                        } else if (lowerCase.equalsIgnoreCase(mediaDirs[i])) {
+                                        } else if (dirName.equalsIgnoreCase(mediaDirs[i])) {
                                             matched = true;
                                             break;
                                         } else {
@@ -481,14 +480,14 @@ public final class MultiModeScanner extends FileScanner {
                                     if (!matched) {
                                         // startsWith is case-sensitive, so the hidden prefixes
                                         // must be lowercase to match.
-                                        String lowerCase2 = lowerCase.toLowerCase();
+                                        String lowerName = dirName.toLowerCase();
                                         String[] hiddenPrefixes = AppUtils.hiddenDirNames;
                                         int length2 = hiddenPrefixes.length;
                                         int i2 = 0;
                                         while (true) {
                                             if (i2 >= length2) {
                                                 break;
-                                            } else if (lowerCase2.startsWith(hiddenPrefixes[i2])) {
+                                            } else if (lowerName.startsWith(hiddenPrefixes[i2])) {
                                                 matched = true;
                                                 break;
                                             } else {
@@ -496,14 +495,14 @@ public final class MultiModeScanner extends FileScanner {
                                             }
                                         }
                                         if (matched) {
-                                            arrayList.add(new ScanItem("", file2, 1));
+                                            arrayList.add(new ScanItem("", topDir, 1));
                                             break;
                                         } else {
-                                            arrayList.add(new ScanItem("", file2, 5));
+                                            arrayList.add(new ScanItem("", topDir, 5));
                                             break;
                                         }
                                     } else {
-                                        arrayList.add(new ScanItem("", file2, 4));
+                                        arrayList.add(new ScanItem("", topDir, 4));
                                         break;
                                     }
                             }

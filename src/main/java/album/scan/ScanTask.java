@@ -57,8 +57,8 @@ public final class ScanTask implements Runnable {
                 // The summary shows foundCount and foundSize formatted as a file size; nothing
                 // is shown when the count is zero.
                 if (summaryActivity.foundCount > 0) {
-                    String format = String.format(summaryActivity.getString(R.string.scan_summary), Integer.valueOf(exportHost.activity.foundCount), StorageUtils.formatFileSize(exportHost.activity.foundSize));
-                    AccountNavigator.showMessage(exportHost.activity, format, new ScanResultCallback(exportHost));
+                    String summary = String.format(summaryActivity.getString(R.string.scan_summary), Integer.valueOf(exportHost.activity.foundCount), StorageUtils.formatFileSize(exportHost.activity.foundSize));
+                    AccountNavigator.showMessage(exportHost.activity, summary, new ScanResultCallback(exportHost));
                     return;
                 }
                 return;

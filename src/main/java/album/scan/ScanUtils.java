@@ -37,15 +37,15 @@ public abstract class ScanUtils {
     public static void decodeSize(FileModel fileModel) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap decodeFile;
+        Bitmap bitmap;
         try {
-            decodeFile = BitmapFactory.decodeFile(fileModel.getFilePath(), options);
+            bitmap = BitmapFactory.decodeFile(fileModel.getFilePath(), options);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        if (decodeFile != null) {
-            decodeFile.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
         }
         // If the bounds cannot be read, BitmapFactory leaves -1 in these fields, and that value is
         // stored.
@@ -90,13 +90,13 @@ public abstract class ScanUtils {
                     // If fewer than 24 header bytes can be read, the file is rejected.
                     byte[] header = new byte[24];
                     if (inputStream.read(header) >= 24) {
-                        int[] decodeImageBounds = NativeAlgorithm.decodeImageBounds(header);
+                        int[] bounds = NativeAlgorithm.decodeImageBounds(header);
                         // When the native header parse fails, isImage keeps the result of the
                         // extension check, so a listed extension still gets the BitmapFactory
                         // fallback below.
-                        if (decodeImageBounds != null) {
-                            options.outWidth = decodeImageBounds[0];
-                            options.outHeight = decodeImageBounds[1];
+                        if (bounds != null) {
+                            options.outWidth = bounds[0];
+                            options.outHeight = bounds[1];
                             isImage = true;
                         }
                     } else {
