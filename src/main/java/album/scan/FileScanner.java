@@ -16,6 +16,7 @@ import app.util.UiUtils;
 import app.storage.DateFormatter;
 import app.storage.StorageUtils;
 import app.storage.SystemUtils;
+import app.pay.MainThreadExecutor;
 
 import album.ui.ExportHost;
 
@@ -75,9 +76,9 @@ public abstract class FileScanner {
     /**
      * The first argument is stored as scanType.
      */
-    public FileScanner(int fastAttempts, Context context, ExportHost listener, int[] scanTypes) {
+    public FileScanner(int scanType, Context context, ExportHost listener, int[] scanTypes) {
         this.context = context;
-        this.scanType = fastAttempts;
+        this.scanType = scanType;
         this.scanTypes = scanTypes;
         this.listener = listener;
     }
@@ -92,7 +93,7 @@ public abstract class FileScanner {
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(context, uri);
-                return Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Throwable th) {
                 th.getMessage();
                 th.printStackTrace();
@@ -114,7 +115,7 @@ public abstract class FileScanner {
      * type, plus gallery app folders from API 33. The result is filtered by scanTypes unless type
      * 0 is selected.
      */
-    public ArrayList collectFiles(int fastAttempts) {
+    public ArrayList collectFiles(int scanType) {
         Context context = this.context;
         String appName = context.getString(R.string.AppName);
         ArrayList arrayList = new ArrayList();
@@ -126,11 +127,11 @@ public abstract class FileScanner {
                 for (File topDir : topDirs) {
                     if (topDir.isDirectory()) {
                         String dirName = topDir.getName().toLowerCase();
-                        String[] resolveBlock = DateFormatter.ignoredDirNames;
+                        String[] ignoredNames = DateFormatter.ignoredDirNames;
                         boolean blackListed = false;
                         // Reads exactly 6 entries, so ignoredDirNames must hold at least 6 names.
                         for (int i = 0; i < 6; i++) {
-                            if (resolveBlock[i].equalsIgnoreCase(dirName)) {
+                            if (ignoredNames[i].equalsIgnoreCase(dirName)) {
                                 blackListed = true;
                                 break;
                             }
@@ -154,8 +155,8 @@ public abstract class FileScanner {
                                         }
                                     }
                                 } else {
-                                    Uri parse = Uri.parse(StorageUtils.buildExternalDocumentPath(storageDir.getAbsolutePath() + "/Android/data"));
-                                    DocumentFile dataEntry = DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse)));
+                                    Uri treeUri = Uri.parse(StorageUtils.buildExternalDocumentPath(storageDir.getAbsolutePath() + "/Android/data"));
+                                    DocumentFile dataEntry = DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
                                     if (dataEntry.canRead() && !dataEntry.isFile()) {
                                         dataEntry.listFiles();
                                         for (DocumentFile child : dataEntry.listFiles()) {
@@ -499,13 +500,13 @@ public abstract class FileScanner {
      * Same as getDurationFromUri, but reads from a file path: any failure returns 0 and the
      * retriever is always released.
      */
-    public static long getDurationFromPath(String str) {
+    public static long getDurationFromPath(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(str);
-                return Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                mediaMetadataRetriever.setDataSource(path);
+                return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Throwable th) {
                 th.printStackTrace();
                 return 0L;

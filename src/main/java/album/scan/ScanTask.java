@@ -1,11 +1,14 @@
 package album.scan;
 
+import android.view.View;
+
 import com.renrozo.core.album.app.AlbumActivity;
 import com.renrozo.core.album.app.ImageDetailActivity;
 import com.renrozo.recovery.R;
 
 import app.storage.AccountNavigator;
 import app.storage.StorageUtils;
+import app.pay.MainThreadExecutor;
 
 import album.ui.ExportHost;
 import album.ui.FileSortComparator;
@@ -40,7 +43,6 @@ public final class ScanTask implements Runnable {
             case 0:
                 ExportHost exportHost = this.scanner.listener;
                 AlbumActivity albumActivity = exportHost.activity;
-                int unused = AlbumActivity.DEFAULT_VALUE;
                 // Sorting and notifying the adapter touch views, so mode 0 is only posted through
                 // the main-thread executor.
                 Collections.sort(albumActivity.displayFiles, new FileSortComparator(albumActivity));
@@ -50,13 +52,13 @@ public final class ScanTask implements Runnable {
                 }
                 exportHost.activity.mediaLoader = null;
                 exportHost.activity.mediaPanel.setLoading(false);
-                exportHost.activity.checkAllView.setVisibility(0);
+                exportHost.activity.checkAllView.setVisibility(View.VISIBLE);
                 AlbumActivity summaryActivity = exportHost.activity;
-                // The summary shows pendingCount and timestamp formatted as a file size; nothing
+                // The summary shows foundCount and foundSize formatted as a file size; nothing
                 // is shown when the count is zero.
-                if (summaryActivity.pendingCount > 0) {
-                    String format = String.format(summaryActivity.getString(R.string.scan_summary), Integer.valueOf(exportHost.activity.pendingCount), StorageUtils.formatFileSize(exportHost.activity.timestamp));
-                    AccountNavigator.showMessage(exportHost.activity, format, new ScanResultCallback(exportHost));
+                if (summaryActivity.foundCount > 0) {
+                    String summary = String.format(summaryActivity.getString(R.string.scan_summary), Integer.valueOf(exportHost.activity.foundCount), StorageUtils.formatFileSize(exportHost.activity.foundSize));
+                    AccountNavigator.showMessage(exportHost.activity, summary, new ScanResultCallback(exportHost));
                     return;
                 }
                 return;

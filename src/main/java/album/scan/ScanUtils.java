@@ -37,15 +37,15 @@ public abstract class ScanUtils {
     public static void decodeSize(FileModel fileModel) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap decodeFile;
+        Bitmap bitmap;
         try {
-            decodeFile = BitmapFactory.decodeFile(fileModel.getFilePath(), options);
+            bitmap = BitmapFactory.decodeFile(fileModel.getFilePath(), options);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        if (decodeFile != null) {
-            decodeFile.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
         }
         // If the bounds cannot be read, BitmapFactory leaves -1 in these fields, and that value is
         // stored.
@@ -90,13 +90,13 @@ public abstract class ScanUtils {
                     // If fewer than 24 header bytes can be read, the file is rejected.
                     byte[] header = new byte[24];
                     if (inputStream.read(header) >= 24) {
-                        int[] decodeImageBounds = NativeAlgorithm.decodeImageBounds(header);
+                        int[] bounds = NativeAlgorithm.decodeImageBounds(header);
                         // When the native header parse fails, isImage keeps the result of the
                         // extension check, so a listed extension still gets the BitmapFactory
                         // fallback below.
-                        if (decodeImageBounds != null) {
-                            options.outWidth = decodeImageBounds[0];
-                            options.outHeight = decodeImageBounds[1];
+                        if (bounds != null) {
+                            options.outWidth = bounds[0];
+                            options.outHeight = bounds[1];
                             isImage = true;
                         }
                     } else {
@@ -163,15 +163,15 @@ public abstract class ScanUtils {
     }
 
     /**
-     * str must be non-null. A name with no dot or a trailing dot has no extension, so "a.tar.GZ"
-     * is tested as "gz".
+     * fileName must be non-null. A name with no dot or a trailing dot has no extension, so
+     * "a.tar.GZ" is tested as "gz".
      */
-    public static boolean hasExtension(String str, String[] extensions) {
-        int lastIndexOf = str.lastIndexOf(".");
-        if (lastIndexOf < 0 || lastIndexOf == str.length() - 1) {
+    public static boolean hasExtension(String fileName, String[] extensions) {
+        int lastIndexOf = fileName.lastIndexOf(".");
+        if (lastIndexOf < 0 || lastIndexOf == fileName.length() - 1) {
             return false;
         }
-        String lowerCase = str.substring(lastIndexOf + 1).toLowerCase();
+        String lowerCase = fileName.substring(lastIndexOf + 1).toLowerCase();
         for (int i = 0; i < extensions.length; i++) {
             if (extensions[i].equals(lowerCase)) {
                 return true;
@@ -184,9 +184,9 @@ public abstract class ScanUtils {
      * Returns true for a blank extension, one over 10 characters, or one on none of the cache,
      * audio, document or video lists. For example, "x.jpg" gives true and "x.MP3" gives false.
      */
-    public static boolean isUnwanted(String str) {
+    public static boolean mayBeImage(String fileName) {
         boolean result = true;
-        String fileExtension = StorageUtils.getFileExtension(str);
+        String fileExtension = StorageUtils.getFileExtension(fileName);
         if (!(UiUtils.isBlank(fileExtension) || fileExtension.length() > 10)) {
             int i = 0;
             while (i < cacheExtensions.length) {

@@ -19,7 +19,7 @@ import app.listener.ToolbarClickListener;
 import app.pay.ConfirmDialog;
 import app.pay.SizeLimitDialog;
 import album.scan.FileScanner;
-import album.scan.MainThreadExecutor;
+import app.pay.MainThreadExecutor;
 import album.scan.ScanTask;
 import app.toolbar.ToolbarActivity;
 import app.util.ActionClickListener;
@@ -110,50 +110,50 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
     public final void updateScanCount(int count, long size) {
         this.scanCount = count;
         this.scanSize = size;
-        this.scanCountView.setText((CharSequence) String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_scan_num), count));
+        this.scanCountView.setText(String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_scan_num), count));
     }
 
     /**
-     * Visibility values are 0 (VISIBLE) and 8 (GONE). While scanning, the filters, export and
+     * While scanning, the filters, export and
      * delete are hidden and the progress bar, counter and stop button are shown. After the scan
      * this is reversed.
      */
     public final void updateButtons(boolean scanning) {
         if (scanning) {
-            this.dirButton.setVisibility(8);
-            this.typeButton.setVisibility(8);
-            this.widthButton.setVisibility(8);
-            this.sizeButton.setVisibility(8);
+            this.dirButton.setVisibility(View.GONE);
+            this.typeButton.setVisibility(View.GONE);
+            this.widthButton.setVisibility(View.GONE);
+            this.sizeButton.setVisibility(View.GONE);
 
         } else {
             // A finished scan with no results shows the empty-state layout and no filters.
             if (this.scanCount <= 0) {
-                this.dirButton.setVisibility(8);
-                this.typeButton.setVisibility(8);
-                this.widthButton.setVisibility(8);
-                this.sizeButton.setVisibility(8);
-                this.noDataLayout.setVisibility(0);
+                this.dirButton.setVisibility(View.GONE);
+                this.typeButton.setVisibility(View.GONE);
+                this.widthButton.setVisibility(View.GONE);
+                this.sizeButton.setVisibility(View.GONE);
+                this.noDataLayout.setVisibility(View.VISIBLE);
             } else {
-                this.dirButton.setVisibility(0);
+                this.dirButton.setVisibility(View.VISIBLE);
                 // The type filter is hidden only for a single file type other than 5 when
                 // albumType is not 3. Every other combination shows it.
                 if (this.fileTypes.length == 1 && this.fileTypes[0] != 5 && this.albumType != 3) {
                 } else {
-                    this.typeButton.setVisibility(0);
+                    this.typeButton.setVisibility(View.VISIBLE);
                 }
                 // The width and size filters appear only for albumType 1.
                 if (this.albumType == 1) {
-                    this.widthButton.setVisibility(0);
-                    this.sizeButton.setVisibility(0);
+                    this.widthButton.setVisibility(View.VISIBLE);
+                    this.sizeButton.setVisibility(View.VISIBLE);
                 }
-                this.noDataLayout.setVisibility(8);
+                this.noDataLayout.setVisibility(View.GONE);
             }
         }
-        this.exportButton.setVisibility(scanning ? 8 : 0);
-        this.deleteButton.setVisibility(scanning ? 8 : 0);
-        this.scanCountView.setVisibility(scanning ? 0 : 8);
-        this.stopScanButton.setVisibility(scanning ? 0 : 8);
-        this.progressBar.setVisibility(scanning ? 0 : 8);
+        this.exportButton.setVisibility(scanning ? View.GONE : View.VISIBLE);
+        this.deleteButton.setVisibility(scanning ? View.GONE : View.VISIBLE);
+        this.scanCountView.setVisibility(scanning ? View.VISIBLE : View.GONE);
+        this.stopScanButton.setVisibility(scanning ? View.VISIBLE : View.GONE);
+        this.progressBar.setVisibility(scanning ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -164,14 +164,14 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
     public final void setLoading(boolean loading) {
         if (!loading) {
             AlbumActivity albumActivity = (AlbumActivity) owner;
-            updateScanCount(albumActivity.pendingCount, albumActivity.timestamp);
+            updateScanCount(albumActivity.foundCount, albumActivity.foundSize);
         }
-        this.loadingLayout.setVisibility(loading ? 0 : 8);
+        this.loadingLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
         updateButtons(loading);
     }
 
     public final void updateCheckCount() {
-        this.checkCountView.setVisibility(0);
+        this.checkCountView.setVisibility(View.VISIBLE);
         // Format arguments in order: checked count, scanned count, checked size, scanned size.
         // Both sizes use the "#.#" pattern.
         this.checkCountView.setText(String.format(((Context) this.toolbarHost.activity).getString(R.string.msg_image_check_count), this.checkedCount, this.scanCount, DeviceUtils.formatSize(this.checkedSize, "#.#"), DeviceUtils.formatSize(this.scanSize, "#.#")));
@@ -202,13 +202,13 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             AlbumActivity albumActivity = (AlbumActivity) owner;
             if (albumActivity.checkedFiles.size() > 0) {
 
-                String mediaCatgory = String.format("导出%s", new Object[]{albumActivity.titleView.getText().toString()});
-                com.bumptech.glide.UsageAnalytics.logExport(albumActivity, albumActivity.checkedFiles.size(), mediaCatgory);
+                String category = String.format("导出%s", new Object[]{albumActivity.titleView.getText().toString()});
+                com.bumptech.glide.UsageAnalytics.logExport(albumActivity, albumActivity.checkedFiles.size(), category);
 
                 // Export runs only if checkVipAccess passes. The call above it runs for every
                 // non-empty selection, whether or not access is granted.
                 if (albumActivity.checkVipAccess()) {
-                    albumActivity.mediaScanner.exportAll(albumActivity.checkedFiles);
+                    albumActivity.exporter.exportAll(albumActivity.checkedFiles);
                 }
 
 
@@ -222,10 +222,10 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             if (albumActivity.checkedFiles.size() > 0) {
                 // The delete event is logged before the access check, so it also counts attempts
                 // that are blocked.
-                String mediaCatgory = String.format("删除%s", new Object[]{albumActivity.titleView.getText().toString()});
+                String category = String.format("删除%s", new Object[]{albumActivity.titleView.getText().toString()});
                 int msgCount = albumActivity.checkedFiles.size();
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("item", mediaCatgory);
+                map.put("item", category);
                 map.put("num", msgCount);
                 MobclickAgent.onEventObject(albumActivity, "sum_del", map);
 
@@ -259,7 +259,7 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             // Dialogs are built once per activity and reused, so choices made in their models
             // persist between openings. Date sort starts checked. Duration sort is added only for
             // media types 2 and 3.
-            if (albumActivity.appTypeSelector == null) {
+            if (albumActivity.sortSelector == null) {
                 ArrayList groupList = new ArrayList();
                 String typeName = albumActivity.getString(R.string.sort_by_date);
                 boolean checked = true;
@@ -270,15 +270,15 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
                 if (albumActivity.mediaType == 2 || albumActivity.mediaType == 3) {
                     groupList.add(new SelectModel(albumActivity.getString(R.string.sort_by_duration)));
                 }
-                albumActivity.appTypeSelector = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList, 1));
+                albumActivity.sortSelector = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList, 1));
             }
-            if (!albumActivity.appTypeSelector.isShowing()) {
-                albumActivity.appTypeSelector.show();
+            if (!albumActivity.sortSelector.isShowing()) {
+                albumActivity.sortSelector.show();
             }
 
         } else if (view == this.typeButton) {
             AlbumActivity albumActivity = (AlbumActivity) owner;
-            if (albumActivity.appTypeSelector2 == null) {
+            if (albumActivity.appTypeSelector == null) {
                 ArrayList groupList = new ArrayList();
                 boolean checked = true;
                 NumModel model = new NumModel(albumActivity.getString(R.string.sw_all), 0, 0, checked);
@@ -339,25 +339,25 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
                     }
                 }
                 // SelectAction takes 0 for this type selector and 1 for the sort selector.
-                albumActivity.appTypeSelector2 = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList,0));
+                albumActivity.appTypeSelector = new FolderDialog(albumActivity, albumActivity.widgetModel, groupList, new SelectAction(albumActivity, groupList,0));
             }
-            if (!albumActivity.appTypeSelector2.isShowing()) {
-                albumActivity.appTypeSelector2.show();
+            if (!albumActivity.appTypeSelector.isShowing()) {
+                albumActivity.appTypeSelector.show();
             }
 
         } else if (view == this.widthButton) {
             AlbumActivity albumActivity = (AlbumActivity) owner;
             if (albumActivity.widthFilter == null) {
                 // The width filter uses mode 2 and the size filter mode 1. The same mode is passed
-                // to the dialog and to its data holder. The commit button is relabelled and wired
+                // to the dialog and to its listener. The commit button is relabelled and wired
                 // to ActionClickListener action 3.
                 albumActivity.widthFilter = new SizeLimitDialog(albumActivity, 2);
-                AppContextHolder dataHolder = new AppContextHolder(albumActivity, 2);
+                FilterConfirmListener confirmListener = new FilterConfirmListener(albumActivity, 2);
                 SizeLimitDialog dialog = albumActivity.widthFilter;
                 String btnText = albumActivity.getString(R.string.dialog_sure);
                 TextView btnCommit = (TextView) dialog.findViewById(R.id.btn_commit);
                 btnCommit.setText(btnText);
-                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, dataHolder));
+                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, confirmListener));
             }
             // Showing only when not already visible keeps repeated taps from reopening it.
             if (!albumActivity.widthFilter.isShowing()) {
@@ -368,12 +368,12 @@ public final class AlbumControls extends ToolbarActivity implements View.OnClick
             AlbumActivity albumActivity = (AlbumActivity) owner;
             if (albumActivity.sizeFilter == null) {
                 albumActivity.sizeFilter = new SizeLimitDialog(albumActivity, 1);
-                AppContextHolder dataHolder = new AppContextHolder(albumActivity, 1);
+                FilterConfirmListener confirmListener = new FilterConfirmListener(albumActivity, 1);
                 SizeLimitDialog dialog = albumActivity.sizeFilter;
                 String btnText = albumActivity.getString(R.string.dialog_sure);
                 TextView btnCommit = (TextView) dialog.findViewById(R.id.btn_commit);
                 btnCommit.setText(btnText);
-                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, dataHolder));
+                btnCommit.setOnClickListener(new ActionClickListener(3, dialog, confirmListener));
 
             }
             if (!albumActivity.sizeFilter.isShowing()) {

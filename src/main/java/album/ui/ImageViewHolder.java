@@ -15,8 +15,8 @@ import com.renrozo.core.album.model.FileModel;
 import com.renrozo.recovery.R;
 
 /**
- * Grid cell for the media type 5 layout. A tap on the whole cell goes to the item listener, and a
- * checkbox tap goes to the selection handler.
+ * Grid cell for the media type 1 and 5 layouts. A tap on the whole cell goes to the item listener,
+ * and a checkbox tap goes to the selection handler.
  */
 public final class ImageViewHolder extends MediaViewHolder implements View.OnClickListener {
     public AppCompatCheckBox checkBox;
@@ -32,8 +32,8 @@ public final class ImageViewHolder extends MediaViewHolder implements View.OnCli
         thumbView = (ImageView) itemView.findViewById(R.id.iv_album_content_image);
         this.checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.check_box);
         this.sizeView = (TextView) itemView.findViewById(R.id.tvSize);
-        itemView.setOnClickListener((View.OnClickListener) this);
-        this.checkBox.setOnClickListener((View.OnClickListener) this);
+        itemView.setOnClickListener(this);
+        this.checkBox.setOnClickListener(this);
     }
 
 
@@ -41,7 +41,7 @@ public final class ImageViewHolder extends MediaViewHolder implements View.OnCli
     public void bind(FileModel file) {
         // Check state is reapplied on every bind because holders are recycled across files.
         this.checkBox.setChecked(file.isChecked());
-        this.sizeView.setText((CharSequence) StorageUtils.formatFileSize(file.getSize()));
+        this.sizeView.setText(StorageUtils.formatFileSize(file.getSize()));
         ((ImageLoader) DataHolder.getInstance().first).loadImage(this.thumbView, file.getFilePath());
 
     }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,7 +32,7 @@ import album.decoration.GridSpacingDecoration;
 import album.scan.FileScanner;
 import album.scan.ImageScanner;
 import album.scan.MultiModeScanner;
-import album.scan.QueuedFileScanner;
+import album.scan.AudioScanner;
 import album.scan.ScanTask;
 
 import album.ui.AlbumControls;
@@ -75,7 +76,7 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
      * file scanner to retrieve photos and videos.
      */
     public FileScanner mediaLoader;
-    public MediaExporter mediaScanner, thumbScanner;
+    public MediaExporter exporter, deleter;
     public ExoPlayer player;
     public AlbumControls mediaPanel;
     public LoadingDialog progressDialog;
@@ -94,8 +95,8 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
      * The columns that contain the list.
      */
     public int columnCount;
+    public FolderDialog sortSelector;
     public FolderDialog appTypeSelector;
-    public FolderDialog appTypeSelector2;
     public SizeLimitDialog widthFilter;
     public SizeLimitDialog sizeFilter;
     public int[] appTypes;
@@ -103,12 +104,12 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
      * Current display type.
      */
     public int mediaType;
-    public int pendingCount = 0;
+    public int foundCount = 0;
     /**
      * The entrance's model used to create this window.
      */
     public WidgetModel widgetModel;
-    public long timestamp;
+    public long foundSize;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -133,7 +134,7 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         Activity activity = mediaPanel.activity;
         int navigationBarColor = widgetModel.getNavigationBarColor();
         Window window = activity.getWindow();
-        window.addFlags(Integer.MIN_VALUE); // draw the system bar backgrounds
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(navigationBarColor);
         AppHelper.setStatusBarColor(mediaPanel.activity, widgetModel.getStatusBarColor());
         ToolbarHost toolbarHost = mediaPanel.toolbarHost;
@@ -184,13 +185,13 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
 
         final ExportHost scanCallback = new ExportHost(this, 0);
         // mediaType 2, 4 and 5 share MultiModeScanner with modes 2, 1 and 0. Type 3 uses the
-        // queued scanner, and every other value scans images.
+        // audio scanner, and every other value scans images.
         switch (mediaType) {
             case 2:
                 mediaLoader = new MultiModeScanner(2, this, scanCallback, appTypes);
                 break;
             case 3:
-                mediaLoader = new QueuedFileScanner(this, appTypes, scanCallback);
+                mediaLoader = new AudioScanner(this, appTypes, scanCallback);
                 break;
             case 4:
                 mediaLoader = new MultiModeScanner(1, this, scanCallback, appTypes);
@@ -213,8 +214,8 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         // The scan reports through ExportHost id 0 and the two exporters through ids 1 and 2, so
         // one host class can tell the three callbacks apart. Passed as a plain ExportCallback, id 1
         // picks the exporter that copies (kind 1); id 2 as an ExportHost picks the one that deletes.
-        mediaScanner = new MediaExporter(this, mediaType, (ExportCallback) new ExportHost(this, 1));
-        thumbScanner = new MediaExporter(this, mediaType, new ExportHost(this, 2));
+        exporter = new MediaExporter(this, mediaType, (ExportCallback) new ExportHost(this, 1));
+        deleter = new MediaExporter(this, mediaType, new ExportHost(this, 2));
     }
 
     // when user checked a file on the selector, we should update the label.
@@ -277,12 +278,12 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         // A 0 bucket or limit means no constraint. A null selector or an out-of-range
         // selectedPosition also leaves the bucket at 0, which means all apps.
         int bucket = 0;
-        if (appTypeSelector2 == null) {
+        if (appTypeSelector == null) {
 
-        } else if (appTypeSelector2.selectedPosition >= appTypeSelector2.bucketItems.size()) {
+        } else if (appTypeSelector.selectedPosition >= appTypeSelector.bucketItems.size()) {
 
         } else {
-            bucket = ((SelectModel) appTypeSelector2.bucketItems.get(appTypeSelector2.selectedPosition)).getAppType();
+            bucket = ((SelectModel) appTypeSelector.bucketItems.get(appTypeSelector.selectedPosition)).getAppType();
         }
 
         // The limits last confirmed in each dialog; a choice left by cancel is not applied.
@@ -428,8 +429,8 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
             mediaLoader.cancelled = true;
             mediaLoader.running = false;
         }
-        if (mediaScanner != null) mediaScanner.cancel();
-        if (thumbScanner != null) thumbScanner.cancel();
+        if (exporter != null) exporter.cancel();
+        if (deleter != null) deleter.cancel();
         dismissProgress();
         player.release();
 
@@ -439,11 +440,11 @@ public class AlbumActivity extends BaseActivity implements AlbumHost {
         if (allFiles != null) {
             allFiles.clear();
         }
+        if (sortSelector != null) {
+            sortSelector.dismiss();
+        }
         if (appTypeSelector != null) {
             appTypeSelector.dismiss();
-        }
-        if (appTypeSelector2 != null) {
-            appTypeSelector2.dismiss();
         }
         if (widthFilter != null) {
             widthFilter.dismiss();

@@ -26,7 +26,7 @@ import com.renrozo.recovery.R;
 import java.util.ArrayList;
 
 import album.ui.ActivityClickListener;
-import album.ui.ListenerHost;
+import album.ui.ImageDetailHost;
 
 import detail.ImageAdapter;
 import detail.ImageCallback;
@@ -38,7 +38,7 @@ import detail.PageChangeListener;
  * Full-screen image pager. Its inputs arrive through static fields set before launch. finish and
  * onDestroy reset the presenter and index, but imageFiles stays set.
  */
-public class ImageDetailActivity extends BaseActivity implements ListenerHost {
+public class ImageDetailActivity extends BaseActivity implements ImageDetailHost {
 
     public static ImageDetailPresenter detailPresenter;
     public static AlbumActivity albumActivity;
@@ -86,7 +86,7 @@ public class ImageDetailActivity extends BaseActivity implements ListenerHost {
         AppHelper.setStatusBarColor(presenter.activity, 0);
         int navigationBarColor = ContextCompat.getColor((Context) presenter.toolbarHost.activity, R.color.albumSheetBottom);
         Window window = presenter.activity.getWindow();
-        window.addFlags(Integer.MIN_VALUE); // draw the system bar backgrounds
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(navigationBarColor);
         Drawable backIcon = ContextCompat.getDrawable((Context) presenter.toolbarHost.activity, R.drawable.album_ic_back_white);
         Toolbar toolbar = presenter.toolbarHost.toolbar;

@@ -15,17 +15,16 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Scanner created with scan type 3 that keeps only audio files of at least 5120 bytes.
  */
-public final class QueuedFileScanner extends FileScanner {
+public final class AudioScanner extends FileScanner {
     public ConcurrentLinkedQueue pendingFiles = new ConcurrentLinkedQueue();
 
-    public QueuedFileScanner(Context context, int[] scanTypes, ExportHost listener) {
+    public AudioScanner(Context context, int[] scanTypes, ExportHost listener) {
         super(3, context, listener, scanTypes);
     }
 
     @Override
     public final void onFileFound(ScanItem item) {
         long size = item.size;
-        String[] cacheExtensions = ScanUtils.cacheExtensions;
         // Items under 5120 bytes (5 KiB) are dropped before the extension is checked.
         if (size < 5120L) {
             return;
@@ -57,7 +56,6 @@ public final class QueuedFileScanner extends FileScanner {
             fileModel.setSize(scanItem.size);
             fileModel.setDocumentUri(scanItem.isDocumentUri);
             String fileName = fileModel.getFileName();
-            String[] cacheExtensions = ScanUtils.cacheExtensions;
             if (!UiUtils.isBlank(fileName)) {
                 int lastIndexOf = fileName.lastIndexOf(".");
                 if (lastIndexOf != -1 && lastIndexOf != fileName.length() - 1) {
