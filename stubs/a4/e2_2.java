@@ -1,5 +1,7 @@
 package a4;
 
+import com.google.common.collect.ImmutableSet;
+
 import java.util.Set;
 
 /**
@@ -7,10 +9,10 @@ import java.util.Set;
  * AppUtils.combine builds it.
  */
 public class e2_2 {
-    public final g1_2 first;
+    public final ImmutableSet first;
     public final Set second;
 
-    public e2_2(g1_2 first, Set second) {
+    public e2_2(ImmutableSet first, Set second) {
         this.first = first;
         this.second = second;
     }

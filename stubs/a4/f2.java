@@ -1,8 +1,8 @@
 package a4;
 
-import java.util.Set;
+import com.google.common.base.Predicate;
 
-import z3.h_2;
+import java.util.Set;
 
 /**
  * Stand-in for Guava's package-private Sets.FilteredSet: the backing set (a) and predicate (b)
@@ -10,9 +10,9 @@ import z3.h_2;
  */
 public class f2 {
     public final Object a;
-    public final h_2 b;
+    public final Predicate b;
 
-    public f2(Set unfiltered, h_2 predicate) {
+    public f2(Set unfiltered, Predicate predicate) {
         this.a = unfiltered;
         this.b = predicate;
     }

@@ -2,10 +2,12 @@ package app.util;
 
 import a4.e2_2;
 import a4.f2;
-import a4.g1_2;
 import a4.g2_2;
-import a4.m1_2;
-import a4.q1_2;
+
+import com.google.common.base.Predicate;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.UnmodifiableIterator;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -124,10 +126,10 @@ public abstract class AppUtils {
      * @param map the multimap to be serialized
      * @throws IOException if an I/O error occurs writing to {@code stream}
      */
-    public static void writeMultimap(q1_2 map, ObjectOutputStream stream) throws IOException {
+    public static void writeMultimap(Multimap map, ObjectOutputStream stream) throws IOException {
         // The key count comes first, so a reader must consume key groups in this same order.
-        stream.writeInt(map.b().size());
-        for (Map.Entry entry : (Set<Map.Entry>) map.b().entrySet()) {
+        stream.writeInt(map.asMap().size());
+        for (Map.Entry entry : (Set<Map.Entry>) map.asMap().entrySet()) {
             stream.writeObject(entry.getKey());
             // The value count precedes each key's values, so a key with an empty collection still
             // writes the key and a 0.
@@ -229,7 +231,7 @@ public abstract class AppUtils {
      * @return {@code true} if {@code iterator} contains an element that is
      * equal to {@code element}.
      */
-    public static boolean containsIterator(m1_2 iterator, Object element) {
+    public static boolean containsIterator(UnmodifiableIterator iterator, Object element) {
         // null is matched by identity because it has no equals(); the iterator is left just past
         // the match, or exhausted.
         if (element == null) {
@@ -364,7 +366,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static f2 filterSet(Set unfiltered, com.google.android.exoplayer2.upstream.e_2 predicate) {
+    public static f2 filterSet(Set unfiltered, Predicate predicate) {
         // Sorted input goes through the sorted variant so the result stays a sorted view.
         if (unfiltered instanceof SortedSet) {
             return filterSortedIgnoreNavigable((SortedSet) unfiltered, predicate);
@@ -374,7 +376,7 @@ public abstract class AppUtils {
             f2 filtered = (f2) unfiltered;
             // The existing predicate runs first, then the new one; the result wraps the original
             // backing set, so filtered views do not nest.
-            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new z3.h_2[]{Objects.requireNonNull(filtered.b), predicate}));
+            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new Predicate[]{Objects.requireNonNull(filtered.b), predicate}));
             return new f2((Set) filtered.a, combinedPredicate);
         }
         return new f2(Objects.requireNonNull(unfiltered), predicate);
@@ -383,11 +385,11 @@ public abstract class AppUtils {
     /**
      * Filters a sorted set.
      */
-    private static g2_2 filterSortedIgnoreNavigable(SortedSet unfiltered, com.google.android.exoplayer2.upstream.e_2 predicate) {
+    private static g2_2 filterSortedIgnoreNavigable(SortedSet unfiltered, Predicate predicate) {
         if (unfiltered instanceof f2) {
             // Combine both predicates when filtering an already filtered set.
             f2 filtered = (f2) unfiltered;
-            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new z3.h_2[]{Objects.requireNonNull(filtered.b), predicate}));
+            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new Predicate[]{Objects.requireNonNull(filtered.b), predicate}));
             return new g2_2((SortedSet) filtered.a, combinedPredicate);
         }
         return new g2_2(Objects.requireNonNull(unfiltered), predicate);
@@ -532,7 +534,7 @@ public abstract class AppUtils {
      *
      * @throws NullPointerException if either set is null
      */
-    public static e2_2 combine(g1_2 first, Set second) {
+    public static e2_2 combine(ImmutableSet first, Set second) {
         if (first == null) {
             throw new NullPointerException("set1");
         }
@@ -644,7 +646,7 @@ public abstract class AppUtils {
      * Removes the elements after {@code to} that satisfy the predicate, then removes the
      * elements from {@code from} up to but not including {@code to}.
      */
-    public static void removeIfInRange(List iterable, z3.h_2 predicate, int from, int to) {
+    public static void removeIfInRange(List iterable, Predicate predicate, int from, int to) {
         int i = iterable.size();
         // Walks down from the last index so removals never shift positions still to be visited;
         // index to is neither tested nor removed. E.g. from 2, to 5: indexes above 5 are filtered,
