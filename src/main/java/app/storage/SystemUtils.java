@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.v2_2;
-import androidx.core.widget.k_2;
+import androidx.core.widget.PopupWindowCompat;
 import kotlin.UninitializedPropertyAccessException;
 
 import logging.LogUtil;
@@ -73,7 +73,7 @@ public abstract class SystemUtils {
 
     public static void setWindowLayoutType(PopupWindow popupWindow, int i) {
         if (Build.VERSION.SDK_INT >= 23) {
-            k_2.d(popupWindow, i);
+            PopupWindowCompat.setWindowLayoutType(popupWindow, i);
             return;
         }
 
@@ -522,7 +522,7 @@ public abstract class SystemUtils {
     public static void setOverlapAnchor(PopupWindow popupWindow, boolean z) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 23) {
-            k_2.c(popupWindow, z);
+            PopupWindowCompat.setOverlapAnchor(popupWindow, z);
         } else {
             if (!overlapAnchorChecked) {
                 try {
