@@ -1,9 +1,8 @@
 package app.engine;
 
-import app.key.SourceKey;
-
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.data.e_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Stand-in for Glide's package-private DataFetcherGenerator.FetcherReadyCallback, as the source
@@ -12,7 +11,7 @@ import com.bumptech.glide.load.data.e_2;
 public interface FetchCallback {
     void reschedule();
 
-    void onFetchReady(SourceKey sourceKey, Object data, e_2 fetcher, DataSource dataSource, SourceKey attemptedKey);
+    void onFetchReady(Key sourceKey, Object data, DataFetcher fetcher, DataSource dataSource, Key attemptedKey);
 
-    void onFetchFailed(SourceKey attemptedKey, Exception e, e_2 fetcher, DataSource dataSource);
+    void onFetchFailed(Key attemptedKey, Exception e, DataFetcher fetcher, DataSource dataSource);
 }

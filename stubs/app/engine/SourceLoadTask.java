@@ -1,9 +1,8 @@
 package app.engine;
 
-import app.key.SourceKey;
-import app.loading.LoadData;
-
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 /**
  * Stand-in for Glide's package-private SourceGenerator: the fields its fetch callbacks (merged
@@ -14,7 +13,7 @@ public class SourceLoadTask {
     public Helper helper;
     public Object dataToCache;
     public FetchCallback callback;
-    public SourceKey originalKey;
+    public Key originalKey;
 
     /** Stand-in for Glide's DecodeHelper: only its disk cache strategy is read. */
     public static class Helper {

@@ -2,17 +2,16 @@ package app.support;
 
 import app.bean.PackageInfo;
 import app.card.CardDelegate;
-import app.collection.LookupMap;
-import app.decode.DecodeCallbacks;
+import com.bumptech.glide.load.resource.bitmap.Downsampler.DecodeCallbacks;
 import app.decode.MarkableInputStream;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.engine.FetchCallback;
 import app.engine.SourceLoadTask;
-import app.io.ErrorTrackingStream;
-import app.key.SourceKey;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.load.Key;
 import app.loader.ImageLoader;
 import app.loading.ActivityBinding;
-import app.loading.LoadData;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import app.pool.LinkedEntry;
 import app.pool.PoolKey;
@@ -33,6 +32,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
+import androidx.collection.ArrayMap;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.d0_2;
 import androidx.lifecycle.e0_2;
@@ -40,7 +40,7 @@ import androidx.lifecycle.f0_2;
 import androidx.lifecycle.t_2;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.data.d_2;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.tencent.bugly.crashreport.biz.UserInfoBean;
 import com.tencent.bugly.crashreport.biz.c_2;
 import com.tencent.bugly.proguard.T;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * What first and second hold depends on kind and on the constructor used. Each method casts them
  * to the types its constructor stored, so a holder built another way fails there.
  */
-public final class DataHolder implements CardDelegate, CheckListener, d_2, DecodeCallbacks, T {
+public final class DataHolder implements CardDelegate, CheckListener, DataFetcher.DataCallback, DecodeCallbacks, T {
     public Object first, second;
     public int kind;
 
@@ -160,7 +160,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
      * under the original key.
      */
     @Override
-    public final void f(Object data) {
+    public final void onDataReady(Object data) {
         SourceLoadTask cb = (SourceLoadTask) second;
         LoadData fetchData = (LoadData) first;
         if (!((cb.loadData != null && cb.loadData == fetchData) ? true : false)) {
@@ -168,7 +168,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
         }
         LoadData o = (LoadData) first;
         DiskCacheStrategy diskCacheStrategy = ((SourceLoadTask) second).helper.cacheStrategy;
-        if (data != null && diskCacheStrategy.isDataCacheable(o.fetcher.d())) {
+        if (data != null && diskCacheStrategy.isDataCacheable(o.fetcher.getDataSource())) {
             ((SourceLoadTask) second).dataToCache = data;
 
             ((SourceLoadTask) second).callback.reschedule();
@@ -176,9 +176,9 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
             SourceLoadTask cb2 = (SourceLoadTask) second;
             LoadData o2 = (LoadData) first;
             FetchCallback cb3 = cb2.callback;
-            SourceKey sourceKey = o2.sourceKey;
-            com.bumptech.glide.load.data.e_2 dat = o2.fetcher;
-            cb3.onFetchReady(sourceKey, data, dat, dat.d(), cb2.originalKey);
+            Key sourceKey = o2.sourceKey;
+            DataFetcher dat = o2.fetcher;
+            cb3.onFetchReady(sourceKey, data, dat, dat.getDataSource(), cb2.originalKey);
         }
     }
 
@@ -187,7 +187,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
     }
 
     @Override
-    public final void resetCounter() {
+    public final void onObtainBounds() {
         MarkableInputStream v = (MarkableInputStream) first;
         synchronized (v) {
             v.markLimit = v.buffer.length;
@@ -214,10 +214,10 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
     }
 
     /**
-     * Same identity check as f; the failure is reported with the original key.
+     * Same identity check as onDataReady; the failure is reported with the original key.
      */
     @Override
-    public final void c(Exception e) {
+    public final void onLoadFailed(Exception e) {
         SourceLoadTask cb = (SourceLoadTask) second;
         LoadData fetchData = (LoadData) first;
         if (!((cb.loadData != null && cb.loadData == fetchData) ? true : false)) {
@@ -226,8 +226,8 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
         SourceLoadTask cb2 = (SourceLoadTask) second;
         LoadData o2 = (LoadData) first;
         FetchCallback cb3 = cb2.callback;
-        com.bumptech.glide.load.data.e_2 dat = o2.fetcher;
-        cb3.onFetchFailed(cb2.originalKey, e, dat, dat.d());
+        DataFetcher dat = o2.fetcher;
+        cb3.onFetchFailed(cb2.originalKey, e, dat, dat.getDataSource());
     }
 
     /**
@@ -360,7 +360,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
     }
 
     /**
-     * Kind 15 gets an AtomicReference and a LookupMap. Every other kind gets the sentinel head and
+     * Kind 15 gets an AtomicReference and an ArrayMap. Every other kind gets the sentinel head and
      * HashMap used by getItem, putItem and evictOne.
      */
     public DataHolder(int index) {
@@ -371,7 +371,7 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
             return;
         }
         first = new AtomicReference<>();
-        second = new LookupMap();
+        second = new ArrayMap();
     }
 
     /**
@@ -607,10 +607,10 @@ public final class DataHolder implements CardDelegate, CheckListener, d_2, Decod
         this(new ActivityBinding(ac));
     }
     @Override
-    public final void deliverBitmap(Bitmap bitmap, BitmapPool pool) {
+    public final void onDecodeComplete(BitmapPool pool, Bitmap bitmap) {
         try {
-            ErrorTrackingStream stream = (ErrorTrackingStream) this.second;
-            IOException exception = stream.exception;
+            ExceptionPassthroughInputStream stream = (ExceptionPassthroughInputStream) this.second;
+            IOException exception = stream.getException();
             // hand the bitmap back to the pool before rethrowing the stored read error
             if (exception != null) {
                 if (bitmap != null) {
