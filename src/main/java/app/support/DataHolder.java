@@ -21,9 +21,6 @@ import app.storage.DateFormatter;
 import app.upload.LogUploader;
 import app.util.AnimationBase;
 import app.util.DeviceUtils;
-import app.view.CheckListener;
-import app.view.ViewInsets;
-import app.view.WindowInsetsWrapper;
 import app.webpay.LocalWebPay;
 
 import android.graphics.Bitmap;
@@ -33,6 +30,9 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 import androidx.collection.ArrayMap;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.d0_2;
 import androidx.lifecycle.e0_2;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * What first and second hold depends on kind and on the constructor used. Each method casts them
  * to the types its constructor stored, so a holder built another way fails there.
  */
-public final class DataHolder implements CardDelegate, CheckListener, DataFetcher.DataCallback, DecodeCallbacks, T {
+public final class DataHolder implements CardDelegate, OnApplyWindowInsetsListener, DataFetcher.DataCallback, DecodeCallbacks, T {
     public Object first, second;
     public int kind;
 
@@ -484,28 +484,28 @@ public final class DataHolder implements CardDelegate, CheckListener, DataFetche
      * one child reports top 0 and another 50, top becomes 0.
      */
     @Override
-    public final WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
-        WindowInsetsWrapper originalInsets = ViewInsets.applyInsets(v, insets);
-        if (originalInsets.impl.isConsumed()) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        WindowInsetsCompat originalInsets = ViewCompat.onApplyWindowInsets(v, insets);
+        if (originalInsets.isConsumed()) {
             return originalInsets;
         }
         Rect recordRect = (Rect) this.first;
-        recordRect.left = originalInsets.getInsetLeft();
-        recordRect.top = originalInsets.getInsetTop();
-        recordRect.right = originalInsets.getInsetRight();
-        recordRect.bottom = originalInsets.getInsetBottom();
+        recordRect.left = originalInsets.getSystemWindowInsetLeft();
+        recordRect.top = originalInsets.getSystemWindowInsetTop();
+        recordRect.right = originalInsets.getSystemWindowInsetRight();
+        recordRect.bottom = originalInsets.getSystemWindowInsetBottom();
 
         // keep the smallest insets consumed by any child
         int childCount = ((ViewPager) second).getChildCount();
         for(int i = 0; i < childCount; ++i) {
-            WindowInsetsWrapper childInsets = ViewInsets.dispatchInsets(((ViewPager) second).getChildAt(i), originalInsets);
-            recordRect.left = Math.min(childInsets.getInsetLeft(), recordRect.left);
-            recordRect.top = Math.min(childInsets.getInsetTop(), recordRect.top);
-            recordRect.right = Math.min(childInsets.getInsetRight(), recordRect.right);
-            recordRect.bottom = Math.min(childInsets.getInsetBottom(), recordRect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(((ViewPager) second).getChildAt(i), originalInsets);
+            recordRect.left = Math.min(childInsets.getSystemWindowInsetLeft(), recordRect.left);
+            recordRect.top = Math.min(childInsets.getSystemWindowInsetTop(), recordRect.top);
+            recordRect.right = Math.min(childInsets.getSystemWindowInsetRight(), recordRect.right);
+            recordRect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), recordRect.bottom);
         }
 
-        return originalInsets.replaceInsets(recordRect.left, recordRect.top, recordRect.right, recordRect.bottom);
+        return originalInsets.replaceSystemWindowInsets(recordRect.left, recordRect.top, recordRect.right, recordRect.bottom);
     }
 
     /**

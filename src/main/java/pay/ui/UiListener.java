@@ -5,6 +5,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.alipay.sdk.app.H5PayActivity;
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
@@ -35,9 +37,6 @@ import app.storage.DateFormatter;
 
 import selection.SelectionListener;
 
-import insets.CheckListener;
-import insets.WindowInsets;
-
 import app.listener.ItemClickListener;
 
 import java.util.Random;
@@ -47,7 +46,7 @@ import java.util.Random;
  * a mismatch throws ClassCastException.
  */
 public final class UiListener implements
-        CheckListener,
+        OnApplyWindowInsetsListener,
         Toolbar.OnMenuItemClickListener,
         TrackSelectionUtil.AdaptiveTrackSelectionFactory,
         ImageCompareView.OnSplitChangeListener,
@@ -170,12 +169,12 @@ public final class UiListener implements
     }
 
     @Override
-    public WindowInsets onApplyWindowInsets(View v, WindowInsets windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         View overlay = (View) target;
 
         // The top and bottom insets become padding, and the left and right padding are forced to
         // 0.
-        overlay.setPadding(0, windowInsets.getTop(), 0, windowInsets.getBottom());
+        overlay.setPadding(0, windowInsets.getSystemWindowInsetTop(), 0, windowInsets.getSystemWindowInsetBottom());
         return windowInsets;
     }
 
