@@ -5,7 +5,7 @@ package androidx.lifecycle;
  * optimizer's name, as DataHolder.getViewModel calls it.
  */
 public interface e0_2 {
-    ViewModel a(Class modelClass, String key);
+    ViewModel create(Class modelClass, String key);
 
-    void b(ViewModel viewModel);
+    void onRequery(ViewModel viewModel);
 }

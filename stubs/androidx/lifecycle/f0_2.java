@@ -7,5 +7,5 @@ import java.util.HashMap;
  * writes directly.
  */
 public class f0_2 {
-    public final HashMap a = new HashMap();
+    public final HashMap map = new HashMap();
 }

@@ -34,7 +34,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.e0_2;
 import androidx.lifecycle.f0_2;
 import androidx.lifecycle.t_2;
@@ -530,21 +530,21 @@ public final class DataHolder implements CardDelegate, OnApplyWindowInsetsListen
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         } else {
             String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            ViewModel viewModel = (ViewModel) ((f0_2)this.second).a.get(key);
+            ViewModel viewModel = (ViewModel) ((f0_2)this.second).map.get(key);
             if (modelClass.isInstance(viewModel)) {
                 if (this.first instanceof e0_2) {
-                    ((e0_2) this.first).b(viewModel);
+                    ((e0_2) this.first).onRequery(viewModel);
                 }
 
                 return viewModel;
             } else {
                 if (this.first instanceof e0_2) {
-                    viewModel = ((e0_2) this.first).a(modelClass, key);
+                    viewModel = ((e0_2) this.first).create(modelClass, key);
                 } else {
-                    viewModel = ((d0_2) this.first).c(modelClass);
+                    viewModel = ((ViewModelProvider.Factory) this.first).create(modelClass);
                 }
 
-                ViewModel memoryViewModel = (ViewModel) ((f0_2)this.second).a.put(key, viewModel);
+                ViewModel memoryViewModel = (ViewModel) ((f0_2)this.second).map.put(key, viewModel);
                 if (memoryViewModel != null) {
                     // ViewModel.clear() is internal to the lifecycle library.
                 }
