@@ -4,11 +4,11 @@ import static sentinel.UninitializedValue.UNINITIALIZED;
 
 import java.io.Serializable;
 
-import function.Initializer;
+import kotlin.jvm.functions.Function0;
 
 public final class SynchronizedLazy implements Lazy, Serializable {
 
-    public SynchronizedLazy(Initializer initializer) {
+    public SynchronizedLazy(Function0 initializer) {
         this.initializer = initializer;
         _value = UNINITIALIZED;
         lock = this;
@@ -54,7 +54,7 @@ public final class SynchronizedLazy implements Lazy, Serializable {
         return new ConstantValue(getValue());
     }
 
-    private Initializer initializer;
+    private Function0 initializer;
     private volatile Object _value;
     private final Object lock;
 }
