@@ -1,10 +1,9 @@
 package transform.identity;
 
-import transformation.Transformation;
+import android.content.Context;
 
-import com.bumptech.glide.f_2;
-
-import resource.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
@@ -17,11 +16,11 @@ public final class IdentityTransformation implements Transformation {
     public static final IdentityTransformation instance = new IdentityTransformation();
 
     @Override
-    public Resource transform(f_2 ctx, Resource resource, int outWidth, int outHeight) {
+    public Resource transform(Context ctx, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

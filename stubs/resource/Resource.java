@@ -1,7 +1,0 @@
-package resource;
-
-/**
- * Stand-in for Glide's engine Resource; passed through unchanged by IdentityTransformation.
- */
-public interface Resource {
-}
