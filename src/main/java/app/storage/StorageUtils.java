@@ -23,6 +23,9 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+
 import app.util.CertificateArrays;
 import app.util.UiUtils;
 
@@ -418,17 +421,17 @@ public abstract class StorageUtils {
      * fonts means no set matched; code 0 can still carry an empty array when the query returns no
      * rows.
      */
-    public static j0.g_2 fetchFonts(Context context, j0.b_2 font) throws PackageManager.NameNotFoundException {
+    public static FontsContractCompat.FontFamilyResult fetchFonts(Context context, FontRequest font) throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
         Resources res = context.getResources();
 
-        ProviderInfo info = pm.resolveContentProvider(font.a, 0);
+        ProviderInfo info = pm.resolveContentProvider(font.getProviderAuthority(), 0);
         if (info == null) {
-            throw new PackageManager.NameNotFoundException("No package found for authority: " + font.a);
+            throw new PackageManager.NameNotFoundException("No package found for authority: " + font.getProviderAuthority());
         }
 
-        if (!info.packageName.equals(font.b)) {
-            throw new PackageManager.NameNotFoundException("Found content provider " + font.a + ", but package was not " + font.b);
+        if (!info.packageName.equals(font.getProviderPackage())) {
+            throw new PackageManager.NameNotFoundException("Found content provider " + font.getProviderAuthority() + ", but package was not " + font.getProviderPackage());
         }
 
         // 64 is PackageManager.GET_SIGNATURES, needed for pi.signatures to be filled.
@@ -441,9 +444,9 @@ public abstract class StorageUtils {
         }
 
         Collections.sort(foundSignatures, signatureComparator);
-        // When font.d is null, the certificate sets come from resources through CertificateArrays
-        // with index 0.
-        List<List<byte[]>> requiredSignatureSets = font.d != null ? font.d : CertificateArrays.readCertificates(res, 0);
+        // When font.getCertificates() is null, the certificate sets come from resources through
+        // CertificateArrays with index 0.
+        List<List<byte[]>> requiredSignatureSets = font.getCertificates() != null ? font.getCertificates() : CertificateArrays.readCertificates(res, 0);
 
         boolean signatureMatch = false;
 
@@ -466,11 +469,11 @@ public abstract class StorageUtils {
         }
 
         if (!signatureMatch) {
-            return new j0.g_2(1, null);
+            return new FontsContractCompat.FontFamilyResult(1, null);
         }
 
         String authority = info.authority;
-        ArrayList<j0.h_2> fonts = new ArrayList<j0.h_2>();
+        ArrayList<FontsContractCompat.FontInfo> fonts = new ArrayList<FontsContractCompat.FontInfo>();
         Uri authorityUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(authority).build();
         Uri authorityUriWithFile = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(authority).appendPath("file").build();
 
@@ -480,10 +483,10 @@ public abstract class StorageUtils {
         };
 
         try {
-            cursor = context.getContentResolver().query(authorityUri, projection, "query = ?", new String[]{font.c}, null, null);
+            cursor = context.getContentResolver().query(authorityUri, projection, "query = ?", new String[]{font.getQuery()}, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int resultCodeIndex = cursor.getColumnIndex("result_code");
-                fonts = new ArrayList<j0.h_2>();
+                fonts = new ArrayList<FontsContractCompat.FontInfo>();
                 int idIndex = cursor.getColumnIndex("_id");
                 int fileIdIndex = cursor.getColumnIndex("file_id");
                 int ttcIndex = cursor.getColumnIndex("font_ttc_index");
@@ -508,7 +511,7 @@ public abstract class StorageUtils {
                     int weight = weightIndex != -1 ? cursor.getInt(weightIndex) : 400;
                     boolean italic = italicIndex != -1 && cursor.getInt(italicIndex) == 1;
 
-                    fonts.add(new j0.h_2(uri, ttcIndexValue, weight, italic, resultCode));
+                    fonts.add(new FontsContractCompat.FontInfo(uri, ttcIndexValue, weight, italic, resultCode));
                 }
             }
         } finally {
@@ -517,7 +520,7 @@ public abstract class StorageUtils {
             }
         }
 
-        return new j0.g_2(0, (j0.h_2[]) fonts.toArray(new j0.h_2[0]));
+        return new FontsContractCompat.FontFamilyResult(0, (FontsContractCompat.FontInfo[]) fonts.toArray(new FontsContractCompat.FontInfo[0]));
     }
 
     /**
