@@ -1,17 +1,21 @@
 package r;
 
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+
 /**
- * Stand-in for ConstraintLayout's ConstraintWidget under the optimizer's field names, as
- * StorageUtils.applyMatchParentConstraints (the solver's match-parent check) uses them.
+ * Stand-in for ConstraintLayout's ConstraintWidget, whose size, position and solver fields are
+ * package-private or protected, as StorageUtils.applyMatchParentConstraints (the solver's
+ * match-parent check) uses them.
  */
 public class f_2 {
-    public int o, p_3, a0, b0, W, X, c0, d0, e0, i0;
-    public e_2[] U = new e_2[2];
-    public final Anchor J = new Anchor(), K = new Anchor(), L = new Anchor(), M = new Anchor(), N = new Anchor();
+    public int mHorizontalResolution, mVerticalResolution, mX, mY, mWidth, mHeight, mBaselineDistance, mMinWidth, mMinHeight, mVisibility;
+    public DimensionBehaviour[] mListDimensionBehaviors = new DimensionBehaviour[2];
+    public final Anchor mLeft = new Anchor(), mTop = new Anchor(), mRight = new Anchor(), mBottom = new Anchor(), mBaseline = new Anchor();
 
-    /** Stand-in for ConstraintAnchor: its margin (g) and solver variable (i). */
+    /** Stand-in for ConstraintAnchor: its margin and solver variable. */
     public static class Anchor {
-        public int g;
-        public Object i;
+        public int mMargin;
+        public SolverVariable mSolverVariable;
     }
 }

@@ -1,15 +1,15 @@
 package r;
 
 /**
- * Stand-in for ConstraintLayout's ConstraintWidgetContainer under the optimizer's names; s() and
- * m() are its width and height.
+ * Stand-in for ConstraintLayout's ConstraintWidgetContainer, a ConstraintWidget (f_2 here) with
+ * its width and height.
  */
 public class g_2 extends f_2 {
-    public int s() {
-        return W;
+    public int getWidth() {
+        return mWidth;
     }
 
-    public int m() {
-        return X;
+    public int getHeight() {
+        return mHeight;
     }
 }

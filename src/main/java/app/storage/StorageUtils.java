@@ -23,6 +23,8 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
 
@@ -200,55 +202,55 @@ public abstract class StorageUtils {
     }
 
     // 对填满父布局的维度，直接在求解器中固定两侧锚点，并据此设置控件位置与尺寸（不小于最小尺寸）。
-    public static void applyMatchParentConstraints(r.g_2 layout, p.d_2 solver, r.f_2 widget) {
-        r.e_2 parentSizeBehavior = r.e_2.MATCH_PARENT;
-        widget.o = -1;
-        widget.p_3 = -1;
+    public static void applyMatchParentConstraints(r.g_2 layout, LinearSystem solver, r.f_2 widget) {
+        DimensionBehaviour parentSizeBehavior = DimensionBehaviour.MATCH_PARENT;
+        widget.mHorizontalResolution = -1;
+        widget.mVerticalResolution = -1;
 
         // X 轴满父，调整约束
-        if (layout.U[0] != r.e_2.WRAP_CONTENT && widget.U[0] == parentSizeBehavior) {
-            int resolved = widget.J.g;
-            int opposite = layout.s() - widget.L.g;
+        if (layout.mListDimensionBehaviors[0] != DimensionBehaviour.WRAP_CONTENT && widget.mListDimensionBehaviors[0] == parentSizeBehavior) {
+            int resolved = widget.mLeft.mMargin;
+            int opposite = layout.getWidth() - widget.mRight.mMargin;
 
-            widget.J.i = solver.k(widget.J);
-            widget.L.i = solver.k(widget.L);
+            widget.mLeft.mSolverVariable = solver.createObjectVariable(widget.mLeft);
+            widget.mRight.mSolverVariable = solver.createObjectVariable(widget.mRight);
 
-            solver.d(widget.J.i, resolved);
-            solver.d(widget.L.i, opposite);
+            solver.addEquality(widget.mLeft.mSolverVariable, resolved);
+            solver.addEquality(widget.mRight.mSolverVariable, opposite);
 
-            widget.o = 2;
-            widget.a0 = resolved;
-            widget.W = opposite - resolved;
+            widget.mHorizontalResolution = 2;
+            widget.mX = resolved;
+            widget.mWidth = opposite - resolved;
 
-            if (widget.W < widget.d0) {
-                widget.W = widget.d0;
+            if (widget.mWidth < widget.mMinWidth) {
+                widget.mWidth = widget.mMinWidth;
             }
         }
 
         // Y 轴满父，调整约束
-        if (layout.U[1] != r.e_2.WRAP_CONTENT && widget.U[1] == parentSizeBehavior) {
-            int resolved = widget.K.g;
-            int opposite = layout.m() - widget.M.g;
+        if (layout.mListDimensionBehaviors[1] != DimensionBehaviour.WRAP_CONTENT && widget.mListDimensionBehaviors[1] == parentSizeBehavior) {
+            int resolved = widget.mTop.mMargin;
+            int opposite = layout.getHeight() - widget.mBottom.mMargin;
 
-            widget.K.i = solver.k(widget.K);
-            widget.M.i = solver.k(widget.M);
+            widget.mTop.mSolverVariable = solver.createObjectVariable(widget.mTop);
+            widget.mBottom.mSolverVariable = solver.createObjectVariable(widget.mBottom);
 
-            solver.d(widget.K.i, resolved);
-            solver.d(widget.M.i, opposite);
+            solver.addEquality(widget.mTop.mSolverVariable, resolved);
+            solver.addEquality(widget.mBottom.mSolverVariable, opposite);
 
-            // The extra anchor is fixed at the top value plus c0 whenever c0 is positive or i0 is
-            // 8.
-            if (widget.c0 > 0 || widget.i0 == 8) {
-                widget.N.i = solver.k(widget.N);
-                solver.d(widget.N.i, resolved + widget.c0);
+            // The baseline anchor is fixed at the top value plus mBaselineDistance whenever that is
+            // positive or mVisibility is 8.
+            if (widget.mBaselineDistance > 0 || widget.mVisibility == 8) {
+                widget.mBaseline.mSolverVariable = solver.createObjectVariable(widget.mBaseline);
+                solver.addEquality(widget.mBaseline.mSolverVariable, resolved + widget.mBaselineDistance);
             }
 
-            widget.p_3 = 2;
-            widget.b0 = resolved;
-            widget.X = opposite - resolved;
+            widget.mVerticalResolution = 2;
+            widget.mY = resolved;
+            widget.mHeight = opposite - resolved;
 
-            if (widget.X < widget.e0) {
-                widget.X = widget.e0;
+            if (widget.mHeight < widget.mMinHeight) {
+                widget.mHeight = widget.mMinHeight;
             }
         }
     }
