@@ -2,7 +2,7 @@ package app.motion;
 
 import android.util.SparseIntArray;
 
-import constraint.Styleable;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Translates KeyAttribute styleable indices into the small integer codes used when parsing key
@@ -18,23 +18,23 @@ public abstract class KeyAttributeMap {
         keyAttributeMap = sparseIntArray;
         // Codes 3 and 11 are not assigned by this table. Keys are not added in ascending order,
         // which append accepts by falling back to a normal insert.
-        sparseIntArray.append(Styleable.KeyAttribute_android_alpha, 1);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_elevation, 2);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_rotation, 4);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_rotationX, 5);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_rotationY, 6);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_transformPivotX, 19);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_transformPivotY, 20);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_scaleX, 7);
-        keyAttributeMap.append(Styleable.KeyAttribute_transitionPathRotate, 8);
-        keyAttributeMap.append(Styleable.KeyAttribute_transitionEasing, 9);
-        keyAttributeMap.append(Styleable.KeyAttribute_motionTarget, 10);
-        keyAttributeMap.append(Styleable.KeyAttribute_framePosition, 12);
-        keyAttributeMap.append(Styleable.KeyAttribute_curveFit, 13);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_scaleY, 14);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_translationX, 15);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_translationY, 16);
-        keyAttributeMap.append(Styleable.KeyAttribute_android_translationZ, 17);
-        keyAttributeMap.append(Styleable.KeyAttribute_motionProgress, 18);
+        sparseIntArray.append(R.styleable.KeyAttribute_android_alpha, 1);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_elevation, 2);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_rotation, 4);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_rotationX, 5);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_rotationY, 6);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_transformPivotX, 19);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_transformPivotY, 20);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_scaleX, 7);
+        keyAttributeMap.append(R.styleable.KeyAttribute_transitionPathRotate, 8);
+        keyAttributeMap.append(R.styleable.KeyAttribute_transitionEasing, 9);
+        keyAttributeMap.append(R.styleable.KeyAttribute_motionTarget, 10);
+        keyAttributeMap.append(R.styleable.KeyAttribute_framePosition, 12);
+        keyAttributeMap.append(R.styleable.KeyAttribute_curveFit, 13);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_scaleY, 14);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_translationX, 15);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_translationY, 16);
+        keyAttributeMap.append(R.styleable.KeyAttribute_android_translationZ, 17);
+        keyAttributeMap.append(R.styleable.KeyAttribute_motionProgress, 18);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
-import constraint.Styleable;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Swipe settings read from an OnSwipe XML element, plus the lookup tables that turn its side and
@@ -66,14 +66,14 @@ public final class MotionOnSwipe {
         this.autoCompleteMode = 0;
         this.layout = layout;
         // The same call in another place would fill a separate TypedArray.
-        TypedArray types = context.obtainStyledAttributes(Xml.asAttributeSet(xml), Styleable.OnSwipe);
+        TypedArray types = context.obtainStyledAttributes(Xml.asAttributeSet(xml), R.styleable.OnSwipe);
         int n = types.getIndexCount();
         // Only attributes actually present are visited, in the order the TypedArray reports them.
         for (int i = 0; i < n; i++) {
             int attr = types.getIndex(i);
-            if (attr == Styleable.OnSwipe_touchAnchorId) {
+            if (attr == R.styleable.OnSwipe_touchAnchorId) {
                 this.touchAnchorId = types.getResourceId(attr, this.touchAnchorId);
-            } else if (attr == Styleable.OnSwipe_touchAnchorSide) {
+            } else if (attr == R.styleable.OnSwipe_touchAnchorSide) {
                 // The side code is used as a table index with no range check. A code of 7 or more
                 // throws ArrayIndexOutOfBoundsException.
                 int i2 = types.getInt(attr, this.touchAnchorSide);
@@ -83,7 +83,7 @@ public final class MotionOnSwipe {
                 float[] fArr = TOUCH_ANCHORS[i2];
                 this.touchAnchorX = fArr[0];
                 this.touchAnchorY = fArr[1];
-            } else if (attr == Styleable.OnSwipe_dragDirection) {
+            } else if (attr == R.styleable.OnSwipe_dragDirection) {
                 int i3 = types.getInt(attr, this.dragDirection);
                 this.dragDirection = i3;
                 float[][] fArr2 = DRAG_DIRECTIONS;
@@ -98,40 +98,40 @@ public final class MotionOnSwipe {
                     this.dragVectorY = Float.NaN;
                     this.isDragDisabled = true;
                 }
-            } else if (attr == Styleable.OnSwipe_maxVelocity) {
+            } else if (attr == R.styleable.OnSwipe_maxVelocity) {
                 this.maxVelocity = types.getFloat(attr, this.maxVelocity);
-            } else if (attr == Styleable.OnSwipe_maxAcceleration) {
+            } else if (attr == R.styleable.OnSwipe_maxAcceleration) {
                 this.maxAcceleration = types.getFloat(attr, this.maxAcceleration);
-            } else if (attr == Styleable.OnSwipe_moveWhenScrollAtTop) {
+            } else if (attr == R.styleable.OnSwipe_moveWhenScrollAtTop) {
                 this.moveWhenScrollAtTop = types.getBoolean(attr, this.moveWhenScrollAtTop);
-            } else if (attr == Styleable.OnSwipe_dragScale) {
+            } else if (attr == R.styleable.OnSwipe_dragScale) {
                 this.dragScale = types.getFloat(attr, this.dragScale);
-            } else if (attr == Styleable.OnSwipe_dragThreshold) {
+            } else if (attr == R.styleable.OnSwipe_dragThreshold) {
                 this.dragThreshold = types.getFloat(attr, this.dragThreshold);
-            } else if (attr == Styleable.OnSwipe_touchRegionId) {
+            } else if (attr == R.styleable.OnSwipe_touchRegionId) {
                 this.touchRegionId = types.getResourceId(attr, this.touchRegionId);
-            } else if (attr == Styleable.OnSwipe_onTouchUp) {
+            } else if (attr == R.styleable.OnSwipe_onTouchUp) {
                 this.onTouchUp = types.getInt(attr, this.onTouchUp);
-            } else if (attr == Styleable.OnSwipe_nestedScrollFlags) {
+            } else if (attr == R.styleable.OnSwipe_nestedScrollFlags) {
                 // Falls back to 0 rather than the current value.
                 this.nestedScrollFlags = types.getInteger(attr, 0);
-            } else if (attr == Styleable.OnSwipe_limitBoundsTo) {
+            } else if (attr == R.styleable.OnSwipe_limitBoundsTo) {
                 // Falls back to 0, not the -1 "none" value. An unresolved reference then searches
                 // for id 0.
                 this.limitBoundsTo = types.getResourceId(attr, 0);
-            } else if (attr == Styleable.OnSwipe_rotationCenterId) {
+            } else if (attr == R.styleable.OnSwipe_rotationCenterId) {
                 this.rotationCenterId = types.getResourceId(attr, this.rotationCenterId);
-            } else if (attr == Styleable.OnSwipe_springDamping) {
+            } else if (attr == R.styleable.OnSwipe_springDamping) {
                 this.springDamping = types.getFloat(attr, this.springDamping);
-            } else if (attr == Styleable.OnSwipe_springMass) {
+            } else if (attr == R.styleable.OnSwipe_springMass) {
                 this.springMass = types.getFloat(attr, this.springMass);
-            } else if (attr == Styleable.OnSwipe_springStiffness) {
+            } else if (attr == R.styleable.OnSwipe_springStiffness) {
                 this.springStiffness = types.getFloat(attr, this.springStiffness);
-            } else if (attr == Styleable.OnSwipe_springStopThreshold) {
+            } else if (attr == R.styleable.OnSwipe_springStopThreshold) {
                 this.springStopThreshold = types.getFloat(attr, this.springStopThreshold);
-            } else if (attr == Styleable.OnSwipe_springBoundary) {
+            } else if (attr == R.styleable.OnSwipe_springBoundary) {
                 this.springBoundary = types.getInt(attr, this.springBoundary);
-            } else if (attr == Styleable.OnSwipe_autoCompleteMode) {
+            } else if (attr == R.styleable.OnSwipe_autoCompleteMode) {
                 this.autoCompleteMode = types.getInt(attr, this.autoCompleteMode);
             }
         }
