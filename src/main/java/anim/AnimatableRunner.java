@@ -1,7 +1,7 @@
 package anim;
 
 import android.graphics.drawable.Animatable;
-import graphics.AnimatableDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import common.AnimationBase;
 
 public final class AnimatableRunner extends AnimationBase {
@@ -12,14 +12,14 @@ public final class AnimatableRunner extends AnimationBase {
 
 	@Override
 	public void start() {
-		// Kind 0 drives the Animatable directly. Any other kind casts it to AnimatableDrawable,
-		// which fails for other Animatable types.
+		// Kind 0 drives the Animatable directly. Any other kind casts it to
+		// AnimatedVectorDrawableCompat, which fails for other Animatable types.
 		switch (kind) {
 		case 0:
 			animatable.start();
 			return;
 		default:
-			((AnimatableDrawable) animatable).start();
+			((AnimatedVectorDrawableCompat) animatable).start();
 			return;
 		}
 	}
@@ -31,7 +31,7 @@ public final class AnimatableRunner extends AnimationBase {
 			animatable.stop();
 			return;
 		default:
-			((AnimatableDrawable) animatable).stop();
+			((AnimatedVectorDrawableCompat) animatable).stop();
 			return;
 		}
 	}

@@ -1,11 +1,11 @@
 package anim;
 
 import android.graphics.drawable.Drawable;
-import graphics.AnimatableDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 public final class DrawableCallbackProxy implements Drawable.Callback {
 
-	// 0 forwards to an optional callback, 1 redirects to an AnimatableDrawable
+	// 0 forwards to an optional callback, 1 redirects to an AnimatedVectorDrawableCompat
 	public final int kind;
 
 	public Object target;
@@ -14,7 +14,7 @@ public final class DrawableCallbackProxy implements Drawable.Callback {
 		this.kind = 0;
 	}
 
-	public DrawableCallbackProxy(AnimatableDrawable animatableDrawable) {
+	public DrawableCallbackProxy(AnimatedVectorDrawableCompat animatableDrawable) {
 		this.kind = 1;
 		target = animatableDrawable;
 	}
@@ -26,7 +26,7 @@ public final class DrawableCallbackProxy implements Drawable.Callback {
 		case 0:
 			return;
 		default:
-			((AnimatableDrawable) target).invalidateSelf();
+			((AnimatedVectorDrawableCompat) target).invalidateSelf();
 			return;
 		}
 	}
@@ -42,7 +42,7 @@ public final class DrawableCallbackProxy implements Drawable.Callback {
 			}
 			return;
 		default:
-			((AnimatableDrawable) target).scheduleSelf(what, when);
+			((AnimatedVectorDrawableCompat) target).scheduleSelf(what, when);
 			return;
 		}
 	}
@@ -57,7 +57,7 @@ public final class DrawableCallbackProxy implements Drawable.Callback {
 			}
 			return;
 		default:
-			((AnimatableDrawable) target).unscheduleSelf(what);
+			((AnimatedVectorDrawableCompat) target).unscheduleSelf(what);
 			return;
 		}
 	}
