@@ -1,11 +1,11 @@
 package pool.pair;
 
-import pools.BasePool;
+import androidx.core.util.Pools;
 
-public final class SynchronizedPool extends BasePool {
+public final class SynchronizedPool extends Pools.SimplePool {
 
     public SynchronizedPool(int maxPoolSize) {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override
