@@ -3,26 +3,26 @@ package androidx.appcompat.widget;
 import android.view.View;
 
 /**
- * Stand-in for appcompat's TooltipCompatHandler under the optimizer's names: the active (j) and
- * pending (k) handlers, the anchor view (a), hide (a()) and the pending-handler setter (b).
+ * Stand-in for appcompat's package-private TooltipCompatHandler, with its member names: the
+ * pending and active handlers, the anchor view, hide() and setPendingHandler.
  * SystemUtils.setTooltip (TooltipCompat.setTooltipText inlined) only reaches it below API 26.
  */
 public class v2_2 {
-    public static v2_2 j;
-    public static v2_2 k;
-    public final View a;
+    public static v2_2 sPendingHandler;
+    public static v2_2 sActiveHandler;
+    public final View mAnchor;
 
     public v2_2(View anchor, CharSequence text) {
-        this.a = anchor;
+        this.mAnchor = anchor;
     }
 
-    public static void b(v2_2 handler) {
-        k = handler;
+    public static void setPendingHandler(v2_2 handler) {
+        sPendingHandler = handler;
     }
 
-    public void a() {
-        if (j == this) {
-            j = null;
+    public void hide() {
+        if (sActiveHandler == this) {
+            sActiveHandler = null;
         }
     }
 }

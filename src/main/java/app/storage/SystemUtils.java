@@ -54,14 +54,14 @@ public abstract class SystemUtils {
             return;
         }
 
-        v2_2 tooltipCompat = v2_2.j;
-        if (tooltipCompat != null && tooltipCompat.a == view) {
-            v2_2.b(null);
+        v2_2 tooltipCompat = v2_2.sPendingHandler;
+        if (tooltipCompat != null && tooltipCompat.mAnchor == view) {
+            v2_2.setPendingHandler(null);
         }
         if (TextUtils.isEmpty(charSequence)) {
-            tooltipCompat = v2_2.k;
-            if (tooltipCompat != null && tooltipCompat.a == view) {
-                tooltipCompat.a();
+            tooltipCompat = v2_2.sActiveHandler;
+            if (tooltipCompat != null && tooltipCompat.mAnchor == view) {
+                tooltipCompat.hide();
             }
             view.setOnLongClickListener(null);
             view.setLongClickable(false);
