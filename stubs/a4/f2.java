@@ -5,15 +5,15 @@ import com.google.common.base.Predicate;
 import java.util.Set;
 
 /**
- * Stand-in for Guava's package-private Sets.FilteredSet: the backing set (a) and predicate (b)
+ * Stand-in for Guava's package-private Sets.FilteredSet: the backing set and predicate
  * AppUtils.filterSet reads when it combines filters.
  */
 public class f2 {
-    public final Object a;
-    public final Predicate b;
+    public final Object unfiltered;
+    public final Predicate predicate;
 
     public f2(Set unfiltered, Predicate predicate) {
-        this.a = unfiltered;
-        this.b = predicate;
+        this.unfiltered = unfiltered;
+        this.predicate = predicate;
     }
 }

@@ -376,8 +376,8 @@ public abstract class AppUtils {
             f2 filtered = (f2) unfiltered;
             // The existing predicate runs first, then the new one; the result wraps the original
             // backing set, so filtered views do not nest.
-            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new Predicate[]{Objects.requireNonNull(filtered.b), predicate}));
-            return new f2((Set) filtered.a, combinedPredicate);
+            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new Predicate[]{Objects.requireNonNull(filtered.predicate), predicate}));
+            return new f2((Set) filtered.unfiltered, combinedPredicate);
         }
         return new f2(Objects.requireNonNull(unfiltered), predicate);
     }
@@ -389,8 +389,8 @@ public abstract class AppUtils {
         if (unfiltered instanceof f2) {
             // Combine both predicates when filtering an already filtered set.
             f2 filtered = (f2) unfiltered;
-            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new Predicate[]{Objects.requireNonNull(filtered.b), predicate}));
-            return new g2_2((SortedSet) filtered.a, combinedPredicate);
+            z3.i_2 combinedPredicate = new z3.i_2(Arrays.asList(new Predicate[]{Objects.requireNonNull(filtered.predicate), predicate}));
+            return new g2_2((SortedSet) filtered.unfiltered, combinedPredicate);
         }
         return new g2_2(Objects.requireNonNull(unfiltered), predicate);
     }
