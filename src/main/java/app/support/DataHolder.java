@@ -19,7 +19,7 @@ import app.queue.QueueItem;
 import app.storage.AccountNavigator;
 import app.storage.DateFormatter;
 import app.upload.LogUploader;
-import app.util.AnimationBase;
+import app.util.FileHelper;
 import app.util.DeviceUtils;
 import app.webpay.LocalWebPay;
 
@@ -465,7 +465,7 @@ public final class DataHolder implements CardDelegate, OnApplyWindowInsetsListen
                     // The old bizPath is removed first so the temp directory can be renamed onto
                     // it. The rename result is only logged.
                     if (bizHtml.exists()) {
-                        AnimationBase.deleteFile(localWebManager.bizPath);
+                        FileHelper.deleteFile(localWebManager.bizPath);
                     }
                     boolean result = tempHtml.renameTo(bizHtml);
                     AccountNavigator.info("LocalWebPayManager", "unzipAndCheckSHA256 resultReNameTo:" + result);
