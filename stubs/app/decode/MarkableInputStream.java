@@ -2,7 +2,7 @@ package app.decode;
 
 /**
  * Stand-in for Glide's RecyclableBufferedInputStream: the mark limit and buffer that
- * DataHolder.resetCounter (Downsampler's onObtainBounds) resets.
+ * DataHolder.onObtainBounds (Downsampler's DecodeCallbacks) resets.
  */
 public class MarkableInputStream {
     public int markLimit;
