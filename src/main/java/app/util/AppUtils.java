@@ -1,12 +1,12 @@
 package app.util;
 
-import a4.e2_2;
 import a4.f2;
 import a4.g2_2;
 
 import com.google.common.base.Predicate;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
+import com.google.common.collect.Sets;
 import com.google.common.collect.UnmodifiableIterator;
 
 import android.content.Context;
@@ -534,14 +534,14 @@ public abstract class AppUtils {
      *
      * @throws NullPointerException if either set is null
      */
-    public static e2_2 combine(ImmutableSet first, Set second) {
+    public static Sets.SetView combine(ImmutableSet first, Set second) {
         if (first == null) {
             throw new NullPointerException("set1");
         }
         if (second == null) {
             throw new NullPointerException("set2");
         }
-        return new e2_2(first, second);
+        return Sets.union(first, second);
     }
 
     /**
