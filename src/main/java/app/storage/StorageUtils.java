@@ -23,6 +23,11 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+
 import app.util.CertificateArrays;
 import app.util.UiUtils;
 
@@ -197,55 +202,55 @@ public abstract class StorageUtils {
     }
 
     // 对填满父布局的维度，直接在求解器中固定两侧锚点，并据此设置控件位置与尺寸（不小于最小尺寸）。
-    public static void applyMatchParentConstraints(r.g_2 layout, p.d_2 solver, r.f_2 widget) {
-        r.e_2 parentSizeBehavior = r.e_2.MATCH_PARENT;
-        widget.o = -1;
-        widget.p_3 = -1;
+    public static void applyMatchParentConstraints(r.g_2 layout, LinearSystem solver, r.f_2 widget) {
+        DimensionBehaviour parentSizeBehavior = DimensionBehaviour.MATCH_PARENT;
+        widget.mHorizontalResolution = -1;
+        widget.mVerticalResolution = -1;
 
         // X 轴满父，调整约束
-        if (layout.U[0] != r.e_2.WRAP_CONTENT && widget.U[0] == parentSizeBehavior) {
-            int resolved = widget.J.g;
-            int opposite = layout.s() - widget.L.g;
+        if (layout.mListDimensionBehaviors[0] != DimensionBehaviour.WRAP_CONTENT && widget.mListDimensionBehaviors[0] == parentSizeBehavior) {
+            int resolved = widget.mLeft.mMargin;
+            int opposite = layout.getWidth() - widget.mRight.mMargin;
 
-            widget.J.i = solver.k(widget.J);
-            widget.L.i = solver.k(widget.L);
+            widget.mLeft.mSolverVariable = solver.createObjectVariable(widget.mLeft);
+            widget.mRight.mSolverVariable = solver.createObjectVariable(widget.mRight);
 
-            solver.d(widget.J.i, resolved);
-            solver.d(widget.L.i, opposite);
+            solver.addEquality(widget.mLeft.mSolverVariable, resolved);
+            solver.addEquality(widget.mRight.mSolverVariable, opposite);
 
-            widget.o = 2;
-            widget.a0 = resolved;
-            widget.W = opposite - resolved;
+            widget.mHorizontalResolution = 2;
+            widget.mX = resolved;
+            widget.mWidth = opposite - resolved;
 
-            if (widget.W < widget.d0) {
-                widget.W = widget.d0;
+            if (widget.mWidth < widget.mMinWidth) {
+                widget.mWidth = widget.mMinWidth;
             }
         }
 
         // Y 轴满父，调整约束
-        if (layout.U[1] != r.e_2.WRAP_CONTENT && widget.U[1] == parentSizeBehavior) {
-            int resolved = widget.K.g;
-            int opposite = layout.m() - widget.M.g;
+        if (layout.mListDimensionBehaviors[1] != DimensionBehaviour.WRAP_CONTENT && widget.mListDimensionBehaviors[1] == parentSizeBehavior) {
+            int resolved = widget.mTop.mMargin;
+            int opposite = layout.getHeight() - widget.mBottom.mMargin;
 
-            widget.K.i = solver.k(widget.K);
-            widget.M.i = solver.k(widget.M);
+            widget.mTop.mSolverVariable = solver.createObjectVariable(widget.mTop);
+            widget.mBottom.mSolverVariable = solver.createObjectVariable(widget.mBottom);
 
-            solver.d(widget.K.i, resolved);
-            solver.d(widget.M.i, opposite);
+            solver.addEquality(widget.mTop.mSolverVariable, resolved);
+            solver.addEquality(widget.mBottom.mSolverVariable, opposite);
 
-            // The extra anchor is fixed at the top value plus c0 whenever c0 is positive or i0 is
-            // 8.
-            if (widget.c0 > 0 || widget.i0 == 8) {
-                widget.N.i = solver.k(widget.N);
-                solver.d(widget.N.i, resolved + widget.c0);
+            // The baseline anchor is fixed at the top value plus mBaselineDistance whenever that is
+            // positive or mVisibility is 8.
+            if (widget.mBaselineDistance > 0 || widget.mVisibility == 8) {
+                widget.mBaseline.mSolverVariable = solver.createObjectVariable(widget.mBaseline);
+                solver.addEquality(widget.mBaseline.mSolverVariable, resolved + widget.mBaselineDistance);
             }
 
-            widget.p_3 = 2;
-            widget.b0 = resolved;
-            widget.X = opposite - resolved;
+            widget.mVerticalResolution = 2;
+            widget.mY = resolved;
+            widget.mHeight = opposite - resolved;
 
-            if (widget.X < widget.e0) {
-                widget.X = widget.e0;
+            if (widget.mHeight < widget.mMinHeight) {
+                widget.mHeight = widget.mMinHeight;
             }
         }
     }
@@ -407,17 +412,17 @@ public abstract class StorageUtils {
      * fonts means no set matched; code 0 can still carry an empty array when the query returns no
      * rows.
      */
-    public static j0.g_2 fetchFonts(Context context, j0.b_2 font) throws PackageManager.NameNotFoundException {
+    public static FontsContractCompat.FontFamilyResult fetchFonts(Context context, FontRequest font) throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
         Resources res = context.getResources();
 
-        ProviderInfo info = pm.resolveContentProvider(font.a, 0);
+        ProviderInfo info = pm.resolveContentProvider(font.getProviderAuthority(), 0);
         if (info == null) {
-            throw new PackageManager.NameNotFoundException("No package found for authority: " + font.a);
+            throw new PackageManager.NameNotFoundException("No package found for authority: " + font.getProviderAuthority());
         }
 
-        if (!info.packageName.equals(font.b)) {
-            throw new PackageManager.NameNotFoundException("Found content provider " + font.a + ", but package was not " + font.b);
+        if (!info.packageName.equals(font.getProviderPackage())) {
+            throw new PackageManager.NameNotFoundException("Found content provider " + font.getProviderAuthority() + ", but package was not " + font.getProviderPackage());
         }
 
         // 64 is PackageManager.GET_SIGNATURES, needed for pi.signatures to be filled.
@@ -430,9 +435,9 @@ public abstract class StorageUtils {
         }
 
         Collections.sort(foundSignatures, signatureComparator);
-        // When font.d is null, the certificate sets come from resources through CertificateArrays
-        // with index 0.
-        List<List<byte[]>> requiredSignatureSets = font.d != null ? font.d : CertificateArrays.readCertificates(res, 0);
+        // When font.getCertificates() is null, the certificate sets come from resources through
+        // CertificateArrays with index 0.
+        List<List<byte[]>> requiredSignatureSets = font.getCertificates() != null ? font.getCertificates() : CertificateArrays.readCertificates(res, 0);
 
         boolean signatureMatch = false;
 
@@ -455,11 +460,11 @@ public abstract class StorageUtils {
         }
 
         if (!signatureMatch) {
-            return new j0.g_2(1, null);
+            return new FontsContractCompat.FontFamilyResult(1, null);
         }
 
         String authority = info.authority;
-        ArrayList<j0.h_2> fonts = new ArrayList<j0.h_2>();
+        ArrayList<FontsContractCompat.FontInfo> fonts = new ArrayList<FontsContractCompat.FontInfo>();
         Uri authorityUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(authority).build();
         Uri authorityUriWithFile = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(authority).appendPath("file").build();
 
@@ -469,10 +474,10 @@ public abstract class StorageUtils {
         };
 
         try {
-            cursor = context.getContentResolver().query(authorityUri, projection, "query = ?", new String[]{font.c}, null, null);
+            cursor = context.getContentResolver().query(authorityUri, projection, "query = ?", new String[]{font.getQuery()}, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int resultCodeIndex = cursor.getColumnIndex("result_code");
-                fonts = new ArrayList<j0.h_2>();
+                fonts = new ArrayList<FontsContractCompat.FontInfo>();
                 int idIndex = cursor.getColumnIndex("_id");
                 int fileIdIndex = cursor.getColumnIndex("file_id");
                 int ttcIndex = cursor.getColumnIndex("font_ttc_index");
@@ -497,7 +502,7 @@ public abstract class StorageUtils {
                     int weight = weightIndex != -1 ? cursor.getInt(weightIndex) : 400;
                     boolean italic = italicIndex != -1 && cursor.getInt(italicIndex) == 1;
 
-                    fonts.add(new j0.h_2(uri, ttcIndexValue, weight, italic, resultCode));
+                    fonts.add(new FontsContractCompat.FontInfo(uri, ttcIndexValue, weight, italic, resultCode));
                 }
             }
         } finally {
@@ -506,7 +511,7 @@ public abstract class StorageUtils {
             }
         }
 
-        return new j0.g_2(0, (j0.h_2[]) fonts.toArray(new j0.h_2[0]));
+        return new FontsContractCompat.FontFamilyResult(0, (FontsContractCompat.FontInfo[]) fonts.toArray(new FontsContractCompat.FontInfo[0]));
     }
 
     /**

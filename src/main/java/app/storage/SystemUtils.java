@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.v2_2;
-import androidx.core.widget.k_2;
+import androidx.core.widget.PopupWindowCompat;
 import kotlin.UninitializedPropertyAccessException;
 
 import logging.LogUtil;
@@ -54,14 +54,14 @@ public abstract class SystemUtils {
             return;
         }
 
-        v2_2 tooltipCompat = v2_2.j;
-        if (tooltipCompat != null && tooltipCompat.a == view) {
-            v2_2.b(null);
+        v2_2 tooltipCompat = v2_2.sPendingHandler;
+        if (tooltipCompat != null && tooltipCompat.mAnchor == view) {
+            v2_2.setPendingHandler(null);
         }
         if (TextUtils.isEmpty(charSequence)) {
-            tooltipCompat = v2_2.k;
-            if (tooltipCompat != null && tooltipCompat.a == view) {
-                tooltipCompat.a();
+            tooltipCompat = v2_2.sActiveHandler;
+            if (tooltipCompat != null && tooltipCompat.mAnchor == view) {
+                tooltipCompat.hide();
             }
             view.setOnLongClickListener(null);
             view.setLongClickable(false);
@@ -73,7 +73,7 @@ public abstract class SystemUtils {
 
     public static void setWindowLayoutType(PopupWindow popupWindow, int i) {
         if (Build.VERSION.SDK_INT >= 23) {
-            k_2.d(popupWindow, i);
+            PopupWindowCompat.setWindowLayoutType(popupWindow, i);
             return;
         }
 
@@ -520,7 +520,7 @@ public abstract class SystemUtils {
     public static void setOverlapAnchor(PopupWindow popupWindow, boolean z) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 23) {
-            k_2.c(popupWindow, z);
+            PopupWindowCompat.setOverlapAnchor(popupWindow, z);
         } else {
             if (!overlapAnchorChecked) {
                 try {
