@@ -63,7 +63,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0:
                 // Device: close the screen
                 DeviceActivity deviceActivity = (DeviceActivity) target;
-                int deviceKey = DeviceActivity.UNSET;
                 deviceActivity.finish();
                 break;
 
@@ -157,14 +156,12 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 3:
                 // Compress: close the screen
                 CompressActivity compressActivity = (CompressActivity) target;
-                int cropKey = CompressActivity.defaultMode;
                 compressActivity.finish();
                 break;
 
             case 4:
                 // Fix: close the screen
                 FixActivity fixActivity = (FixActivity) target;
-                int fixKey = FixActivity.DEFAULT_CODE;
                 fixActivity.finish();
                 break;
 
@@ -183,21 +180,18 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 6:
                 // Html: close the screen
                 HtmlActivity htmlActivity = (HtmlActivity) target;
-                int htmlKey = HtmlActivity.DEFAULT_CODE;
                 htmlActivity.finish();
                 break;
 
             case 7:
                 // Pay: dismiss the dialog
                 ConfirmDialog dialog = (ConfirmDialog) target;
-                int payKey = PayActivity.DEFAULT_TYPE;
                 dialog.dismiss();
                 break;
 
             default:
                 // Watermark: close the screen
                 WatermarkActivity watermarkActivity = (WatermarkActivity) target;
-                int watermarkKey = WatermarkActivity.defaultCode;
                 watermarkActivity.finish();
                 break;
         }

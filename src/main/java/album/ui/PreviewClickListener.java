@@ -35,7 +35,6 @@ public final class PreviewClickListener implements View.OnClickListener {
         switch (action) {
             case 0: // 导出照片
                 ImageDetailPreviewActivity previewActivity = activity;
-                int previewKey = ImageDetailPreviewActivity.DEFAULT_MODE;
                 // A finishing screen gets no export and no message.
                 if (previewActivity.isFinishing()) break;
 
@@ -104,7 +103,6 @@ public final class PreviewClickListener implements View.OnClickListener {
             default:
                 // Close the screen
                 previewActivity = activity;
-                previewKey = ImageDetailPreviewActivity.DEFAULT_MODE;
                 previewActivity.finish();
                 break;
         }
